@@ -7,13 +7,19 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fenrorix.activity.R;
+import com.fenrorix.food.api.remote.RecipeApi;
 import com.fenrorix.food.app.AppConfig;
 import com.fenrorix.food.base.BaseActivity;
 import com.fenrorix.food.model.Category;
+import com.fenrorix.food.model.CategoryList;
 import com.fenrorix.food.ui.UIHelper;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+
+import org.apache.http.Header;
 
 /**
  * Home screen with two image buttons and a grid of category buttons from AppConfig.cats, three to
@@ -29,7 +35,23 @@ public class RecipeHomeActivity extends BaseActivity implements View.OnClickList
 	protected void init(Bundle savedInstanceState) {
 		super.init(savedInstanceState);
 		getIntent();
-    	initView();
+		// 先加载餐厅分类，再建分类按钮
+		RecipeApi.getReceiptHomeCats(new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				try {
+					AppConfig.cats = CategoryList.parse(new ByteArrayInputStream(responseBody));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				initView();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				initView();
+			}
+		});
     	System.out.println("AppConfig.cats="+AppConfig.cats);
 	}
 	

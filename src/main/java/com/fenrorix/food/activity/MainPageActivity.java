@@ -75,7 +75,7 @@ public class MainPageActivity extends Activity {
 		search = (ImageView) findViewById(R.id.search1);
 		search.setOnClickListener(searchListener);
 
-		menu = (Button) findViewById(R.id.goto_game);
+		menu = (Button) findViewById(R.id.goto_menu);
 		menu.setOnClickListener(menuListener);
 		
 		game= (ImageView) findViewById(R.id.goto_game);

@@ -98,7 +98,6 @@ public class RestaurantOrderListActivity extends VActivity implements
 
 	private ArrayList<View> views;// 存放的Viewpager的集合
 
-	private ViewPagerAdapter vpAdapter;
 
 	private LinearLayout menu_view1;
 	int first;

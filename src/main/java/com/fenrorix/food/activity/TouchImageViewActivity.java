@@ -80,13 +80,17 @@ public class TouchImageViewActivity extends Activity {
 					JSONObject resultObj = jsonObject.getJSONObject("result");
 					int status = StringUtils.toInt(resultObj
 							.getString("status"));
-						AppContext.instance().selectedRes.setLiked(true);
-						AppContext.instance().likedMenus.add(mMenu);
 						int likes = StringUtils.toInt(resultObj.getString("likes"));
 						mMenu.setMenulikes(likes);
 
-					if (res.OK()) {
+					if (res.success()) {
+						// 先去掉这道菜的旧记录，再按 status 记录喜欢
+						for (int i = AppContext.instance().likedMenus.size() - 1; i >= 0; i--) {
+							if (AppContext.instance().likedMenus.get(i).getMenuID() == mMenu.getMenuID())
+								AppContext.instance().likedMenus.remove(i);
+						}
 						if (status > 0) {
+							AppContext.instance().likedMenus.add(mMenu);
 							AlphaAnimation aa = new AlphaAnimation(1.0f, 0.0f);
 							aa.setDuration(1000);
 							AppContext.instance().showToastShort("添加喜欢成功");
@@ -125,7 +129,7 @@ public class TouchImageViewActivity extends Activity {
 			// callback, so no image is displayed.
 			mMenu = Menu.parse(new ByteArrayInputStream(responseBytes));
 			if (mMenu == null || mMenu.getMenuID() <= 0) {
-				throw new RuntimeException("load detail error");
+				AppContext.showToastShort("加载菜品失败");
 			} else {
 				ImageLoader.getInstance().displayImage(mMenu.getMenuImage(),
 						image, options);

@@ -36,5 +36,6 @@ public class UserRestaurantActivity extends BaseActivity {
         Button bt_clear=(Button)findViewById(R.id.clear_history);
         bt_clear.setOnClickListener(clearListener);
         mFragment = new HistoryFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, mFragment).commit();
     }
 }

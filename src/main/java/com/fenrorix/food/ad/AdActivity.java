@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -148,8 +148,7 @@ public class AdActivity extends Activity {
 		System.out.println("getLocation");
 		// 启动定位
 
-		((AppContext) getApplication()).mLocationClient.start();
-		((AppContext) getApplication()).mLocationClient.requestLocation();
+		((AppContext) getApplication()).location();
 		Log.i("BaiduLocationApiDem", "start");
 	}
 
@@ -635,7 +634,7 @@ public class AdActivity extends Activity {
 			btn_set.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					UIHelper.showSetting(mActivity);
+					UIHelper.showSetting(AdActivity.this);
 				}
 			});
 
@@ -663,7 +662,7 @@ public class AdActivity extends Activity {
 				.discCacheSize(32 * 1024 * 1024)
 				.discCacheFileCount(100)
 				// 缓存一百张图片
-				.discCache(new UnlimitedDiscCache(cacheDir))
+				.discCache(new UnlimitedDiskCache(cacheDir))
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				// 设置当前线程的优先级
 				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
@@ -724,7 +723,7 @@ public class AdActivity extends Activity {
 		protected Void doInBackground(String... params) {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			// 生成一个GET请求
-			HttpGet httppost = new HttpGet("http://203.0.113.10:8081/www/auth.php");
+			HttpGet httppost = new HttpGet(AppConfig.AUTH_URL);
 			Log.i(TAG, "request " + httppost.getRequestLine());
 			// 执行http请求
 			try {
@@ -931,7 +930,9 @@ public class AdActivity extends Activity {
 		addDynamicView();// 添加所有的轮播广告到VIEW轮播广告
 		adViewPager = (ViewPager) findViewById(R.id.vp);// 轮播控件
 		adViewPager.setAdapter(new AdAdapter());// 设置填充器
-		adViewPager.setOnPageChangeListener(new AdPageChangeListener());// 设置页面滚动监听器
+		AdPageChangeListener pageListener = new AdPageChangeListener();
+		adViewPager.setOnPageChangeListener(pageListener);// 设置页面滚动监听器
+		pageListener.onPageSelected(0);// 显示第一张广告的文字和圆点
 
 		scheduledExecutorService = Executors
 				.newSingleThreadScheduledExecutor();

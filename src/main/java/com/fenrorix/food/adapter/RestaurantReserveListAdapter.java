@@ -293,6 +293,12 @@ public class RestaurantReserveListAdapter extends ListBaseAdapter {
 	}
 
 	@Override
+	public int getCount() {
+		// 菜品之后多一行（添加菜品）
+		return _data.size() + 1;
+	}
+
+	@Override
 	public int getViewTypeCount() {
 		return 2;
 	}

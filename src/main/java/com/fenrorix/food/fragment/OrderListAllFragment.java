@@ -332,7 +332,7 @@ public class OrderListAllFragment extends BaseFragment implements
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View convertView,
 						int position, long id) {
-					Menu menu = (Menu) subAdapter.getItem(position);
+					Menu menu = (Menu) arg0.getItemAtPosition(position);
 					if (menu != null) {
 						if (mActivity == null)
 							mActivity = (RestaurantOrderListActivity) getActivity();

@@ -63,8 +63,8 @@ public class RestaurantFragment extends BaseListFragment {
 	protected void sendRequestData() {
 		// Every request overwrites the shared AppConfig coordinates, so other screens that read
 		// them afterwards see these values. The location string puts longitude first.
-		AppConfig.LATITUDE = 121.358;
-		AppConfig.LONGITUDE = 31.3447;
+		AppConfig.LATITUDE = 31.3447;
+		AppConfig.LONGITUDE = 121.358;
 		String location = AppConfig.LONGITUDE + "," + AppConfig.LATITUDE;
 		System.out.println("location"+location);
 		FoodApi.getRestaurantList(location, mCurrentPage, mHandler);
@@ -135,6 +135,10 @@ public class RestaurantFragment extends BaseListFragment {
 					restaurant.getId());
 			AppContext.instance().rActivity.onBackPressed();
 			// Move the chosen restaurant to the end of the cached history
+			if (mList == null) {
+				Serializable seri = CacheManager.readObject(getActivity(), getCacheKeyPrefix());
+				mList = seri == null ? new RestaurantList() : (RestaurantList) seri;
+			}
 			for(int i=0;i<mList.getListData().size();i++){
 				Restaurant tmpRest = (Restaurant) mList.getListData().get(i);
 				if(tmpRest.getId()==restaurant.getId())

@@ -42,7 +42,6 @@ import com.fenrorix.food.tool.uploadBitmap;
 import com.fenrorix.food.ui.UIHelper;
 import com.fenrorix.food.utils.StringUtils;
 import com.fenrorix.recipe.CookerInfo;
-import com.fenrorix.update.UpdateManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -65,7 +64,6 @@ public class UserApplyCookerFragment extends BaseFragment {
 	private int applyState = 1;
 	private static final String ABOUT_SCREEN = "about_screen";
 	private int bitmapState = 1;
-    private UpdateManager mUpdateManager;
     protected int mVersion;
 	private ImageView rec_add;
 	private Button rec_preview;

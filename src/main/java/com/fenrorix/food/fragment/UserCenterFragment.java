@@ -455,7 +455,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 				// If the constructor throws ParseException, the dim overlay is not shown and no
 				// dismiss listener is set.
 				popSex = new PopSex(getActivity());
-				popSex.showAtLocation(view.findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+				popSex.showAtLocation((View) view.findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
 				// 设置popwindow的父ui
 				popSex.setParentFragment(this);
 				mBackgroundView.setVisibility(View.VISIBLE);
@@ -467,7 +467,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 		case R.id.ll_birthday:
 			try {
 				popBirdthday = new PopBirthday(getActivity());
-				popBirdthday.showAtLocation(view.findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+				popBirdthday.showAtLocation((View) view.findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
 				// 设置 popwindow的父ui
 				popBirdthday.setParentFragment(this);
 				mBackgroundView.setVisibility(View.VISIBLE);

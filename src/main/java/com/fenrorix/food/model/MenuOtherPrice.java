@@ -3,7 +3,7 @@ package com.fenrorix.food.model;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class MenuOtherPrice {
+public class MenuOtherPrice implements java.io.Serializable {
 	public float price = 0;
 	public float realPrice = 0;
 	public String unit;

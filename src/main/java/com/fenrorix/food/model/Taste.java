@@ -10,6 +10,8 @@ public class Taste extends Entity
 
 	private String name;
 
+	public boolean isSelected = false;
+
 	public void setName(String menuName)
 	{
 		name = menuName;

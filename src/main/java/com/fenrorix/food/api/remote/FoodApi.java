@@ -3,6 +3,7 @@ package com.fenrorix.food.api.remote;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenrorix.food.api.ApiHttpClient;
+import com.fenrorix.food.app.AppConfig;
 
 /**
  * Static request helpers. Each call builds RequestParams and passes a relative path to
@@ -22,7 +23,7 @@ public class FoodApi extends BaseApi {
 
 	public static void getMobileKey(AsyncHttpResponseHandler handler) {
 		final RequestParams params = new RequestParams();
-		ApiHttpClient.get("203.0.113.10:8081/www/auth.php", params, handler);
+		ApiHttpClient.getHttpClient().get(AppConfig.AUTH_URL, params, handler);
 	}
 	
 	//获取收藏列表数据点赞总数

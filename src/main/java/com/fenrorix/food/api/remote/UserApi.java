@@ -4,6 +4,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenrorix.food.api.ApiHttpClient;
+import com.fenrorix.food.app.AppConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -125,7 +126,7 @@ public class UserApi extends BaseApi {
 		RequestParams params = new RequestParams();
 		params.put("access_token", token);
 		params.put("uid", uid);
-		client.get("https://api.weibo.com/2/users/show.json", params, handle);
+		client.get(AppConfig.WEIBO_URL, params, handle);
 	}
 
 	public static void checkCode(String mobile, String code,

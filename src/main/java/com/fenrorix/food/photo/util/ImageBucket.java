@@ -1,12 +1,9 @@
 package com.fenrorix.food.photo.util;
 
-import java.util.List;
-
 /**
  * count is a separate field and is not derived from imageList here.
  */
 public class ImageBucket {
 	public int count = 0;
 	public String bucketName;
-	public List<ImageItem> imageList;
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.fenrorix.activity.R;
 import com.fenrorix.food.fragment.BaseFragment;
-import com.fenrorix.food.ui.pagertab.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 
@@ -23,9 +22,6 @@ import java.util.ArrayList;
  * the same order.
  */
 public class MessageViewPagerFragment extends BaseFragment {
-    private MessageTabPagerAdapter mTabAdapter;
-    private PagerSlidingTabStrip mTabStrip;
-    private MessageViewPager mViewPager;
     private FragmentManager fragmentManager;
     private MessageFragment fragment;
     private ArrayList<MessageFragment> fragments = new ArrayList<MessageFragment>();

@@ -1,0 +1,18 @@
+package com.fenrorix.food.adapter;
+
+/**
+ * 用户中心的显示模式，以及模式切换的监听
+ */
+public class UserCenterAdapter {
+
+	/**
+	 * 显示模式: 个人资料 / 绑定的第三方账号
+	 */
+	public enum DisplayMode {
+		INFO, THIRD
+	}
+
+	public interface DislayModeChangeListener {
+		void onDisplayModeChanged(DisplayMode mode);
+	}
+}

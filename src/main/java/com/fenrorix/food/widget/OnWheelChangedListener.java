@@ -1,0 +1,9 @@
+package com.fenrorix.food.widget;
+
+/**
+ * Called each time the current item of a WheelView changes.
+ */
+public interface OnWheelChangedListener {
+
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

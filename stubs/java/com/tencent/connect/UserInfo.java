@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the Tencent QQ SDK's com.tencent.connect.UserInfo (not the vendor's code).
+ * getUserInfo answers (on the main thread) the stand-in QQ profile of the signed-in token.
+ */
+package com.tencent.connect;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserInfo {
+	// 头像地址指向本机的替身服务器
+	public static String FACE_URL = "http://127.0.0.1:8081/qq/face.png";
+
+	private QQToken mToken;
+
+	public UserInfo(Context context, QQToken token) {
+		mToken = token;
+	}
+
+	/**
+	 * Keys: ret, nickname, gender, city, figureurl_qq_2; not signed in gives onError.
+	 */
+	public void getUserInfo(final IUiListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (mToken == null || mToken.getOpenId() == null) {
+					listener.onError(new UiError(100030, "未登录"));
+					return;
+				}
+				JSONObject response = new JSONObject();
+				try {
+					response.put("ret", 0);
+					response.put("nickname", "QQ用户");
+					response.put("gender", "男");
+					response.put("city", "深圳");
+					response.put("figureurl_qq_2", FACE_URL);
+				} catch (JSONException e) {
+					listener.onError(new UiError(-1, e.getMessage()));
+					return;
+				}
+				listener.onComplete(response);
+			}
+		});
+	}
+}
