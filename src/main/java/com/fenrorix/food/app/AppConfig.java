@@ -52,9 +52,9 @@ public class AppConfig {
 	public static int odered = 0;
 	// 待绑定的第三方类型 1 QQ, 2 微博, 3 微信
 	public static int third_type = 0;
-	// 订单类型，0 时不能选择现金支付
+	// 要支付的订单的类型（同 scan_type），0 时不能选择现金支付；订单详情去支付时写入
 	public static int ORDER_TYPE = 0;
-	// 账户余额
+	// 账户余额，支付方式页打开时取用户信息写入
 	public static float money = 0;
 	// 支付弹窗三个选项对应的支付方式
 	public static int[] PAY_CHANNELS = { PayOrder.WX_PAY_TYPE,

@@ -13,6 +13,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fenrorix.activity.R;
 import com.fenrorix.food.adapter.MyOrderDetailListAdapter;
 import com.fenrorix.food.api.remote.PayApi;
+import com.fenrorix.food.app.AppConfig;
 import com.fenrorix.food.app.AppContext;
 import com.fenrorix.food.model.Menu;
 import com.fenrorix.food.model.MenuOrder;
@@ -140,7 +141,8 @@ public class MyOrderDetailFragment extends BaseFragment {
 			PayApi.userApplyBackMenu(mOrder.getOrderID(), ids, units, mBackHandler);
 			break;
 		case R.id.btn_pay:
-			// 支付方式页按这张订单的金额判断余额
+			// 支付方式页按这张订单的金额判断余额，按订单类型决定能否付现金
+			AppConfig.ORDER_TYPE = mOrder.getOrderType();
 			AppContext.instance().currentPrice = mOrder.getMoney();
 			AppContext.instance().currentRealPrice = mOrder.getMoney();
 			Bundle args = new Bundle();

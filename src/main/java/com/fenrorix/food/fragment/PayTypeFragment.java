@@ -14,9 +14,11 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.fenrorix.activity.R;
 import com.fenrorix.food.api.remote.PayApi;
+import com.fenrorix.food.api.remote.UserApi;
 import com.fenrorix.food.app.AppConfig;
 import com.fenrorix.food.app.AppContext;
 import com.fenrorix.food.app.AppException;
+import com.fenrorix.food.model.MyInformation;
 import com.fenrorix.food.model.PayOrder;
 import com.fenrorix.food.ui.UIHelper;
 import com.fenrorix.food.utils.StringUtils;
@@ -67,7 +69,24 @@ public class PayTypeFragment extends BaseFragment {
 		// When AppConfig.ORDER_TYPE is 0 the cash option is hidden, so cash cannot be chosen.
 		if (AppConfig.ORDER_TYPE == 0)
 			view.findViewById(R.id.ly_paycashe).setVisibility(View.GONE);
+		// 余额支付要看账户余额
+		UserApi.getUserInfo(AppContext.instance().getLoginUid(), mInfoHandler);
 	}
+
+	private AsyncHttpResponseHandler mInfoHandler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(int arg0, Header[] arg1, byte[] responseBytes) {
+			try {
+				AppConfig.money = MyInformation.parse(new ByteArrayInputStream(responseBytes)).getMoney();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		}
+	};
 
 	@Override
 	public void onClick(View v) {

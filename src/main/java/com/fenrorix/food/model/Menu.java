@@ -197,8 +197,10 @@ public class Menu extends Entity {
      */
     public MenuOtherPrice otherPrice;
 
+    private String menuUnit = "个"; // 单位，订单里的菜按行带 unit
+
     public String getMenuUnit() {
-        return "个";
+        return menuUnit;
     }
 
     /**
@@ -340,6 +342,9 @@ public class Menu extends Entity {
             // number is applied after order_number and wins when both exist.
             if (menuInfo.has("number")) {
                 menu.setMenuNumber(StringUtils.toInt(menuInfo.getString("number")));
+            }
+            if (menuInfo.has("unit")) {
+                menu.menuUnit = menuInfo.getString("unit");
             }
 
             // more_price_json is a string holding a JSON array of arrays, and only element 0 is

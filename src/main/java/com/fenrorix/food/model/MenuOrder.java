@@ -173,6 +173,10 @@ public class MenuOrder extends Base {
                     menuOrder.setChannelId(userObject.getInt("channel_id"));
                 }
 
+                if (userObject.has("orderType")) {
+                    menuOrder.setOrderType(userObject.getInt("orderType"));
+                }
+
                 if (userObject.has("code")) {
                     menuOrder.setOrderCode(userObject.getString("code"));
                 }

@@ -106,12 +106,14 @@ public class MenuOrderAdapter extends ListBaseAdapter {
         // listener reads it back.
         vh.restaurantName.setTag(menuOrder.getRestaurantID());
         int channelId = menuOrder.getChannelId();
-        // Channel 0 shows 支付宝, 1 shows 现金 and 3 shows 微信. Any other id leaves the channel text
-        // unchanged.
+        // Channel 0 shows 支付宝, 1 shows 现金, 2 shows 余额 and 3 shows 微信. Any other id leaves the
+        // channel text unchanged.
         if(channelId == 0) {
             vh.channel.setText("支付宝");
         } else if(channelId == 1) {
             vh.channel.setText("现金");
+        } else if(channelId == 2) {
+            vh.channel.setText("余额");
         } else if(channelId == 3) {
             vh.channel.setText("微信");
         }
