@@ -584,6 +584,7 @@ public class RestaurantReserveListAdapter extends ListBaseAdapter {
 						count=0;
 						AppContext.instance().currentMenus.get(index).setMenuOtherNumber(count);
 					}else if(count==0 && AppContext.instance().currentMenus.get(index).getMenuNumber()==0){
+						AppContext.instance().currentMenus.get(index).setMenuOtherNumber(count);
 						AppContext.instance().currentMenus.remove(index);
 					}else{
 						AppContext.instance().currentMenus.get(index).setMenuOtherNumber(count);

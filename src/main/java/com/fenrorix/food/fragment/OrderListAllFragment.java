@@ -610,6 +610,19 @@ public class OrderListAllFragment extends BaseFragment implements
 				+ menu.getMenuID());
 		ArrayList<Menu> menus = ((ListBaseAdapter) rightView.getAdapter())
 				.getData();
+		// 不在当前列表里时先切到这道菜所在的分类
+		if (!AppContext.instance().isContainMenu(menu, menus)) {
+			for (int t = 0; t < allMenuList.topTagData.size(); t++) {
+				for (MenuTagListEntity group : allMenuList.topTagData.get(t)) {
+					if (AppContext.instance().isContainMenu(menu, group.menuList.getMenuList())) {
+						selectTabButton(t);
+						currentIndex = t;
+					}
+				}
+			}
+			changeTabAdapter(2, 0);
+			menus = ((ListBaseAdapter) rightView.getAdapter()).getData();
+		}
 		Log.i("menu", "menuss=" + menus.size());
 		for (int i = 0; i < menus.size(); i++) {
 			Menu hMenu = menus.get(i);
