@@ -1,7 +1,6 @@
 package com.fenrorix.food;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -547,5 +546,137 @@ public class RestaurantJobsTest extends ServerTestBase {
 		UserRestaurantActivity again = next(visited, UserRestaurantActivity.class);
 		assertEquals(0, ((ListView) again.findViewById(R.id.listview)).getCount());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.tv_empty).getVisibility());
+	}
+
+	// ---------- rules these jobs rest on ----------
+
+	/** A second price counts on its own: on the order screen, the cart review and the pay popup. */
+	@Test
+	public void cartTotalsCountSecondPricesApart() {
+		RestaurantOrderListActivity order = orderScreen();
+		View screen = order.getWindow().getDecorView();
+		onDish(order, 0, R.id.addButton);
+		onDish(order, 0, R.id.addButton);
+		onDish(order, 0, R.id.otherAddButton);
+		onDish(order, 1, R.id.addButton);
+		assertEquals("124.00", text(screen, R.id.order_price));   // 38×2 + 小份 20 + 28
+		assertEquals("2", text(screen, R.id.roundButton));   // 菜品数，不是份数
+		onDish(order, 0, R.id.desButton);
+		onDish(order, 0, R.id.desButton);
+		assertEquals("48.00", text(screen, R.id.order_price));   // 小份还在，菜留在购物车里
+		assertEquals("2", text(screen, R.id.roundButton));
+		RestaurantReserveListActivity reserve = reserve(order);
+		assertEquals("总价：￥48.00", text(reserve.getWindow().getDecorView(), R.id.tv_total));
+		assertEquals("实付：￥46.00", text(reserve.getWindow().getDecorView(), R.id.tv_real_total));
+		PopupWindow pay = popup(reserve, R.id.btn_pay);
+		assertEquals("48.0 46.0 2.0", text(pay.getContentView(), R.id.price_4) + " "
+				+ text(pay.getContentView(), R.id.price_5) + " " + text(pay.getContentView(), R.id.price_6));
+		pay.dismiss();
+		reserveRow(reserve, 0).findViewById(R.id.otherDesButton).performClick();
+		assertEquals("总价：￥28.00", text(reserve.getWindow().getDecorView(), R.id.tv_total));
+		reserveRow(reserve, 1).findViewById(R.id.bt_cell_add).performClick();
+		orderCtl.pause().resume();
+		assertEquals("28.00", text(screen, R.id.order_price));
+		assertEquals(0, ((Menu) ((ListView) order.findViewById(R.id.all_list)).getItemAtPosition(0)).getMenuOtherNumber());
+	}
+
+	/** Cash waits for the restaurant (R11); balance checks the pay password; WeChat is billed the real price and stays unpaid. */
+	@Test
+	public void orderSentForEachChannel() throws Exception {
+		RestaurantOrderListActivity order = orderScreen();
+		String[][] cases = { // 支付方式, 支付密码, 提示, 付款状态, 金额, 余额
+				{ "l2", "000000", "支付密码错误", "1", "38", "200" },
+				{ "l2", "654321", "支付成功", "3", "38", "162" },
+				{ "l1", null, "微信支付未完成，订单未支付", "1", "32", "162" } };
+		for (String[] c : cases) {
+			onDish(order, 0, R.id.addButton);
+			RestaurantReserveListActivity reserve = reserve(order);
+			String uid = "" + AppContext.instance().getLoginUid();
+			if (c == cases[0])
+				post("Api_User/update_pay_password/", "uid", uid, "password", "", "newPassword", "654321");
+			pay(reserve, c[0].equals("l1") ? R.id.l1 : R.id.l2);
+			if (c[1] != null) {
+				waitFor(new Callable<Boolean>() {
+					public Boolean call() {
+						return ShadowAlertDialog.getLatestAlertDialog() != null;
+					}
+				});
+				AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
+				((EditText) shadowOf(password).getView()).setText(c[1]);
+				password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				ShadowAlertDialog.reset();
+			}
+			waitFinishing(reserve);
+			JSONObject stored = lastOrder();
+			assertEquals(c[2], toast());
+			assertEquals(c[3], "" + stored.getInt("pay_status"));
+			assertEquals(c[4], "" + stored.getInt("money"));
+			assertEquals(38, stored.getInt("org_money"));
+			assertEquals(c[5], "" + post("Api_User/getUserInfoById/", "uid", uid).getJSONObject("result").getInt("money"));
+		}
+	}
+
+	/** A scanned table: the party size only, and the order carries the table. */
+	@Test
+	public void scanOrderAsksPartySizeOnlyAndSendsItsTable() throws Exception {
+		final AdActivity home = scan(home(), "restaurant_2_5");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(home).peekNextStartedActivity() != null;
+			}
+		});
+		RestaurantOrderListActivity order = openOrder(home);
+		onDish(order, 0, R.id.addButton);
+		RestaurantReserveListActivity reserve = reserve(order);
+		assertEquals("1人", text(reserve.getWindow().getDecorView(), R.id.tv_time));
+		View wheels = popup(reserve, R.id.ly_time).getContentView();
+		assertEquals(View.GONE, wheels.findViewById(R.id.day).getVisibility());
+		assertEquals(View.GONE, wheels.findViewById(R.id.hour).getVisibility());
+		((WheelView) wheels.findViewById(R.id.people)).setCurrentItem(3);
+		wheels.findViewById(R.id.submit).performClick();
+		assertEquals("4人", text(reserve.getWindow().getDecorView(), R.id.tv_time));
+		pay(reserve, R.id.l3);
+		waitFinishing(reserve);
+		JSONObject stored = lastOrder();
+		assertEquals(2, stored.getInt("fk_restaurant"));
+		assertEquals(1, stored.getInt("orderType"));
+		assertEquals(5, stored.getInt("tableNum"));
+		assertEquals(4, stored.getInt("numbers"));
+	}
+
+	/** Scrolling to the end loads the next page; offline the list shows the cached pages, not the history. */
+	@Test
+	public void pagingAndOfflinePageCache() throws Exception {
+		JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), "UTF-8"));
+		JSONArray rests = seed.getJSONArray("restaurants");
+		for (int id = 5; id <= 25; id++)
+			rests.put(new JSONObject(rests.getJSONObject(3).toString()).put("pk_restaurant", id).put("name", "分店" + id));
+		File file = File.createTempFile("seed", ".json");
+		Files.write(file.toPath(), seed.toString().getBytes("UTF-8"));
+		System.setProperty("foodserver.seed", file.getPath());
+		server.stop();
+		server = FoodServer.start(0);
+		System.clearProperty("foodserver.seed");
+		ApiHttpClient.API_URL = "http://127.0.0.1:" + server.port() + "/";
+
+		AdActivity home = home();
+		RestaurantListActivity list = restaurantList(home);
+		ListView lv = rows(list, R.id.listview, 21);
+		for (int i = 0; i < 30; i++)   // 向下翻到底
+			lv.scrollListBy(lv.getHeight());
+		idle();
+		rows(list, R.id.listview, 27);   // 列表头、25 家、“没有更多”
+		assertEquals(27, lv.getCount());
+		tapRow(lv, 2);
+		final Context ctx = home;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return history(ctx) != null;
+			}
+		});
+		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ListView offline = rows(restaurantList(home), R.id.listview, 21);
+		assertEquals("川味小馆", ((Restaurant) offline.getItemAtPosition(1)).getRestaurantName());
+		assertEquals(22, offline.getCount());   // 第一页的 20 家和“加载更多”
 	}
 }
