@@ -33,6 +33,7 @@ import com.fenrorix.food.app.AppContext;
 import com.fenrorix.food.base.CacheManager;
 import com.fenrorix.food.base.SimpleBackActivity;
 import com.fenrorix.food.fragment.OrderListAllFragment;
+import com.fenrorix.food.fragment.RestaurantFragment;
 import com.fenrorix.food.map.BaiduMapView;
 import com.fenrorix.food.model.Menu;
 import com.fenrorix.food.model.Restaurant;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -272,6 +274,13 @@ public class RestaurantJobsTest extends ServerTestBase {
 		Restaurant nearest = (Restaurant) lv.getItemAtPosition(1);
 		assertEquals("川味小馆", nearest.getRestaurantName());
 		assertTrue(nearest.getRestaurantDistance() < ((Restaurant) lv.getItemAtPosition(2)).getRestaurantDistance());
+		((RestaurantFragment) list.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();   // 下拉刷新
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals(6, lv.getCount());   // 重新取第一页，不重复
 		tapRow(lv, 1);
 		assertTrue("the list closes behind the order screen", list.isFinishing());
 		RestaurantOrderListActivity order = openOrder(list);

@@ -276,7 +276,8 @@ public class RestaurantReserveListActivity extends BaseActivity implements View.
 
 	/**
 	 * 订单生成后按支付方式继续（UIHelper.showPay 也用它）：现金等餐厅确认；余额输入支付密码后 moneyPay；
-	 * 支付宝、微信：这里没有它们的支付 SDK，支付替身回答未支付，订单保持未支付，可在我的订单里再付。
+	 * 支付宝、微信：下单的回答里没有预支付信息（没有支付宝 SDK，微信替身也不会付款），不调起支付，
+	 * 订单保持未支付，可在我的订单里再付。
 	 */
 	public static void payOrder(final Activity activity, final String outTradeNo, int channel) {
 		if (channel == PayOrder.CASHE_PAY_TYPE) {
