@@ -58,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.ObjectInputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -483,10 +482,7 @@ public class RestaurantJobsTest extends ServerTestBase {
 	@Test
 	public void r12_dishSearchResultsScreen() throws Exception {
 		RestaurantOrderListActivity order = orderScreen();
-		// UIHelper.showSearchMenu 的唯一调用者；布局里没有视图挂上它
-		Field caller = OrderListAllFragment.class.getDeclaredField("searchMenuListener");
-		caller.setAccessible(true);
-		((View.OnClickListener) caller.get(order.getSupportFragmentManager().findFragmentById(R.id.container))).onClick(null);
+		click(order, R.id.search_menu);
 		final SearchResultMenuActivity search = next(order, SearchResultMenuActivity.class);
 		type(search.getWindow().getDecorView(), R.id.search_key, "鸡");
 		click(search, R.id.btn_search);
@@ -505,8 +501,9 @@ public class RestaurantJobsTest extends ServerTestBase {
 		RestaurantOrderListActivity order = orderScreen();
 		Menu dish = (Menu) ((ListView) order.findViewById(R.id.all_list)).getItemAtPosition(0);
 		User user = loggedIn();
-		final TouchImageViewActivity zoom = Robolectric.buildActivity(TouchImageViewActivity.class,
-				new Intent(order, TouchImageViewActivity.class).putExtra("menu_id", dish.getMenuID())).setup().get();
+		onDish(order, 0, R.id.menu_dishesimage);
+		click(order, R.id.showImg);
+		final TouchImageViewActivity zoom = next(order, TouchImageViewActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return zoom.mMenu != null;

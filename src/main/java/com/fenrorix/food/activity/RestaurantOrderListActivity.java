@@ -538,6 +538,15 @@ public class RestaurantOrderListActivity extends VActivity implements
 					}
 				}).build();// 构建完成
 
+		// 点大图进入可缩放的全屏图片
+		image.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				startActivity(new Intent(RestaurantOrderListActivity.this,
+						TouchImageViewActivity.class).putExtra("menu_id", mMenu.getMenuID()));
+			}
+		});
+
 		button_close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -284,6 +284,7 @@ public class OrderListAllFragment extends BaseFragment implements
 			// types.
 			tab_buttons_view = view.findViewById(R.id.tab_buttons);
 			initTabs(view);
+			view.findViewById(R.id.search_menu).setOnClickListener(searchMenuListener);
 			all_data = getTagData(currentIndex);
 			initData(all_data);
 			tagAdapter = new TagAdapter(all_data);
