@@ -170,7 +170,7 @@ public class RecipeDetailFragment extends BaseFragment {
 		mCurrentPage = 0;
 		mState = 1;
 		mCurrentPage = 0;
-		mEmptyView.setErrorType(2);
+		mEmptyView.setErrorType(4);
 	}
 	
 

@@ -1,0 +1,344 @@
+package com.fenrorix.food;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrorix.activity.R;
+import com.fenrorix.food.activity.SplashActivity;
+import com.fenrorix.food.ad.AdActivity;
+import com.fenrorix.food.adapter.ListBaseAdapter;
+import com.fenrorix.food.app.AppContext;
+import com.fenrorix.food.base.SimpleBackActivity;
+import com.fenrorix.food.model.SimpleBackPage;
+import com.fenrorix.food.model.User;
+import com.fenrorix.recipe.RecipeAddActivity;
+import com.fenrorix.recipe.RecipeHomeActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** C1-C7: recipes and cooks, from the home screen against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class RecipeJobsTest extends ServerTestBase {
+
+	// ---------- helpers ----------
+
+	static AdActivity home() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		return next(splash, AdActivity.class);
+	}
+
+	static RecipeHomeActivity recipeHome() {
+		AdActivity home = home();
+		click(home, R.id.btn_learn);
+		final RecipeHomeActivity recipes = next(home, RecipeHomeActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewGroup) recipes.findViewById(R.id.cat_buttons)).getChildCount() > 0;
+			}
+		});
+		return recipes;
+	}
+
+	/** The category buttons, row by row. */
+	static List<Button> catButtons(Activity a) {
+		List<Button> list = new ArrayList<Button>();
+		ViewGroup rows = (ViewGroup) a.findViewById(R.id.cat_buttons);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			ViewGroup row = (ViewGroup) rows.getChildAt(i);
+			for (int j = 0; j < row.getChildCount(); j++)
+				list.add((Button) row.getChildAt(j));
+		}
+		return list;
+	}
+
+	/** Waits for the list screen's first page and gives its list. */
+	static ListView list(Activity a) {
+		final ListView lv = (ListView) a.findViewById(R.id.listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(lv) > 0;
+			}
+		});
+		idle();
+		return lv;
+	}
+
+	static int rows(ListView lv) {
+		return ((ListBaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getDataSize();
+	}
+
+	/** Text of a view in row i of a list screen (its first child is the header). */
+	static String text(ListView lv, int row, int id) {
+		return text(lv.getChildAt(row + 1), id);
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	static void type(View parent, int id, String s) {
+		((TextView) parent.findViewById(id)).setText(s);
+	}
+
+	static SimpleBackActivity tapRow(Activity a, ListView lv, int row) {
+		lv.performItemClick(lv.getChildAt(row + 1), row + 1, row);
+		idle();
+		return next(a, SimpleBackActivity.class);
+	}
+
+	static Bundle args(Activity a) {
+		return a.getIntent().getBundleExtra(SimpleBackActivity.BUNDLE_KEY_ARGS);
+	}
+
+	static int page(Activity a) {
+		return a.getIntent().getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, -1);
+	}
+
+	/** Waits for the recipe detail to be filled. */
+	static SimpleBackActivity detail(final SimpleBackActivity d) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(d.getWindow().getDecorView(), R.id.name).length() > 0;
+			}
+		});
+		idle();
+		return d;
+	}
+
+	/** A WeChat user who logs in; gives the uid. */
+	int login(String name) throws Exception {
+		int uid = post("Api_User/loginUserThird/", "create_type", "3", "username", name, "third_id", "wx-" + name,
+				"id_pic", "").getJSONObject("result").getInt("pk_user");
+		User user = new User();
+		user.setUid(uid);
+		AppContext.instance().saveLoginInfo(user);
+		return uid;
+	}
+
+	/** A logged-in cook, with the user record (and its cook) as the server gives it. */
+	int loginCook(String name) throws Exception {
+		int uid = login(name);
+		post("Api_User/cooker_apply/", "uid", "" + uid, "name", name, "rest_name", "川味小馆");
+		JSONObject reply = post("Api_User/getUserInfoByIdV2/", "uid", "" + uid);
+		AppContext.instance().saveLoginInfo(User.parse(new ByteArrayInputStream(reply.toString().getBytes("UTF-8"))));
+		return uid;
+	}
+
+	/** A picture in the "gallery": a file whose path every media query answers. */
+	static Uri galleryPicture() throws Exception {
+		final File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dish.png");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(new BaseCursor() {
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public String getString(int column) {
+				return file.getPath();
+			}
+		});
+		return Uri.fromFile(file);
+	}
+
+	/** Picks in the open photo popup and feeds the picker's answer back. */
+	static void choose(Activity a, int button, Intent answer) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, answer);
+		idle();
+	}
+
+	static Bitmap shown(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+	}
+
+	static JSONObject recipeOnServer(ServerTestBase t, int id) throws Exception {
+		return t.post("Api_Restaurant/get_recipe_info/", "recipe_id", "" + id).getJSONObject("result");
+	}
+
+	// ---------- jobs ----------
+
+	@Test
+	public void c1_recipeHomeHasOneButtonPerCategory() {
+		RecipeHomeActivity recipes = recipeHome();
+		List<Button> buttons = catButtons(recipes);
+		assertEquals(4, buttons.size());
+		assertEquals(2, ((ViewGroup) recipes.findViewById(R.id.cat_buttons)).getChildCount());
+		assertEquals("川菜", buttons.get(0).getText().toString());
+		assertEquals("面食", buttons.get(3).getText().toString());
+		click(recipes, R.id.bt_repcie_new);
+		assertEquals(SimpleBackPage.RECIPE_LIST.getValue(), page(next(recipes, SimpleBackActivity.class)));
+		click(recipes, R.id.bt_repcie_create);
+		next(recipes, RecipeAddActivity.class);
+	}
+
+	@Test
+	public void c2_latestRecipesNewestFirst() {
+		RecipeHomeActivity recipes = recipeHome();
+		click(recipes, R.id.bt_repcie_new);
+		SimpleBackActivity latest = next(recipes, SimpleBackActivity.class);
+		ListView lv = list(latest);
+		assertEquals(3, rows(lv));
+		assertEquals("广式虾饺", text(lv, 0, R.id.rec_title));
+		assertEquals("陈师傅  粤港茶餐厅", text(lv, 0, R.id.rec_name));
+		SimpleBackActivity d = tapRow(latest, lv, 2);
+		assertEquals(SimpleBackPage.RECIPE_DETAIL.getValue(), page(d));
+		assertEquals(501, args(d).getInt("mRecipeId"));
+	}
+
+	@Test
+	public void c3_categoryListsItsRestaurants() {
+		RecipeHomeActivity recipes = recipeHome();
+		catButtons(recipes).get(1).performClick();
+		SimpleBackActivity rests = next(recipes, SimpleBackActivity.class);
+		ListView lv = list(rests);
+		assertEquals(1, rows(lv));
+		assertEquals("江南人家", text(lv, 0, R.id.rec_title));
+		assertEquals("共有1名厨师 1菜谱", text(lv, 0, R.id.rec_name));
+		SimpleBackActivity next = tapRow(rests, lv, 0);
+		assertEquals(SimpleBackPage.Restaurant_RECIPES.getValue(), page(next));
+		assertEquals(2, args(next).getInt("rid"));
+	}
+
+	@Test
+	public void c4_restaurantListsItsRecipes() {
+		RecipeHomeActivity recipes = recipeHome();
+		catButtons(recipes).get(0).performClick();
+		SimpleBackActivity rests = next(recipes, SimpleBackActivity.class);
+		SimpleBackActivity own = tapRow(rests, list(rests), 0);
+		ListView lv = list(own);
+		assertEquals(1, rows(lv));
+		assertEquals("家常宫保鸡丁", text(lv, 0, R.id.rec_title));
+		assertEquals(501, args(tapRow(own, lv, 0)).getInt("mRecipeId"));
+	}
+
+	@Test
+	public void c5_recipeDetailAndComment() throws Exception {
+		login("王五");
+		RecipeHomeActivity recipes = recipeHome();
+		click(recipes, R.id.bt_repcie_new);
+		SimpleBackActivity latest = next(recipes, SimpleBackActivity.class);
+		final SimpleBackActivity d = detail(tapRow(latest, list(latest), 2));
+		View v = d.getWindow().getDecorView();
+		assertEquals(View.GONE, d.findViewById(R.id.error_layout).getVisibility());
+		assertEquals("家常宫保鸡丁", text(v, R.id.name));
+		assertEquals("张大厨", text(v, R.id.user_name));
+		assertEquals("川味小馆", text(v, R.id.ret_name));
+		ListView names = (ListView) d.findViewById(R.id.name_listView);
+		assertEquals(3, names.getAdapter().getCount());
+		assertEquals("鸡胸肉", text(names.getChildAt(0), R.id.et_receipe_name));
+		assertEquals("300克", text(names.getChildAt(0), R.id.et_receipe_number));
+		assertEquals(3, ((ListView) d.findViewById(R.id.food_listView)).getAdapter().getCount());
+		assertEquals(2, ((ListView) d.findViewById(R.id.comment_listView)).getAdapter().getCount());
+
+		type(v, R.id.et_comment_content, "照着做成功了");
+		click(d, R.id.tv_comment_push);
+		final ListView comments = (ListView) d.findViewById(R.id.recipe_comment_listView);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return comments.getAdapter().getCount() == 1;
+			}
+		});
+		idle();
+		assertEquals("照着做成功了", text(comments.getChildAt(0), R.id.tv_content));
+		assertEquals("王五", text(comments.getChildAt(0), R.id.tv_author));
+		assertEquals("", text(v, R.id.et_comment_content));
+		assertEquals(1, post("Api_Restaurant/list_comment/", "id", "501", "page", "1").getJSONArray("result").length());
+	}
+
+	@Test
+	public void c6_cookCreatesRecipe() throws Exception {
+		loginCook("赵厨");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Uri picture = galleryPicture();
+		RecipeHomeActivity recipes = recipeHome();
+		click(recipes, R.id.bt_repcie_create);
+		RecipeAddActivity add = next(recipes, RecipeAddActivity.class);
+		View v = add.getWindow().getDecorView();
+		type(v, R.id.et_receipe_name, "番茄炒蛋");
+		type(v, R.id.et_receipe_info, "快手家常菜");
+		click(add, R.id.name_add);
+		ListView names = (ListView) add.findViewById(R.id.name_listView);
+		type(names.getChildAt(0), R.id.et_receipe_name, "鸡蛋");
+		type(names.getChildAt(0), R.id.et_receipe_number, "3个");
+		type(names.getChildAt(1), R.id.et_receipe_name, "番茄");
+		type(names.getChildAt(1), R.id.et_receipe_number, "2个");
+		View step = ((ListView) add.findViewById(R.id.food_listView)).getChildAt(0);
+		type(step, R.id.et_receipe_name, "鸡蛋炒熟盛出，再炒番茄");
+		step.findViewById(R.id.iv_step_image).performClick();
+		choose(add, R.id.item_popupwindows_Photo, new Intent().setData(picture));
+		assertNotNull(shown((ImageView) step.findViewById(R.id.iv_step_image)));
+		type(((ListView) add.findViewById(R.id.comment_listView)).getChildAt(0), R.id.et_receipe_name, "番茄去皮更好吃");
+		click(add, R.id.rec_add);
+		Bitmap photo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		choose(add, R.id.item_popupwindows_camera, new Intent().putExtra("data", photo));
+		assertEquals(photo, shown((ImageView) add.findViewById(R.id.rec_add)));
+
+		click(add, R.id.rec_preview);
+		SimpleBackActivity preview = detail(next(add, SimpleBackActivity.class));
+		assertEquals(View.GONE, preview.findViewById(R.id.error_layout).getVisibility());
+		assertEquals(View.GONE, preview.findViewById(R.id.down_comment).getVisibility());
+		assertEquals("番茄炒蛋", text(preview.getWindow().getDecorView(), R.id.name));
+		assertEquals(2, ((ListView) preview.findViewById(R.id.name_listView)).getAdapter().getCount());
+		View shownStep = ((ListView) preview.findViewById(R.id.food_listView)).getChildAt(0);
+		assertNotNull(shown((ImageView) shownStep.findViewById(R.id.iv_step_image)));
+		assertEquals(photo, shown((ImageView) preview.findViewById(R.id.ad_image)));
+
+		click(add, R.id.rec_commit);
+		final RecipeAddActivity from = add;
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(from).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		int id = started[0].getBundleExtra(SimpleBackActivity.BUNDLE_KEY_ARGS).getInt("mRecipeId");
+		SimpleBackActivity d = detail(Robolectric.buildActivity(SimpleBackActivity.class, started[0]).setup().get());
+		assertEquals("番茄炒蛋", text(d.getWindow().getDecorView(), R.id.name));
+		assertEquals("赵厨", text(d.getWindow().getDecorView(), R.id.user_name));
+		JSONObject stored = recipeOnServer(this, id);
+		assertEquals("[{\"material\":\"鸡蛋\",\"many\":\"3个\"},{\"material\":\"番茄\",\"many\":\"2个\"}]", stored.getString("materials"));
+		assertTrue(new JSONArray(stored.getString("makes")).getJSONObject(0).getString("image0").contains("/upload/"));
+		assertTrue(stored.getString("src_pic").contains("/upload/"));
+	}
+}
