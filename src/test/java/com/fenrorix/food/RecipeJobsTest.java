@@ -158,7 +158,7 @@ public class RecipeJobsTest extends ServerTestBase {
 		return uid;
 	}
 
-	/** A picture in the "gallery": a file whose path every media query answers. */
+	/** A picture in the "gallery": a file whose path the query for a picked file answers. */
 	static Uri galleryPicture() throws Exception {
 		final File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dish.png");
 		FileOutputStream out = new FileOutputStream(file);
@@ -340,5 +340,71 @@ public class RecipeJobsTest extends ServerTestBase {
 		assertEquals("[{\"material\":\"鸡蛋\",\"many\":\"3个\"},{\"material\":\"番茄\",\"many\":\"2个\"}]", stored.getString("materials"));
 		assertTrue(new JSONArray(stored.getString("makes")).getJSONObject(0).getString("image0").contains("/upload/"));
 		assertTrue(stored.getString("src_pic").contains("/upload/"));
+	}
+
+	/** Profile -> account details, filled from the server. */
+	static SimpleBackActivity accountDetails(Activity profile) {
+		click(profile, R.id.ly_user);
+		final SimpleBackActivity center = next(profile, SimpleBackActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(center.getWindow().getDecorView(), R.id.name_text).length() > 0;
+			}
+		});
+		return center;
+	}
+
+	static void waitToast(final String text) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test
+	public void c7_applyAsCookPreviewAndUpdate() throws Exception {
+		int uid = login("孙七");
+		Uri picture = galleryPicture();
+		AdActivity home = home();
+		home.getActionBar().getCustomView().findViewById(R.id.btn_user).performClick();
+		SimpleBackActivity profile = next(home, SimpleBackActivity.class);
+		SimpleBackActivity center = accountDetails(profile);
+		click(center, R.id.ll_apply_cooker);
+		SimpleBackActivity apply = next(center, SimpleBackActivity.class);
+		View v = apply.getWindow().getDecorView();
+		String[] form = { "孙七", "310101199001011234", "30", "13812345678", "12345", "川味小馆", "成都路1号", "8", "擅长川菜" };
+		int[] ids = { R.id.et_cooker_name, R.id.et_cooker_idcard, R.id.et_cooker_age, R.id.et_cooker_contact,
+				R.id.et_cooker_qq, R.id.et_cooker_ret_name, R.id.et_cooker_ret_address, R.id.et_cooker_work_age,
+				R.id.et_cooker_work_info };
+		for (int i = 0; i < ids.length; i++)
+			type(v, ids[i], form[i]);
+		click(apply, R.id.rec_add);
+		choose(apply, R.id.item_popupwindows_Photo, new Intent().setData(picture));
+		Bitmap picked = shown((ImageView) apply.findViewById(R.id.rec_add));
+
+		click(apply, R.id.rec_preview);
+		SimpleBackActivity preview = next(apply, SimpleBackActivity.class);
+		assertEquals(SimpleBackPage.APPLY_COOKER_INFO.getValue(), page(preview));
+		for (int i = 0; i < ids.length; i++)
+			assertEquals(form[i], text(preview.getWindow().getDecorView(), ids[i]));
+		assertEquals(picked, shown((ImageView) preview.findViewById(R.id.rec_add)));
+
+		click(apply, R.id.rec_commit);
+		waitToast("申请成功!");
+		JSONObject cook = post("Api_User/getUserInfoByIdV2/", "uid", "" + uid).getJSONObject("result").getJSONObject("cooker");
+		assertEquals("13812345678", cook.getString("mobile"));
+		assertTrue(cook.getString("src_pic").contains("/upload/"));
+
+		center = accountDetails(profile);
+		assertEquals("已认证", text(center.getWindow().getDecorView(), R.id.apply_cooker));
+		click(center, R.id.ll_apply_cooker);
+		apply = next(center, SimpleBackActivity.class);
+		assertEquals("成都路1号", text(apply.getWindow().getDecorView(), R.id.et_cooker_ret_address));
+		type(apply.getWindow().getDecorView(), R.id.et_cooker_qq, "54321");
+		click(apply, R.id.rec_commit);
+		waitToast("更新成功!");
+		assertEquals("54321", post("Api_User/getUserInfoByIdV2/", "uid", "" + uid).getJSONObject("result")
+				.getJSONObject("cooker").getString("qq"));
 	}
 }

@@ -288,8 +288,8 @@ public class UserApplyCookerFragment extends BaseFragment {
 				try {
 					super.onActivityResult(requestCode, resultCode, data);
 					// With no output Uri in the capture intent, the camera returns only a
-					// thumbnail in the "data" extra. Only this path sets bitmap, which getCookInfo
-					// uses for the preview. Both paths set mBitmap, which is what gets uploaded.
+					// thumbnail in the "data" extra. Both paths set bitmap, which getCookInfo
+					// uses for the preview, and mBitmap, which is what gets uploaded.
 					bitmap = (Bitmap) data.getExtras().get("data");
 					mBitmap = bitmap;
 					rec_add.setImageBitmap(bitmap);
@@ -325,7 +325,7 @@ public class UserApplyCookerFragment extends BaseFragment {
 						// decoded at full size from the picked Uri.
 						picPath = path;
 						file = new File(picPath);
-						final Bitmap bitmap = MediaStore.Images.Media
+						bitmap = MediaStore.Images.Media
 								.getBitmap(cr, uri);
 
 						rec_add.setVisibility(View.VISIBLE);
@@ -534,8 +534,7 @@ public class UserApplyCookerFragment extends BaseFragment {
 		cookerInfo.setRestAddress(rest_address);
 		cookerInfo.setWorkAge(work_year);
 		cookerInfo.setWorkInfo(work_exp);
-		// Only the camera thumbnail goes into the preview. A gallery pick is uploaded but not
-		// previewed.
+		// The picture from the camera or the gallery goes into the preview.
 		if(bitmap!=null)
 			cookerInfo.setBitmap(bitmap);
 		System.out.println("cookerInfo="+cookerInfo.getRestName());
