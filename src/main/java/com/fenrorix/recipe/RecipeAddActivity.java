@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenrorix.activity.R;
+import com.fenrorix.food.api.ApiHttpClient;
 import com.fenrorix.food.api.remote.RecipeApi;
 import com.fenrorix.food.app.AppConfig;
 import com.fenrorix.food.app.AppContext;
@@ -630,7 +631,7 @@ public class RecipeAddActivity extends BaseActivity implements OnClickListener {
 			}
 			String tips = list.toString();
 
-			String url = "http://recipes.example/Api_Restaurant/recipe_apply/";
+			String url = ApiHttpClient.getAbsoluteApiUrl("Api_Restaurant/recipe_apply/");
 			url += ("?cooker_id=" + cooker_id);
 			url += ("&name=" + name);
 			url += ("&description=" + description);

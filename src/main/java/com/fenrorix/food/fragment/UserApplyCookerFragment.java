@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.umeng.analytics.MobclickAgent;
 import com.fenrorix.activity.R;
+import com.fenrorix.food.api.ApiHttpClient;
 import com.fenrorix.food.api.remote.RecipeApi;
 import com.fenrorix.food.app.AppConfig;
 import com.fenrorix.food.app.AppContext;
@@ -474,13 +475,13 @@ public class UserApplyCookerFragment extends BaseFragment {
 		String url = "";
 		if (applyState == 1) {
 			// 申请厨师
-			url += "http://app.recipes.example/Api_User/cooker_apply/?uid="
+			url += ApiHttpClient.getAbsoluteApiUrl("Api_User/cooker_apply/?uid=")
 					+ AppContext.instance().getLoginUid();
 		} else if (applyState == 2) {
 			// 更新厨师信息
 			com.fenrorix.food.model.Cooker cooker = AppConfig.currentUser.getCooker();
 			// 这里传过来的 cookerid 是厨师id
-			url += "http://app.recipes.example/Api_User/update_cooker_info/?cookId="
+			url += ApiHttpClient.getAbsoluteApiUrl("Api_User/update_cooker_info/?cookId=")
 					+ cooker.getCookerid();
 		}
 
