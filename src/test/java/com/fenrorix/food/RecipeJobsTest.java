@@ -25,6 +25,7 @@ import com.fenrorix.activity.R;
 import com.fenrorix.food.activity.SplashActivity;
 import com.fenrorix.food.ad.AdActivity;
 import com.fenrorix.food.adapter.ListBaseAdapter;
+import com.fenrorix.food.app.AppConfig;
 import com.fenrorix.food.app.AppContext;
 import com.fenrorix.food.base.SimpleBackActivity;
 import com.fenrorix.food.model.SimpleBackPage;
@@ -140,8 +141,8 @@ public class RecipeJobsTest extends ServerTestBase {
 	}
 
 	/** A WeChat user who logs in; gives the uid. */
-	int login(String name) throws Exception {
-		int uid = post("Api_User/loginUserThird/", "create_type", "3", "username", name, "third_id", "wx-" + name,
+	static int login(ServerTestBase t, String name) throws Exception {
+		int uid = t.post("Api_User/loginUserThird/", "create_type", "3", "username", name, "third_id", "wx-" + name,
 				"id_pic", "").getJSONObject("result").getInt("pk_user");
 		User user = new User();
 		user.setUid(uid);
@@ -150,10 +151,10 @@ public class RecipeJobsTest extends ServerTestBase {
 	}
 
 	/** A logged-in cook, with the user record (and its cook) as the server gives it. */
-	int loginCook(String name) throws Exception {
-		int uid = login(name);
-		post("Api_User/cooker_apply/", "uid", "" + uid, "name", name, "rest_name", "川味小馆");
-		JSONObject reply = post("Api_User/getUserInfoByIdV2/", "uid", "" + uid);
+	static int loginCook(ServerTestBase t, String name) throws Exception {
+		int uid = login(t, name);
+		t.post("Api_User/cooker_apply/", "uid", "" + uid, "name", name, "rest_name", "川味小馆");
+		JSONObject reply = t.post("Api_User/getUserInfoByIdV2/", "uid", "" + uid);
 		AppContext.instance().saveLoginInfo(User.parse(new ByteArrayInputStream(reply.toString().getBytes("UTF-8"))));
 		return uid;
 	}
@@ -253,7 +254,7 @@ public class RecipeJobsTest extends ServerTestBase {
 
 	@Test
 	public void c5_recipeDetailAndComment() throws Exception {
-		login("王五");
+		login(this, "王五");
 		RecipeHomeActivity recipes = recipeHome();
 		click(recipes, R.id.bt_repcie_new);
 		SimpleBackActivity latest = next(recipes, SimpleBackActivity.class);
@@ -287,7 +288,7 @@ public class RecipeJobsTest extends ServerTestBase {
 
 	@Test
 	public void c6_cookCreatesRecipe() throws Exception {
-		loginCook("赵厨");
+		loginCook(this, "赵厨");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Uri picture = galleryPicture();
 		RecipeHomeActivity recipes = recipeHome();
@@ -364,7 +365,7 @@ public class RecipeJobsTest extends ServerTestBase {
 
 	@Test
 	public void c7_applyAsCookPreviewAndUpdate() throws Exception {
-		int uid = login("孙七");
+		int uid = login(this, "孙七");
 		Uri picture = galleryPicture();
 		AdActivity home = home();
 		home.getActionBar().getCustomView().findViewById(R.id.btn_user).performClick();
@@ -396,8 +397,14 @@ public class RecipeJobsTest extends ServerTestBase {
 		assertEquals("13812345678", cook.getString("mobile"));
 		assertTrue(cook.getString("src_pic").contains("/upload/"));
 
-		center = accountDetails(profile);
-		assertEquals("已认证", text(center.getWindow().getDecorView(), R.id.apply_cooker));
+		// the account details behind come back with the cook, so the user may now add recipes
+		final View details = center.getWindow().getDecorView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(details, R.id.apply_cooker).equals("已认证");
+			}
+		});
+		assertEquals("孙七", AppConfig.currentUser.getCooker().getCookerName());
 		click(center, R.id.ll_apply_cooker);
 		apply = next(center, SimpleBackActivity.class);
 		assertEquals("成都路1号", text(apply.getWindow().getDecorView(), R.id.et_cooker_ret_address));

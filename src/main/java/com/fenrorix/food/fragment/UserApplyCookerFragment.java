@@ -406,6 +406,8 @@ public class UserApplyCookerFragment extends BaseFragment {
 					} else if (applyState == 2) {
 						AppContext.showToastShort("更新成功!");
 					}
+					// 重新取用户资料，厨师信息随之回来
+					AppConfig.userCenterFragment.reFresh();
 				} else {
 					AppContext.showToastShort(res.getErrorMessage());
 				}
