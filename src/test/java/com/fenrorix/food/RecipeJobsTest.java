@@ -2,7 +2,6 @@ package com.fenrorix.food;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,12 +187,20 @@ public class RecipeJobsTest extends ServerTestBase {
 		idle();
 	}
 
-	static Bitmap shown(ImageView v) {
-		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+	/** Waits for the activity to start the next one (after a server answer). */
+	static Intent waitStarted(final Activity a) {
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(a).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		return started[0];
 	}
 
-	static JSONObject recipeOnServer(ServerTestBase t, int id) throws Exception {
-		return t.post("Api_Restaurant/get_recipe_info/", "recipe_id", "" + id).getJSONObject("result");
+	static Bitmap shown(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
 	}
 
 	// ---------- jobs ----------
@@ -325,20 +332,12 @@ public class RecipeJobsTest extends ServerTestBase {
 		assertEquals(photo, shown((ImageView) preview.findViewById(R.id.ad_image)));
 
 		click(add, R.id.rec_commit);
-		final RecipeAddActivity from = add;
-		final Intent[] started = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = shadowOf(from).getNextStartedActivity();
-				return started[0] != null;
-			}
-		});
-		int id = started[0].getBundleExtra(SimpleBackActivity.BUNDLE_KEY_ARGS).getInt("mRecipeId");
-		SimpleBackActivity d = detail(Robolectric.buildActivity(SimpleBackActivity.class, started[0]).setup().get());
+		Intent started = waitStarted(add);
+		int id = started.getBundleExtra(SimpleBackActivity.BUNDLE_KEY_ARGS).getInt("mRecipeId");
+		SimpleBackActivity d = detail(Robolectric.buildActivity(SimpleBackActivity.class, started).setup().get());
 		assertEquals("番茄炒蛋", text(d.getWindow().getDecorView(), R.id.name));
 		assertEquals("赵厨", text(d.getWindow().getDecorView(), R.id.user_name));
-		JSONObject stored = recipeOnServer(this, id);
-		assertEquals("[{\"material\":\"鸡蛋\",\"many\":\"3个\"},{\"material\":\"番茄\",\"many\":\"2个\"}]", stored.getString("materials"));
+		JSONObject stored = post("Api_Restaurant/get_recipe_info/", "recipe_id", "" + id).getJSONObject("result");
 		assertTrue(new JSONArray(stored.getString("makes")).getJSONObject(0).getString("image0").contains("/upload/"));
 		assertTrue(stored.getString("src_pic").contains("/upload/"));
 	}

@@ -7,6 +7,7 @@ import static com.fenrorix.food.RecipeJobsTest.login;
 import static com.fenrorix.food.RecipeJobsTest.loginCook;
 import static com.fenrorix.food.RecipeJobsTest.text;
 import static com.fenrorix.food.RecipeJobsTest.type;
+import static com.fenrorix.food.RecipeJobsTest.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -46,17 +47,6 @@ public class RecipeRulesTest extends ServerTestBase {
 
 	private static RecipeAddActivity addScreen() {
 		return Robolectric.buildActivity(RecipeAddActivity.class).setup().get();
-	}
-
-	private static Intent waitStarted(final Activity a) {
-		final Intent[] started = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = shadowOf(a).getNextStartedActivity();
-				return started[0] != null;
-			}
-		});
-		return started[0];
 	}
 
 	/** The same rows in the preview (local pictures) and back from the server (picture addresses). */
