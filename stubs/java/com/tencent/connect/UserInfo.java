@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class UserInfo {
 	// 头像地址指向本机的替身服务器
-	public static String FACE_URL = "http://127.0.0.1:8081/qq/face.png";
+	public static String FACE_URL = "http://127.0.0.1:8081/pic/qq.png";
 
 	private QQToken mToken;
 
