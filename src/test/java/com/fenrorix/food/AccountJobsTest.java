@@ -1,35 +1,45 @@
 package com.fenrorix.food;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenrorix.activity.R;
 import com.fenrorix.activity.wxapi.WXEntryActivity;
 import com.fenrorix.food.activity.LoginActivity;
+import com.fenrorix.food.activity.MainPageActivity;
+import com.fenrorix.food.activity.RestaurantListActivity;
+import com.fenrorix.food.activity.RestaurantOrderListActivity;
+import com.fenrorix.food.activity.SinaAuthActivity;
 import com.fenrorix.food.activity.SplashActivity;
 import com.fenrorix.food.ad.AdActivity;
-import com.fenrorix.food.activity.SinaAuthActivity;
 import com.fenrorix.food.api.ApiHttpClient;
 import com.fenrorix.food.app.AppConfig;
 import com.fenrorix.food.app.AppContext;
 import com.fenrorix.food.base.SimpleBackActivity;
+import com.fenrorix.food.dialog.CommonDialog;
+import com.fenrorix.food.model.Menu;
 import com.fenrorix.food.model.SimpleBackPage;
 import com.fenrorix.food.model.User;
+import com.fenrorix.food.model.UserThird;
 import com.fenrorix.food.user.UserActivity;
 import com.fenrorix.food.widget.WheelView;
-
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.Tencent;
 
@@ -40,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,30 +63,110 @@ public class AccountJobsTest extends ServerTestBase {
 
 	static final String MOBILE = "13800138000";
 
+	private ActivityController<SimpleBackActivity> centerController;
+
 	private AdActivity startHome() {
 		return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), AdActivity.class);
+	}
+
+	private AdActivity clickBar(int id) {
+		AdActivity home = startHome();
+		home.getActionBar().getCustomView().findViewById(id).performClick();
+		return home;
+	}
+
+	private LoginActivity openLogin() {
+		return next(clickBar(R.id.btn_user), LoginActivity.class);
+	}
+
+	private SimpleBackActivity open(Intent intent, SimpleBackPage page) {
+		assertEquals(page.getValue(), page(intent));
+		ActivityController<SimpleBackActivity> c = Robolectric.buildActivity(SimpleBackActivity.class, intent).setup();
+		if (page == SimpleBackPage.USER_CENTER)
+			centerController = c;
+		return c.get();
+	}
+
+	private SimpleBackActivity openProfile() {
+		return open(shadowOf(clickBar(R.id.btn_user)).getNextStartedActivity(), SimpleBackPage.PROFILE);
+	}
+
+	private SimpleBackActivity openUserCenter() throws Exception {
+		SimpleBackActivity profile = openProfile();
+		click(profile, R.id.ly_user);
+		SimpleBackActivity center = open(shadowOf(profile).getNextStartedActivity(), SimpleBackPage.USER_CENTER);
+		waitFor(shows(center, R.id.mMobile, MOBILE));
+		return center;
+	}
+
+	private SimpleBackActivity openSettings() {
+		return open(shadowOf(clickBar(R.id.btn_set)).getNextStartedActivity(), SimpleBackPage.SETTINGS);
+	}
+
+	private SimpleBackActivity openAccountSet() {
+		SimpleBackActivity settings = openSettings();
+		click(settings, R.id.ly_account_set);
+		return open(shadowOf(settings).getNextStartedActivity(), SimpleBackPage.ACCOUNT_SET);
+	}
+
+	/** Logs a new mobile user in on the stand-in server, as A1 does, and saves the login in the app. */
+	private User loginAs(String mobile) throws Exception {
+		post("Api_Admin/getValidCode/", "mobileNum", mobile);
+		User u = User.parse(post("Api_User/loginUser/", "mobile", mobile, "code", server.lastCode(mobile))
+				.getJSONObject("result"));
+		AppContext.instance().saveLoginInfo(u);
+		return u;
+	}
+
+	/** Types the mobile, asks for the code, and types the code the SMS stand-in logged. */
+	private void enterCode(Activity a, int mobileId, int getCodeId, int codeId, final String mobile) {
+		type(a, mobileId, mobile);
+		click(a, getCodeId);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.lastCode(mobile) != null;
+			}
+		});
+		type(a, codeId, server.lastCode(mobile));
+	}
+
+	private JSONObject user(int uid) throws Exception {
+		return post("Api_User/getUserInfoById/", "uid", String.valueOf(uid)).getJSONObject("result");
+	}
+
+	/** The stand-in server's copy of the user has a value containing this text. */
+	private Callable<Boolean> stored(final int uid, final String key, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return user(uid).getString(key).contains(text);
+			}
+		};
 	}
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static void until(final Callable<Boolean> c) {
-		waitFor(c);
+	private static Callable<Boolean> shows(final Activity a, final int id, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(((TextView) a.findViewById(id)).getText().toString());
+			}
+		};
+	}
+
+	private static Callable<Boolean> toast(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		};
 	}
 
 	private static Callable<Boolean> finishing(final Activity a) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				return a.isFinishing();
-			}
-		};
-	}
-
-	private Callable<Boolean> codeSent(final String mobile) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return server.lastCode(mobile) != null;
 			}
 		};
 	}
@@ -92,103 +183,79 @@ public class AccountJobsTest extends ServerTestBase {
 		return i[0];
 	}
 
-	private LoginActivity openLogin() {
-		AdActivity home = startHome();
-		home.getActionBar().getCustomView().findViewById(R.id.btn_user).performClick();
-		return next(home, LoginActivity.class);
-	}
-
-	private JSONObject user(int uid) throws Exception {
-		return post("Api_User/getUserInfoById/", "uid", String.valueOf(uid)).getJSONObject("result");
-	}
-
-	@Test
-	public void a1_logInWithSmsCode() throws Exception {
-		LoginActivity login = openLogin();
-		type(login, R.id.et_mobile, MOBILE);
-		click(login, R.id.btn_get_code);
-		waitFor(codeSent(MOBILE));
-		type(login, R.id.et_code, server.lastCode(MOBILE));
-		click(login, R.id.btn_login);
-		waitFor(finishing(login));
-		int uid = AppContext.instance().getLoginUid();
-		assertTrue(uid != 0);
-		assertEquals(MOBILE, user(uid).getString("mobile"));
-		assertEquals(MOBILE, AppContext.instance().getLoginInfo().getMobile());
-	}
-
-	@Test
-	public void a2_a3_weixinLoginWithoutAccountBindsMobile() throws Exception {
-		LoginActivity login = openLogin();
-		click(login, R.id.btn_weixin_login);
-		WXEntryActivity wx = next(login, WXEntryActivity.class);
-		Intent bind = started(wx);
-		assertEquals(SimpleBackPage.BIND.getValue(), bind.getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, -1));
-		SimpleBackActivity page = Robolectric.buildActivity(SimpleBackActivity.class, bind).setup().get();
-		type(page, R.id.et_mobile, MOBILE);
-		click(page, R.id.btn_get_code);
-		waitFor(codeSent(MOBILE));
-		type(page, R.id.et_code, server.lastCode(MOBILE));
-		click(page, R.id.btn_bind);
-		waitFor(finishing(page));
-		JSONObject u = user(AppContext.instance().getLoginUid());
-		assertEquals(MOBILE, u.getString("mobile"));
-		assertEquals("微信食客", u.getString("username"));
-		assertEquals("u_stub_wechat_user", u.getJSONArray("thirds").getJSONObject(0).getString("third_id"));
-	}
-
-	/** Logs a new mobile user in on the stand-in server, as A1 does, and saves the login in the app. */
-	private User loginAs(String mobile) throws Exception {
-		post("Api_Admin/getValidCode/", "mobileNum", mobile);
-		User u = User.parse(post("Api_User/loginUser/", "mobile", mobile, "code", server.lastCode(mobile))
-				.getJSONObject("result"));
-		AppContext.instance().saveLoginInfo(u);
-		return u;
-	}
-
-	private static Callable<Boolean> shows(final Activity a, final int id, final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(((TextView) a.findViewById(id)).getText().toString());
-			}
-		};
-	}
-
-	/** The stand-in server's copy of the user has a value containing this text. */
-	private Callable<Boolean> stored(final int uid, final String key, final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return user(uid).getString(key).contains(text);
-			}
-		};
+	private static int page(Intent intent) {
+		return intent.getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, -1);
 	}
 
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	private ActivityController<SimpleBackActivity> centerController;
-
-	private SimpleBackActivity open(Intent intent, SimpleBackPage page) {
-		assertEquals(page.getValue(), intent.getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, -1));
-		ActivityController<SimpleBackActivity> c = Robolectric.buildActivity(SimpleBackActivity.class, intent).setup();
-		if (page == SimpleBackPage.USER_CENTER)
-			centerController = c;
-		return c.get();
+	/** All the text a view shows. */
+	private static String text(View v) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText().toString();
+		String all = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			all += text(((ViewGroup) v).getChildAt(i));
+		return all;
 	}
 
-	private SimpleBackActivity openProfile() {
-		AdActivity home = startHome();
-		home.getActionBar().getCustomView().findViewById(R.id.btn_user).performClick();
-		return open(shadowOf(home).getNextStartedActivity(), SimpleBackPage.PROFILE);
+	@Test
+	public void a1_logInWithSmsCode() throws Exception {
+		LoginActivity login = openLogin();
+		enterCode(login, R.id.et_mobile, R.id.btn_get_code, R.id.et_code, MOBILE);
+		click(login, R.id.btn_login);
+		waitFor(finishing(login));
+		int uid = AppContext.instance().getLoginUid();
+		assertEquals(MOBILE, user(uid).getString("mobile"));
+		assertEquals(MOBILE, AppContext.instance().getLoginInfo().getMobile());
+		assertEquals(uid, AppConfig.currentUser.getUid());
 	}
 
-	private SimpleBackActivity openUserCenter() throws Exception {
-		SimpleBackActivity profile = openProfile();
-		click(profile, R.id.ly_user);
-		SimpleBackActivity center = open(shadowOf(profile).getNextStartedActivity(), SimpleBackPage.USER_CENTER);
-		waitFor(shows(center, R.id.mMobile, MOBILE));
-		return center;
+	@Test
+	public void a2_weixinLoginWithoutAccountRegistersOnTheBindPage() throws Exception {
+		LoginActivity login = openLogin();
+		click(login, R.id.btn_weixin_login);
+		WXEntryActivity wx = next(login, WXEntryActivity.class);
+		SimpleBackActivity bind = open(started(wx), SimpleBackPage.BIND);
+		assertEquals(UserThird.BIND_WEIXIN, AppConfig.third_type);
+		assertFalse(AppContext.instance().isLogin());
+		enterCode(bind, R.id.et_mobile, R.id.btn_get_code, R.id.et_code, MOBILE);
+		click(bind, R.id.btn_bind);
+		waitFor(finishing(bind));
+		JSONObject u = user(AppContext.instance().getLoginUid());
+		assertEquals(MOBILE, u.getString("mobile"));
+		assertEquals("微信食客", u.getString("username"));
+		assertEquals("u_stub_wechat_user", u.getJSONArray("thirds").getJSONObject(0).getString("third_id"));
+		assertEquals(SimpleBackPage.PROFILE.getValue(), page(shadowOf(bind).getNextStartedActivity()));
+	}
+
+	private MainPageActivity startMainPage() {
+		AppConfig.splashActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		return Robolectric.buildActivity(MainPageActivity.class).setup().get();
+	}
+
+	private void orderFromMainPage(MainPageActivity main) {
+		click(main, R.id.goto_menu);
+		((CommonDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_negative).performClick();
+	}
+
+	@Test
+	public void a3_userWithoutMobileBindsOne() throws Exception {
+		User me = User.parse(post("Api_User/loginUserThird/", "create_type", "1", "username", "QQ用户",
+				"third_id", "qq1", "id_pic", "").getJSONObject("result"));
+		AppContext.instance().saveLoginInfo(me);
+		MainPageActivity main = startMainPage();
+		orderFromMainPage(main);
+		SimpleBackActivity bind = open(started(main), SimpleBackPage.BIND);
+		enterCode(bind, R.id.et_mobile, R.id.btn_get_code, R.id.et_code, MOBILE);
+		click(bind, R.id.btn_bind);
+		waitFor(finishing(bind));
+		assertEquals(MOBILE, user(me.getUid()).getString("mobile"));
+		assertEquals(MOBILE, AppContext.instance().getLoginInfo().getMobile());
+		orderFromMainPage(main);
+		assertEquals(RestaurantListActivity.class.getName(), started(main).getComponent().getClassName());
 	}
 
 	@Test
@@ -197,11 +264,9 @@ public class AccountJobsTest extends ServerTestBase {
 		SimpleBackActivity profile = openProfile();
 		waitFor(shows(profile, R.id.tv_name, "手机用户8000"));
 		click(profile, R.id.ly_user_collection_menu);
-		assertEquals(SimpleBackPage.LIKE.getValue(), shadowOf(profile).getNextStartedActivity()
-				.getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, -1));
+		assertEquals(SimpleBackPage.LIKE.getValue(), page(shadowOf(profile).getNextStartedActivity()));
 		click(profile, R.id.ly_set);
-		assertEquals(SimpleBackPage.SETTINGS.getValue(), shadowOf(profile).getNextStartedActivity()
-				.getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, -1));
+		assertEquals(SimpleBackPage.SETTINGS.getValue(), page(shadowOf(profile).getNextStartedActivity()));
 		click(profile, R.id.ll_order);
 		assertEquals(UserActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -289,5 +354,245 @@ public class AccountJobsTest extends ServerTestBase {
 		waitFor(shows(center, R.id.bind_weixin, "微信食客"));
 		assertEquals("微博食客", ((TextView) center.findViewById(R.id.bind_weibo)).getText().toString());
 		assertEquals("QQ用户", ((TextView) center.findViewById(R.id.bind_qq)).getText().toString());
+	}
+
+	@Test
+	public void a7_likedDishesOpenTheirRestaurant() throws Exception {
+		User me = loginAs(MOBILE);
+		post("Api_Restaurant/post_menu_like/", "id", "105", "uid", String.valueOf(me.getUid()));
+		SimpleBackActivity profile = openProfile();
+		click(profile, R.id.ly_user_collection_menu);
+		SimpleBackActivity likes = open(shadowOf(profile).getNextStartedActivity(), SimpleBackPage.LIKE);
+		final ListView list = (ListView) likes.findViewById(R.id.listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > 2;
+			}
+		});
+		assertEquals("红烧肉", ((Menu) list.getAdapter().getItem(1)).getMenuName());
+		list.performItemClick(null, 1, 1);
+		Intent order = shadowOf(likes).getNextStartedActivity();
+		assertEquals(RestaurantOrderListActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("2", order.getStringExtra("restaurant_id"));
+	}
+
+	@Test
+	public void a8_settingsRowsAndClearCache() throws Exception {
+		SimpleBackActivity settings = openSettings();
+		click(settings, R.id.ly_account_set);
+		assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		loginAs(MOBILE);
+		click(settings, R.id.ly_account_set);
+		assertEquals(SimpleBackPage.ACCOUNT_SET.getValue(), page(shadowOf(settings).getNextStartedActivity()));
+		click(settings, R.id.ly_about);
+		assertEquals(SimpleBackPage.ABOUT.getValue(), page(shadowOf(settings).getNextStartedActivity()));
+		click(settings, R.id.ly_help);
+		assertEquals(SimpleBackPage.HELP.getValue(), page(shadowOf(settings).getNextStartedActivity()));
+		click(settings, R.id.ly_share);
+		assertEquals(SimpleBackPage.SHARE_TYPE.getValue(), page(shadowOf(settings).getNextStartedActivity()));
+		File cached = new File(settings.getCacheDir(), "old.png");
+		new FileOutputStream(cached).close();
+		click(settings, R.id.ly_clear_cache);
+		assertFalse(cached.exists());
+		assertEquals("缓存清除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue("the login is kept", AppContext.instance().isLogin());
+	}
+
+	@Test
+	public void a9_accountSettingsNamePasswordPayPassword() throws Exception {
+		User me = loginAs(MOBILE);
+		String uid = String.valueOf(me.getUid());
+		SimpleBackActivity set = openAccountSet();
+		click(set, R.id.ly_change_name);
+		type(set, R.id.et_name, "老饕");
+		click(set, R.id.btn_send);
+		waitFor(toast("修改成功"));
+		assertEquals("老饕", user(me.getUid()).getString("account"));
+
+		set.getSupportFragmentManager().popBackStackImmediate();
+		click(set, R.id.ly_change_password);
+		type(set, R.id.et_password, "anything");   // no login password set yet
+		type(set, R.id.et_newpassword, "secret12");
+		type(set, R.id.et_repassword, "secret12");
+		click(set, R.id.btn_send);
+		waitFor(finishing(set));
+		assertEquals("原密码错误", post("Api_User/updatePassword/", "uid", uid, "password", "wrong", "newPassword", "x")
+				.getString("errorMessage"));
+		assertEquals(1, post("Api_User/updatePassword/", "uid", uid, "password", "secret12", "newPassword", "secret12")
+				.getInt("errorCode"));
+
+		final SimpleBackActivity pay = openAccountSet();
+		click(pay, R.id.ly_change_pay_password);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pay.findViewById(R.id.context_layout).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("no old pay password asked", View.GONE, pay.findViewById(R.id.et_oldpasswor_context).getVisibility());
+		type(pay, R.id.et_newpassword, "pay12345");
+		type(pay, R.id.et_repassword, "pay12345");
+		click(pay, R.id.btn_send);
+		waitFor(toast("提交成功"));
+		assertEquals("******", user(me.getUid()).getString("pay_password"));
+		assertEquals(MainPageActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void a10_aboutHelpAndShare() throws Exception {
+		SimpleBackActivity settings = openSettings();
+		click(settings, R.id.ly_about);
+		SimpleBackActivity about = open(shadowOf(settings).getNextStartedActivity(), SimpleBackPage.ABOUT);
+		assertEquals("订餐系统", ((TextView) about.findViewById(R.id.tv_app_name)).getText().toString());
+		assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+		click(settings, R.id.ly_help);
+		SimpleBackActivity help = open(shadowOf(settings).getNextStartedActivity(), SimpleBackPage.HELP);
+		assertTrue(text(help.findViewById(R.id.container)).contains("忘记登录密码时可通过短信验证码重新设置"));
+		click(settings, R.id.ly_share);
+		SimpleBackActivity share = open(shadowOf(settings).getNextStartedActivity(), SimpleBackPage.SHARE_TYPE);
+		click(share, R.id.ly_share_session);
+		WXEntryActivity wx = next(share, WXEntryActivity.class);
+		assertEquals("微信分享成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(wx.isFinishing());
+	}
+
+	// ---------- the rules the jobs rest on ----------
+
+	@Test
+	public void loginIsKeptAcrossRestart() throws Exception {
+		User me = loginAs(MOBILE);
+		AppConfig.currentUser = null;
+		String api = ApiHttpClient.API_URL;
+		// the app starts again: a new AppContext reads the saved login
+		new AppContext() {
+			{
+				attachBaseContext(RuntimeEnvironment.getApplication().getBaseContext());
+			}
+		}.onCreate();
+		ApiHttpClient.API_URL = api;
+		assertEquals(me.getUid(), AppContext.instance().getLoginUid());
+		assertEquals("手机用户8000", AppConfig.currentUser.getName());
+		assertEquals(MOBILE, AppContext.instance().getLoginInfo().getMobile());
+		SimpleBackActivity profile = openProfile();
+		waitFor(shows(profile, R.id.tv_name, "手机用户8000"));
+	}
+
+	@Test
+	public void smsCodeIsChecked() throws Exception {
+		LoginActivity login = openLogin();
+		type(login, R.id.et_mobile, "1380013800");
+		click(login, R.id.btn_get_code);
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		assertNull(server.lastCode("1380013800"));
+		type(login, R.id.et_mobile, MOBILE);
+		click(login, R.id.btn_login);
+		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+		enterCode(login, R.id.et_mobile, R.id.btn_get_code, R.id.et_code, MOBILE);
+		type(login, R.id.et_code, wrong(server.lastCode(MOBILE)));
+		click(login, R.id.btn_login);
+		waitFor(toast("验证码错误"));
+		assertFalse(AppContext.instance().isLogin());
+		assertFalse(login.isFinishing());
+
+		// forgotten login password: a new one only with the right code
+		User me = loginAs(MOBILE);
+		SimpleBackActivity set = openAccountSet();
+		click(set, R.id.ly_change_password);
+		click(set, R.id.tv_forget_password);
+		assertEquals(View.GONE, set.findViewById(R.id.et_oldpasswor_context).getVisibility());
+		enterCode(set, R.id.mobile, R.id.get_code, R.id.et_code, MOBILE);
+		String code = server.lastCode(MOBILE);
+		type(set, R.id.et_code, wrong(code));
+		type(set, R.id.et_newpassword, "newpass1");
+		type(set, R.id.et_repassword, "newpass1");
+		click(set, R.id.btn_send);
+		waitFor(toast("验证码错误"));
+		type(set, R.id.et_code, code);
+		click(set, R.id.btn_send);
+		waitFor(finishing(set));
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		String uid = String.valueOf(me.getUid());
+		assertEquals("原密码错误", post("Api_User/updatePassword/", "uid", uid, "password", "", "newPassword", "x")
+				.getString("errorMessage"));
+		assertEquals(1, post("Api_User/updatePassword/", "uid", uid, "password", "newpass1", "newPassword", "x")
+				.getInt("errorCode"));
+	}
+
+	private static String wrong(String code) {
+		return code.equals("000000") ? "111111" : "000000";
+	}
+
+	@Test
+	public void passwordFormsAreValidatedBeforeSending() throws Exception {
+		User me = loginAs(MOBILE);
+		SimpleBackActivity set = openAccountSet();
+		click(set, R.id.ly_change_name);
+		click(set, R.id.btn_send);
+		assertEquals("新用户名不可为空！", ShadowToast.getTextOfLatestToast());
+		set.getSupportFragmentManager().popBackStackImmediate();
+
+		click(set, R.id.ly_change_password);
+		Object[][] cases = { { "", "", "", "旧的登录密码不可未空", R.id.et_password },
+				{ "old", "", "", "新登录密码不可未空", R.id.et_newpassword },
+				{ "old", "abc", "abc", "密码输入不可少于7个数字和字符", R.id.et_newpassword },
+				{ "old", "abcdefg", "", "重新输入登录密码不可未空", R.id.et_repassword },
+				{ "old", "abcdefg", "abcdefh", "两次输入密码不一致!", R.id.et_repassword } };
+		for (Object[] c : cases) {
+			type(set, R.id.et_password, (String) c[0]);
+			type(set, R.id.et_newpassword, (String) c[1]);
+			type(set, R.id.et_repassword, (String) c[2]);
+			click(set, R.id.btn_send);
+			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+			assertTrue(c[3].toString(), set.findViewById((Integer) c[4]).isFocused());
+		}
+		click(set, R.id.tv_forget_password);
+		click(set, R.id.btn_send);
+		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+		type(set, R.id.et_code, "123456");
+		type(set, R.id.et_newpassword, "abc");
+		type(set, R.id.et_repassword, "abc");
+		click(set, R.id.btn_send);
+		assertEquals("密码不可少于7个数字和字符，且两次输入需一致", ShadowToast.getTextOfLatestToast());
+		assertFalse(set.isFinishing());
+
+		// with a pay password set, the old one is asked for
+		String uid = String.valueOf(me.getUid());
+		post("Api_User/update_pay_password/", "uid", uid, "password", "", "newPassword", "pay12345");
+		final SimpleBackActivity pay = openAccountSet();
+		click(pay, R.id.ly_change_pay_password);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pay.findViewById(R.id.et_oldpasswor_context).getVisibility() == View.VISIBLE;
+			}
+		});
+		type(pay, R.id.et_newpassword, "pay54321");
+		type(pay, R.id.et_repassword, "pay54321");
+		click(pay, R.id.btn_send);
+		assertEquals("旧的支付密码不可未空", ShadowToast.getTextOfLatestToast());
+		// nothing was sent: no login password set, the pay password unchanged
+		assertEquals(1, post("Api_User/updatePassword/", "uid", uid, "password", "any", "newPassword", "x")
+				.getInt("errorCode"));
+		assertEquals(1, post("Api_User/update_pay_password/", "uid", uid, "password", "pay12345", "newPassword", "p")
+				.getInt("errorCode"));
+	}
+
+	@Test
+	public void weixinLoginOfALinkedAccountLogsInAndBindOfAnothersIsRefused() throws Exception {
+		int linked = post("Api_User/loginUserThird/", "create_type", "3", "username", "老用户", "third_id",
+				"u_stub_wechat_user", "id_pic", "").getJSONObject("result").getInt("pk_user");
+		LoginActivity login = openLogin();
+		click(login, R.id.btn_weixin_login);
+		WXEntryActivity wx = next(login, WXEntryActivity.class);
+		assertEquals(SimpleBackPage.PROFILE.getValue(), page(started(wx)));
+		assertEquals(linked, AppContext.instance().getLoginUid());
+		waitFor(stored(linked, "thirds", "宝山"));   // the WeChat profile is brought up to date
+
+		// another user cannot bind the same WeChat account
+		User me = loginAs(MOBILE);
+		SimpleBackActivity center = openUserCenter();
+		click(center, R.id.ll_bind_weixin);
+		started(next(center, WXEntryActivity.class));
+		assertEquals(0, user(me.getUid()).getJSONArray("thirds").length());
+		assertEquals(linked, post("Api_User/getUserByThird/", "type", "3", "third_id", "u_stub_wechat_user")
+				.getJSONObject("result").getInt("pk_user"));
 	}
 }

@@ -225,12 +225,12 @@ public class UserPayPasswordFragment extends FormFragment implements View.OnClic
 
             else  if (TextUtils.isEmpty(newpwd)) {
                 AppContext.showToastShort("新支付密码不可未空");
-                mEtRePassword.requestFocus();
+                mEtNewPassword.requestFocus();
                 break;
             }
             else  if (newpwd.length()<7) {
                 AppContext.showToastShort("密码输入不可少于7个数字和字符");
-                mEtRePassword.requestFocus();
+                mEtNewPassword.requestFocus();
                 break;
             }
 

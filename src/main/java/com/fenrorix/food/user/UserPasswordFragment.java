@@ -128,12 +128,12 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 		}
 		if (TextUtils.isEmpty(newpwd)) {
 			AppContext.showToastShort("新登录密码不可未空");
-			mEtRePassword.requestFocus();
+			mEtNewPassword.requestFocus();
 			return false;
 		}
 		if (newpwd.length() < 7) {
 			AppContext.showToastShort("密码输入不可少于7个数字和字符");
-			mEtRePassword.requestFocus();
+			mEtNewPassword.requestFocus();
 			return false;
 		}
 		if (TextUtils.isEmpty(repwd)) {
