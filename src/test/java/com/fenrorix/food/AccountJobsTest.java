@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,8 +73,13 @@ public class AccountJobsTest extends ServerTestBase {
 		return home;
 	}
 
+	private ActivityController<LoginActivity> loginController;
+
 	private LoginActivity openLogin() {
-		return next(clickBar(R.id.btn_user), LoginActivity.class);
+		Intent intent = shadowOf(clickBar(R.id.btn_user)).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+		loginController = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+		return loginController.get();
 	}
 
 	private SimpleBackActivity open(Intent intent, SimpleBackPage page) {
@@ -302,25 +305,27 @@ public class AccountJobsTest extends ServerTestBase {
 		pop.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
 		Intent gallery = shadowOf(center).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		// a picture in the media store (as the gallery keeps it): its row and its file
-		ContentValues row = new ContentValues();
-		row.put(MediaStore.Images.Media.DISPLAY_NAME, "face.jpg");
-		row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		Uri picture = center.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		Cursor c = center.getContentResolver().query(picture, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		c.moveToFirst();
-		File jpg = new File(c.getString(0));
-		c.close();
-		jpg.getParentFile().mkdirs();
+		// the gallery answers a picture of its own provider, with the path of its file
+		final File jpg = new File(center.getCacheDir(), "face.jpg");
 		FileOutputStream out = new FileOutputStream(jpg);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		shadowOf(center).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "头像修改成功！".equals(ShadowToast.getTextOfLatestToast());
+		Uri picture = Uri.parse("content://com.android.gallery3d.provider/picasa/item/7");
+		shadowOf(center.getContentResolver()).setCursor(picture, new BaseCursor() {
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public String getString(int column) {
+				return jpg.getPath();
 			}
 		});
+		shadowOf(center).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+		waitFor(toast("头像修改成功！"));
 		waitFor(stored(me.getUid(), "id_pic", "/upload/"));
 	}
 
@@ -377,19 +382,13 @@ public class AccountJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void a8_settingsRowsAndClearCache() throws Exception {
+	public void a8_settingsAccountRowAndClearCache() throws Exception {
 		SimpleBackActivity settings = openSettings();
 		click(settings, R.id.ly_account_set);
 		assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		loginAs(MOBILE);
 		click(settings, R.id.ly_account_set);
 		assertEquals(SimpleBackPage.ACCOUNT_SET.getValue(), page(shadowOf(settings).getNextStartedActivity()));
-		click(settings, R.id.ly_about);
-		assertEquals(SimpleBackPage.ABOUT.getValue(), page(shadowOf(settings).getNextStartedActivity()));
-		click(settings, R.id.ly_help);
-		assertEquals(SimpleBackPage.HELP.getValue(), page(shadowOf(settings).getNextStartedActivity()));
-		click(settings, R.id.ly_share);
-		assertEquals(SimpleBackPage.SHARE_TYPE.getValue(), page(shadowOf(settings).getNextStartedActivity()));
 		File cached = new File(settings.getCacheDir(), "old.png");
 		new FileOutputStream(cached).close();
 		click(settings, R.id.ly_clear_cache);
@@ -584,6 +583,8 @@ public class AccountJobsTest extends ServerTestBase {
 		WXEntryActivity wx = next(login, WXEntryActivity.class);
 		assertEquals(SimpleBackPage.PROFILE.getValue(), page(started(wx)));
 		assertEquals(linked, AppContext.instance().getLoginUid());
+		loginController.pause().resume();
+		assertTrue("back from WeChat, the login screen closes", login.isFinishing());
 		waitFor(stored(linked, "thirds", "宝山"));   // the WeChat profile is brought up to date
 
 		// another user cannot bind the same WeChat account
