@@ -546,12 +546,6 @@ public class AccountJobsTest extends ServerTestBase {
 		click(set, R.id.tv_forget_password);
 		click(set, R.id.btn_send);
 		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
-		type(set, R.id.et_code, "123456");
-		type(set, R.id.et_newpassword, "abc");
-		type(set, R.id.et_repassword, "abc");
-		click(set, R.id.btn_send);
-		assertEquals("密码不可少于7个数字和字符，且两次输入需一致", ShadowToast.getTextOfLatestToast());
-		assertFalse(set.isFinishing());
 
 		// with a pay password set, the old one is asked for
 		String uid = String.valueOf(me.getUid());

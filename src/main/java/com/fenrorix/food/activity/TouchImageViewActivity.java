@@ -125,8 +125,7 @@ public class TouchImageViewActivity extends Activity {
 
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBytes) {
-			// A missing menu or an ID of 0 or below counts as a failed load and throws out of the
-			// callback, so no image is displayed.
+			// A missing menu or an ID of 0 or below counts as a failed load: a toast, no image.
 			mMenu = Menu.parse(new ByteArrayInputStream(responseBytes));
 			if (mMenu == null || mMenu.getMenuID() <= 0) {
 				AppContext.showToastShort("加载菜品失败");

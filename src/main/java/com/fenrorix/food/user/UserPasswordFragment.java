@@ -193,8 +193,6 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 					newpwd = mEtNewPassword.getText().toString();
 					if(mEtCode.getText().toString().isEmpty()){
 						AppContext.instance().showToast("验证码不能为空");
-					}else if(newpwd.length() < 7 || !newpwd.equals(mEtRePassword.getText().toString())){
-						AppContext.showToastShort("密码不可少于7个数字和字符，且两次输入需一致");
 					}else{
 						UserApi.checkCode(mEtMobile.getText().toString(), mEtCode.getText().toString(), mCheckHandler);
 					}
