@@ -296,7 +296,7 @@ public class RestaurantReserveListActivity extends BaseActivity implements View.
 									password.getText().toString(), moneyPayHandler(activity));
 						}
 					})
-					.setNegativeButton(R.string.sr_cancel, new DialogInterface.OnClickListener() {
+					.setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							AppContext.showToast("订单未支付");

@@ -52,7 +52,7 @@ public class EmptyLayout extends LinearLayout {
 			mTvError.setText(R.string.error_view_network_error);
 			break;
 		case NETWORK_LOADING:
-			mTvError.setText(R.string.error_view_loading);
+			mTvError.setText(R.string.loading);
 			break;
 		case NODATA:
 			mTvError.setText(R.string.error_view_no_data);
