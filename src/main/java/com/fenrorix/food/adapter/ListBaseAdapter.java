@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fenrorix.activity.R;
-import com.fenrorix.food.app.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,11 +36,6 @@ public class ListBaseAdapter extends BaseAdapter {
 			mInflater = LayoutInflater.from(context);
 		}
 		return mInflater;
-	}
-
-	/** 还没画过行时用 Application 的 context */
-	protected LayoutInflater getLayoutInflater() {
-		return getLayoutInflater(AppContext.instance());
 	}
 
 	public void setState(int state) {

@@ -6,10 +6,9 @@ package com.fenrorix.food.adapter;
 public class UserCenterAdapter {
 
 	/**
-	 * 显示模式: 个人资料 / 绑定的第三方账号
+	 * 显示模式
 	 */
 	public enum DisplayMode {
-		INFO, THIRD
 	}
 
 	public interface DislayModeChangeListener {

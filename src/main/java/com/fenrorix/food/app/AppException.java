@@ -5,12 +5,4 @@ package com.fenrorix.food.app;
  */
 @SuppressWarnings("serial")
 public class AppException extends Exception {
-
-	public AppException(String message) {
-		super(message);
-	}
-
-	public AppException(Throwable cause) {
-		super(cause);
-	}
 }

@@ -38,10 +38,6 @@ public class TouchImageView extends ImageView {
 	private GestureDetector mGestureDetector;
 	private OnTouchImageViewListener mListener;
 
-	public TouchImageView(Context context) {
-		this(context, null);
-	}
-
 	public TouchImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mMatrix = new Matrix();

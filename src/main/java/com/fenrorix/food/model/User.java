@@ -104,16 +104,8 @@ public class User extends Base {
 		return pwd;
 	}
 
-	public void setPwd(String pwd) {
-		this.pwd = pwd;
-	}
-
 	public String getMobile() {
 		return mobile;
-	}
-
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
 	}
 
 	public String getFace() {
@@ -148,20 +140,12 @@ public class User extends Base {
 		this.city = city;
 	}
 
-	public boolean isRememberMe() {
-		return rememberMe;
-	}
-
 	public void setRememberMe(boolean rememberMe) {
 		this.rememberMe = rememberMe;
 	}
 
 	public Cooker getCooker() {
 		return cooker;
-	}
-
-	public void setCooker(Cooker cooker) {
-		this.cooker = cooker;
 	}
 
 	public List<UserThird> getThirds() {

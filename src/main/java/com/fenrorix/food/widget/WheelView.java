@@ -26,10 +26,6 @@ public class WheelView extends LinearLayout {
 	// drag distance not yet turned into a whole row
 	private float mScrollY;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -5,7 +5,4 @@
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
-
-	/** 1 sign-in, 2 share, 5 pay */
-	public abstract int getType();
 }

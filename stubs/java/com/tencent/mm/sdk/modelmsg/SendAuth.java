@@ -11,17 +11,9 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class SendAuth {
 
-	private SendAuth() {
-	}
-
 	public static class Req extends BaseReq {
 		public String scope;
 		public String state;
-
-		@Override
-		public int getType() {
-			return 1;
-		}
 	}
 
 	public static class Resp extends BaseResp {

@@ -11,9 +11,6 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class SendMessageToWX {
 
-	private SendMessageToWX() {
-	}
-
 	public static class Req extends BaseReq {
 		// 分享到会话 / 朋友圈
 		public static final int WXSceneSession = 0;
@@ -21,11 +18,6 @@ public final class SendMessageToWX {
 
 		public WXMediaMessage message;
 		public int scene;
-
-		@Override
-		public int getType() {
-			return 2;
-		}
 	}
 
 	public static class Resp extends BaseResp {

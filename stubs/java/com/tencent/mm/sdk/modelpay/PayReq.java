@@ -7,9 +7,4 @@ package com.tencent.mm.sdk.modelpay;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class PayReq extends BaseReq {
-
-	@Override
-	public int getType() {
-		return 5;
-	}
 }

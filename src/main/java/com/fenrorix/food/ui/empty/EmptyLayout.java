@@ -25,10 +25,6 @@ public class EmptyLayout extends LinearLayout {
 	private TextView mTvError;
 	private int mErrorState;
 
-	public EmptyLayout(Context context) {
-		this(context, null);
-	}
-
 	public EmptyLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -21,7 +21,6 @@ import java.io.Serializable;
  * 消息列表，type 1为消息、2为订单消息（MessageList.CATALOG_*），放在mCatalog里
  */
 public class MessageFragment extends BaseListFragment {
-	protected static final String TAG = MessageFragment.class.getSimpleName();
 	private static final String CACHE_KEY_PREFIX = "message_list";
 	/** 打开过详情，回来时刷新已读状态 */
 	private boolean mOpened = false;

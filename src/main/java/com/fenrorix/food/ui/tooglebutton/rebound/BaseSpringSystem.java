@@ -33,10 +33,6 @@ public class BaseSpringSystem {
     mListeners.add(listener);
   }
 
-  public void removeListener(SpringSystemListener listener) {
-    mListeners.remove(listener);
-  }
-
   /**
    * time: ms since the looper started.
    */

@@ -25,29 +25,8 @@ public class Spring {
     mSpringSystem = springSystem;
   }
 
-  public Spring setTensionAndFriction(double tension, double friction) {
-    mTension = tension;
-    mFriction = friction;
-    return this;
-  }
-
   public double getCurrentValue() {
     return mValue;
-  }
-
-  /** Jumps to value and stays there. */
-  public Spring setCurrentValue(double value) {
-    mValue = value;
-    mEndValue = value;
-    mVelocity = 0;
-    for (SpringListener listener : new ArrayList<SpringListener>(mListeners)) {
-      listener.onSpringUpdate(this);
-    }
-    return this;
-  }
-
-  public double getEndValue() {
-    return mEndValue;
   }
 
   public Spring setEndValue(double endValue) {
@@ -66,21 +45,12 @@ public class Spring {
     return this;
   }
 
-  public double getVelocity() {
-    return mVelocity;
-  }
-
   public boolean isAtRest() {
     return Math.abs(mVelocity) < REST_THRESHOLD && Math.abs(mEndValue - mValue) < REST_THRESHOLD;
   }
 
   public Spring addListener(SpringListener listener) {
     mListeners.add(listener);
-    return this;
-  }
-
-  public Spring removeListener(SpringListener listener) {
-    mListeners.remove(listener);
     return this;
   }
 
