@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent QQ SDK's com.tencent.connect.UserInfo (not the vendor's code).
- * getUserInfo answers (on the main thread) the stand-in QQ profile of the signed-in token.
+ * getUserInfo answers (on the main thread) the profile of the stand-in QQ account (Tencent).
  */
 package com.tencent.connect;
 
@@ -19,22 +19,15 @@ public class UserInfo {
 	// 头像地址指向本机的替身服务器
 	public static String FACE_URL = "http://127.0.0.1:8081/pic/qq.png";
 
-	private QQToken mToken;
-
 	public UserInfo(Context context, QQToken token) {
-		mToken = token;
 	}
 
 	/**
-	 * Keys: ret, nickname, gender, city, figureurl_qq_2; not signed in gives onError.
+	 * Keys: ret, nickname, gender, city, figureurl_qq_2.
 	 */
 	public void getUserInfo(final IUiListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (mToken == null || mToken.getOpenId() == null) {
-					listener.onError(new UiError(100030, "未登录"));
-					return;
-				}
 				JSONObject response = new JSONObject();
 				try {
 					response.put("ret", 0);

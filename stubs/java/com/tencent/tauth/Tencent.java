@@ -46,7 +46,6 @@ public class Tencent {
 					listener.onError(new UiError(-1, e.getMessage()));
 					return;
 				}
-				mToken.setOpenId(OPENID);
 				listener.onComplete(response);
 			}
 		});

@@ -10,7 +10,6 @@ public abstract class BaseResp {
 
 	public interface ErrCode {
 		int ERR_OK = 0;
-		int ERR_USER_CANCEL = -2;
 	}
 
 	public static final String KEY_TYPE = "wx_type";
@@ -18,7 +17,7 @@ public abstract class BaseResp {
 
 	public int errCode;
 
-	/** 1 sign-in, 2 share, 5 pay */
+	/** 1 sign-in, 2 share */
 	public abstract int getType();
 
 	public void toBundle(Bundle bundle) {

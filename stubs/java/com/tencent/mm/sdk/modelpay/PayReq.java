@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat SDK's com.tencent.mm.sdk.modelpay.PayReq (not the vendor's code):
- * a WeChat Pay request. The stand-in never pays: it answers a PayResp that is not ERR_OK.
+ * a WeChat Pay request. The app only declares one and never sends it; the stand-in never pays.
  */
 package com.tencent.mm.sdk.modelpay;
 

@@ -2,7 +2,7 @@
  * Stand-in for the WeChat SDK's com.tencent.mm.sdk.openapi.WXAPIFactory (not the vendor's code).
  * There is no WeChat client here: sendReq answers at once by starting the app's own entry
  * activity with the answer in the extras, as WeChat would. Sign-in answers OK with a fresh code,
- * sharing answers OK, pay answers unpaid (ERR_USER_CANCEL).
+ * sharing answers OK; any other request (pay) is not sent.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -16,8 +16,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.modelpay.PayResp;
 
 import java.util.UUID;
 
@@ -49,19 +47,13 @@ public class WXAPIFactory {
 
 		public boolean sendReq(BaseReq req) {
 			BaseResp resp;
-			String entry = "WXEntryActivity";
 			if (req instanceof SendAuth.Req) {
 				SendAuth.Resp auth = new SendAuth.Resp();
 				// 每次登录一个新的授权码
 				auth.code = UUID.randomUUID().toString().replace("-", "");
-				auth.state = ((SendAuth.Req) req).state;
 				resp = auth;
 			} else if (req instanceof SendMessageToWX.Req) {
 				resp = new SendMessageToWX.Resp();
-			} else if (req instanceof PayReq) {
-				resp = new PayResp();
-				resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-				entry = "WXPayEntryActivity";
 			} else {
 				return false;
 			}
@@ -71,7 +63,7 @@ public class WXAPIFactory {
 			Bundle bundle = new Bundle();
 			resp.toBundle(bundle);
 			Intent intent = new Intent();
-			intent.setClassName(mContext, mContext.getPackageName() + ".wxapi." + entry);
+			intent.setClassName(mContext, mContext.getPackageName() + ".wxapi.WXEntryActivity");
 			intent.putExtras(bundle);
 			if (!(mContext instanceof Activity)) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -96,9 +88,6 @@ public class WXAPIFactory {
 				break;
 			case 2:
 				resp = new SendMessageToWX.Resp(bundle);
-				break;
-			case 5:
-				resp = new PayResp(bundle);
 				break;
 			default:
 				return false;
