@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,7 +21,6 @@ import com.fenrorix.food.activity.MainPageActivity;
 import com.fenrorix.food.activity.RestaurantListActivity;
 import com.fenrorix.food.activity.RestaurantOrderListActivity;
 import com.fenrorix.food.activity.SinaAuthActivity;
-import com.fenrorix.food.activity.SplashActivity;
 import com.fenrorix.food.ad.AdActivity;
 import com.fenrorix.food.api.ApiHttpClient;
 import com.fenrorix.food.app.AppConfig;
@@ -47,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,12 +58,8 @@ public class AccountJobsTest extends ServerTestBase {
 
 	private ActivityController<SimpleBackActivity> centerController;
 
-	private AdActivity startHome() {
-		return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), AdActivity.class);
-	}
-
 	private AdActivity clickBar(int id) {
-		AdActivity home = startHome();
+		AdActivity home = home();
 		home.getActionBar().getCustomView().findViewById(id).performClick();
 		return home;
 	}
@@ -112,27 +103,6 @@ public class AccountJobsTest extends ServerTestBase {
 		return open(shadowOf(settings).getNextStartedActivity(), SimpleBackPage.ACCOUNT_SET);
 	}
 
-	/** Logs a new mobile user in on the stand-in server, as A1 does, and saves the login in the app. */
-	private User loginAs(String mobile) throws Exception {
-		post("Api_Admin/getValidCode/", "mobileNum", mobile);
-		User u = User.parse(post("Api_User/loginUser/", "mobile", mobile, "code", server.lastCode(mobile))
-				.getJSONObject("result"));
-		AppContext.instance().saveLoginInfo(u);
-		return u;
-	}
-
-	/** Types the mobile, asks for the code, and types the code the SMS stand-in logged. */
-	private void enterCode(Activity a, int mobileId, int getCodeId, int codeId, final String mobile) {
-		type(a, mobileId, mobile);
-		click(a, getCodeId);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.lastCode(mobile) != null;
-			}
-		});
-		type(a, codeId, server.lastCode(mobile));
-	}
-
 	private JSONObject user(int uid) throws Exception {
 		return post("Api_User/getUserInfoById/", "uid", String.valueOf(uid)).getJSONObject("result");
 	}
@@ -146,48 +116,12 @@ public class AccountJobsTest extends ServerTestBase {
 		};
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static Callable<Boolean> shows(final Activity a, final int id, final String text) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				return text.equals(((TextView) a.findViewById(id)).getText().toString());
+				return text.equals(text(a, id));
 			}
 		};
-	}
-
-	private static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
-	}
-
-	private static Callable<Boolean> finishing(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		};
-	}
-
-	/** The next started activity, waiting for it (it may come from an HTTP answer). */
-	private static Intent started(final Activity from) {
-		final Intent[] i = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				i[0] = shadowOf(from).getNextStartedActivity();
-				return i[0] != null;
-			}
-		});
-		return i[0];
-	}
-
-	private static int page(Intent intent) {
-		return intent.getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, -1);
 	}
 
 	private static PopupWindow popup() {
@@ -209,7 +143,7 @@ public class AccountJobsTest extends ServerTestBase {
 		LoginActivity login = openLogin();
 		enterCode(login, R.id.et_mobile, R.id.btn_get_code, R.id.et_code, MOBILE);
 		click(login, R.id.btn_login);
-		waitFor(finishing(login));
+		waitFinishing(login);
 		int uid = AppContext.instance().getLoginUid();
 		assertEquals(MOBILE, user(uid).getString("mobile"));
 		assertEquals(MOBILE, AppContext.instance().getLoginInfo().getMobile());
@@ -226,17 +160,12 @@ public class AccountJobsTest extends ServerTestBase {
 		assertFalse(AppContext.instance().isLogin());
 		enterCode(bind, R.id.et_mobile, R.id.btn_get_code, R.id.et_code, MOBILE);
 		click(bind, R.id.btn_bind);
-		waitFor(finishing(bind));
+		waitFinishing(bind);
 		JSONObject u = user(AppContext.instance().getLoginUid());
 		assertEquals(MOBILE, u.getString("mobile"));
 		assertEquals("微信食客", u.getString("username"));
 		assertEquals("u_stub_wechat_user", u.getJSONArray("thirds").getJSONObject(0).getString("third_id"));
 		assertEquals(SimpleBackPage.PROFILE.getValue(), page(shadowOf(bind).getNextStartedActivity()));
-	}
-
-	private MainPageActivity startMainPage() {
-		AppConfig.splashActivity = Robolectric.buildActivity(Activity.class).setup().get();
-		return Robolectric.buildActivity(MainPageActivity.class).setup().get();
 	}
 
 	private void orderFromMainPage(MainPageActivity main) {
@@ -246,16 +175,14 @@ public class AccountJobsTest extends ServerTestBase {
 
 	@Test
 	public void a3_userWithoutMobileBindsOne() throws Exception {
-		User me = User.parse(post("Api_User/loginUserThird/", "create_type", "1", "username", "QQ用户",
-				"third_id", "qq1", "id_pic", "").getJSONObject("result"));
-		AppContext.instance().saveLoginInfo(me);
-		MainPageActivity main = startMainPage();
+		int uid = login("QQ用户");
+		MainPageActivity main = mainPage();
 		orderFromMainPage(main);
 		SimpleBackActivity bind = open(started(main), SimpleBackPage.BIND);
 		enterCode(bind, R.id.et_mobile, R.id.btn_get_code, R.id.et_code, MOBILE);
 		click(bind, R.id.btn_bind);
-		waitFor(finishing(bind));
-		assertEquals(MOBILE, user(me.getUid()).getString("mobile"));
+		waitFinishing(bind);
+		assertEquals(MOBILE, user(uid).getString("mobile"));
 		assertEquals(MOBILE, AppContext.instance().getLoginInfo().getMobile());
 		orderFromMainPage(main);
 		assertEquals(RestaurantListActivity.class.getName(), started(main).getComponent().getClassName());
@@ -263,7 +190,7 @@ public class AccountJobsTest extends ServerTestBase {
 
 	@Test
 	public void a4_myPageShowsNameAndOpensRows() throws Exception {
-		loginAs(MOBILE);
+		loginByCode(MOBILE);
 		SimpleBackActivity profile = openProfile();
 		waitFor(shows(profile, R.id.tv_name, "手机用户8000"));
 		click(profile, R.id.ly_user_collection_menu);
@@ -276,7 +203,7 @@ public class AccountJobsTest extends ServerTestBase {
 
 	@Test
 	public void a5_accountDetailsEditCitySexBirthdayAvatar() throws Exception {
-		User me = loginAs(MOBILE);
+		User me = loginByCode(MOBILE);
 		SimpleBackActivity center = openUserCenter();
 		click(center, R.id.ll_city);
 		type(center, R.id.text_input, "杭州");
@@ -305,33 +232,14 @@ public class AccountJobsTest extends ServerTestBase {
 		pop.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
 		Intent gallery = shadowOf(center).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		// the gallery answers a picture of its own provider, with the path of its file
-		final File jpg = new File(center.getCacheDir(), "face.jpg");
-		FileOutputStream out = new FileOutputStream(jpg);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		Uri picture = Uri.parse("content://com.android.gallery3d.provider/picasa/item/7");
-		shadowOf(center.getContentResolver()).setCursor(picture, new BaseCursor() {
-			public int getColumnIndexOrThrow(String column) {
-				return 0;
-			}
-
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			public String getString(int column) {
-				return jpg.getPath();
-			}
-		});
-		shadowOf(center).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
-		waitFor(toast("头像修改成功！"));
+		shadowOf(center).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(galleryPicture()));
+		waitToast("头像修改成功！");
 		waitFor(stored(me.getUid(), "id_pic", "/upload/"));
 	}
 
 	@Test
 	public void a6_bindQqWeixinWeiboFromAccountDetails() throws Exception {
-		User me = loginAs(MOBILE);
+		User me = loginByCode(MOBILE);
 		UserInfo.FACE_URL = ApiHttpClient.API_URL + "pic/qq.png";
 		AppConfig.BITMAP = null;
 		SimpleBackActivity center = openUserCenter();
@@ -357,13 +265,13 @@ public class AccountJobsTest extends ServerTestBase {
 
 		center = openUserCenter();
 		waitFor(shows(center, R.id.bind_weixin, "微信食客"));
-		assertEquals("微博食客", ((TextView) center.findViewById(R.id.bind_weibo)).getText().toString());
-		assertEquals("QQ用户", ((TextView) center.findViewById(R.id.bind_qq)).getText().toString());
+		assertEquals("微博食客", text(center, R.id.bind_weibo));
+		assertEquals("QQ用户", text(center, R.id.bind_qq));
 	}
 
 	@Test
 	public void a7_likedDishesOpenTheirRestaurant() throws Exception {
-		User me = loginAs(MOBILE);
+		User me = loginByCode(MOBILE);
 		post("Api_Restaurant/post_menu_like/", "id", "105", "uid", String.valueOf(me.getUid()));
 		SimpleBackActivity profile = openProfile();
 		click(profile, R.id.ly_user_collection_menu);
@@ -386,7 +294,7 @@ public class AccountJobsTest extends ServerTestBase {
 		SimpleBackActivity settings = openSettings();
 		click(settings, R.id.ly_account_set);
 		assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-		loginAs(MOBILE);
+		loginByCode(MOBILE);
 		click(settings, R.id.ly_account_set);
 		assertEquals(SimpleBackPage.ACCOUNT_SET.getValue(), page(shadowOf(settings).getNextStartedActivity()));
 		File cached = new File(settings.getCacheDir(), "old.png");
@@ -399,13 +307,13 @@ public class AccountJobsTest extends ServerTestBase {
 
 	@Test
 	public void a9_accountSettingsNamePasswordPayPassword() throws Exception {
-		User me = loginAs(MOBILE);
+		User me = loginByCode(MOBILE);
 		String uid = String.valueOf(me.getUid());
 		SimpleBackActivity set = openAccountSet();
 		click(set, R.id.ly_change_name);
 		type(set, R.id.et_name, "老饕");
 		click(set, R.id.btn_send);
-		waitFor(toast("修改成功"));
+		waitToast("修改成功");
 		assertEquals("老饕", user(me.getUid()).getString("account"));
 
 		set.getSupportFragmentManager().popBackStackImmediate();
@@ -414,7 +322,7 @@ public class AccountJobsTest extends ServerTestBase {
 		type(set, R.id.et_newpassword, "secret12");
 		type(set, R.id.et_repassword, "secret12");
 		click(set, R.id.btn_send);
-		waitFor(finishing(set));
+		waitFinishing(set);
 		assertEquals("原密码错误", post("Api_User/updatePassword/", "uid", uid, "password", "wrong", "newPassword", "x")
 				.getString("errorMessage"));
 		assertEquals(1, post("Api_User/updatePassword/", "uid", uid, "password", "secret12", "newPassword", "secret12")
@@ -431,7 +339,7 @@ public class AccountJobsTest extends ServerTestBase {
 		type(pay, R.id.et_newpassword, "pay12345");
 		type(pay, R.id.et_repassword, "pay12345");
 		click(pay, R.id.btn_send);
-		waitFor(toast("提交成功"));
+		waitToast("提交成功");
 		assertEquals("******", user(me.getUid()).getString("pay_password"));
 		assertEquals(MainPageActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -441,8 +349,8 @@ public class AccountJobsTest extends ServerTestBase {
 		SimpleBackActivity settings = openSettings();
 		click(settings, R.id.ly_about);
 		SimpleBackActivity about = open(shadowOf(settings).getNextStartedActivity(), SimpleBackPage.ABOUT);
-		assertEquals("订餐系统", ((TextView) about.findViewById(R.id.tv_app_name)).getText().toString());
-		assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+		assertEquals("订餐系统", text(about, R.id.tv_app_name));
+		assertEquals("版本 1.0", text(about, R.id.tv_version));
 		click(settings, R.id.ly_help);
 		SimpleBackActivity help = open(shadowOf(settings).getNextStartedActivity(), SimpleBackPage.HELP);
 		assertTrue(text(help.findViewById(R.id.container)).contains("忘记登录密码时可通过短信验证码重新设置"));
@@ -458,7 +366,7 @@ public class AccountJobsTest extends ServerTestBase {
 
 	@Test
 	public void loginIsKeptAcrossRestart() throws Exception {
-		User me = loginAs(MOBILE);
+		User me = loginByCode(MOBILE);
 		AppConfig.currentUser = null;
 		String api = ApiHttpClient.API_URL;
 		// the app starts again: a new AppContext reads the saved login
@@ -488,12 +396,12 @@ public class AccountJobsTest extends ServerTestBase {
 		enterCode(login, R.id.et_mobile, R.id.btn_get_code, R.id.et_code, MOBILE);
 		type(login, R.id.et_code, wrong(server.lastCode(MOBILE)));
 		click(login, R.id.btn_login);
-		waitFor(toast("验证码错误"));
+		waitToast("验证码错误");
 		assertFalse(AppContext.instance().isLogin());
 		assertFalse(login.isFinishing());
 
 		// forgotten login password: a new one only with the right code
-		User me = loginAs(MOBILE);
+		User me = loginByCode(MOBILE);
 		SimpleBackActivity set = openAccountSet();
 		click(set, R.id.ly_change_password);
 		click(set, R.id.tv_forget_password);
@@ -504,10 +412,10 @@ public class AccountJobsTest extends ServerTestBase {
 		type(set, R.id.et_newpassword, "newpass1");
 		type(set, R.id.et_repassword, "newpass1");
 		click(set, R.id.btn_send);
-		waitFor(toast("验证码错误"));
+		waitToast("验证码错误");
 		type(set, R.id.et_code, code);
 		click(set, R.id.btn_send);
-		waitFor(finishing(set));
+		waitFinishing(set);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		String uid = String.valueOf(me.getUid());
 		assertEquals("原密码错误", post("Api_User/updatePassword/", "uid", uid, "password", "", "newPassword", "x")
@@ -522,7 +430,7 @@ public class AccountJobsTest extends ServerTestBase {
 
 	@Test
 	public void passwordFormsAreValidatedBeforeSending() throws Exception {
-		User me = loginAs(MOBILE);
+		User me = loginByCode(MOBILE);
 		SimpleBackActivity set = openAccountSet();
 		click(set, R.id.ly_change_name);
 		click(set, R.id.btn_send);
@@ -582,7 +490,7 @@ public class AccountJobsTest extends ServerTestBase {
 		waitFor(stored(linked, "thirds", "宝山"));   // the WeChat profile is brought up to date
 
 		// another user cannot bind the same WeChat account
-		User me = loginAs(MOBILE);
+		User me = loginByCode(MOBILE);
 		SimpleBackActivity center = openUserCenter();
 		click(center, R.id.ll_bind_weixin);
 		started(next(center, WXEntryActivity.class));

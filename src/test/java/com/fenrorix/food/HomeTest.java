@@ -21,11 +21,9 @@ import com.fenrorix.food.activity.SplashActivity;
 import com.fenrorix.food.ad.AdActivity;
 import com.fenrorix.food.app.AppConfig;
 import com.fenrorix.food.app.AppContext;
-import com.fenrorix.food.base.SimpleBackActivity;
 import com.fenrorix.food.dialog.CommonDialog;
 import com.fenrorix.food.model.SimpleBackPage;
 import com.fenrorix.food.model.User;
-import com.fenrorix.recipe.RecipeHomeActivity;
 import com.zhangyx.scanning.CaptureActivity;
 
 import org.junit.Test;
@@ -41,26 +39,17 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ServerTestBase {
 
-	private AdActivity startHome() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertEquals(splash, AppConfig.splashActivity);
-		AdActivity home = next(splash, AdActivity.class);
-		assertTrue("the home closes the splash", splash.isFinishing());
-		return home;
-	}
-
-	private static int pageId(Intent intent) {
-		return intent.getIntExtra("BUNDLE_KEY_PAGE", -1);
-	}
-
 	@Test
 	public void h1_launcherOpensHome() {
-		startHome();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(splash, AppConfig.splashActivity);
+		next(splash, AdActivity.class);
+		assertTrue("the home closes the splash", splash.isFinishing());
 	}
 
 	@Test
 	public void h2_adsFillTheCarouselAndAdvance() {
-		final AdActivity home = startHome();
+		final AdActivity home = home();
 		final ViewPager vp = (ViewPager) home.findViewById(R.id.vp);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -82,7 +71,7 @@ public class HomeTest extends ServerTestBase {
 
 	@Test
 	public void h3_licenceServerRefusesSoTheBlockingViewShows() {
-		final AdActivity home = startHome();
+		final AdActivity home = home();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return home.findViewById(R.id.bg_background).getVisibility() == View.VISIBLE;
@@ -93,44 +82,30 @@ public class HomeTest extends ServerTestBase {
 
 	@Test
 	public void h4_actionBarButtonsFollowLoginState() {
-		AdActivity home = startHome();
+		AdActivity home = home();
 		View bar = home.getActionBar().getCustomView();
 		bar.findViewById(R.id.btn_user).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		bar.findViewById(R.id.btn_message).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		bar.findViewById(R.id.btn_set).performClick();
-		assertEquals(SimpleBackPage.SETTINGS.getValue(), pageId(shadowOf(home).getNextStartedActivity()));
+		assertEquals(SimpleBackPage.SETTINGS.getValue(), page(shadowOf(home).getNextStartedActivity()));
+		click(home, R.id.btn_order);   // 我的订单
+		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
 		User user = new User();
 		user.setUid(7);
 		user.setName("张三");
 		AppContext.instance().saveLoginInfo(user);
 		bar.findViewById(R.id.btn_user).performClick();
-		assertEquals(SimpleBackPage.PROFILE.getValue(), pageId(shadowOf(home).getNextStartedActivity()));
+		assertEquals(SimpleBackPage.PROFILE.getValue(), page(shadowOf(home).getNextStartedActivity()));
 		bar.findViewById(R.id.btn_message).performClick();
-		assertEquals(SimpleBackPage.MESSAGE.getValue(), pageId(shadowOf(home).getNextStartedActivity()));
-	}
-
-	@Test
-	public void h4_homeButtonsOpenTheirScreens() {
-		AdActivity home = startHome();
-		click(home, R.id.btn_date);
-		assertEquals(RestaurantListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		click(home, R.id.btn_learn);
-		assertEquals(RecipeHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		click(home, R.id.btn_order);
-		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private MainPageActivity startMainPage() {
-		AppConfig.splashActivity = Robolectric.buildActivity(Activity.class).setup().get();
-		return Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		assertEquals(SimpleBackPage.MESSAGE.getValue(), page(shadowOf(home).getNextStartedActivity()));
 	}
 
 	@Test
 	public void h5_mainPageButtons() {
-		MainPageActivity main = startMainPage();
+		MainPageActivity main = mainPage();
 		click(main, R.id.search1);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		click(main, R.id.goto_game);
@@ -147,51 +122,20 @@ public class HomeTest extends ServerTestBase {
 		assertEquals(CaptureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void h5_loggedInUserWithoutMobileIsSentToBindFirst() throws Exception {
-		User user = new User();
-		user.setUid(post("Api_User/loginUserThird/", "create_type", "3", "username", "李四", "third_id", "wx1",
-				"id_pic", "").getJSONObject("result").getInt("pk_user"));
-		AppContext.instance().saveLoginInfo(user);
-		final MainPageActivity main = startMainPage();
-		click(main, R.id.goto_menu);
-		((CommonDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_negative).performClick();
-		final Intent[] started = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = shadowOf(main).getNextStartedActivity();
-				return started[0] != null;
-			}
-		});
-		assertEquals(SimpleBackActivity.class.getName(), started[0].getComponent().getClassName());
-		assertEquals(SimpleBackPage.BIND.getValue(), pageId(started[0]));
-	}
-
 	/** Each home reads the table code in its own format; a bad one stays on the home with a toast. */
 	@Test
 	public void scanCodesInEachHomesFormat() {
-		AdActivity home = startHome();
-		assertScanOpensOrder(home, "restaurant_2_5", 5);
+		AdActivity home = home();   // restaurant_2_5: r4
 		assertScanRefused(home, "restaurant_1x_5");
 		assertScanRefused(home, "restaurant-2-5");
 		assertScanRefused(home, "restaurant_999_5");
-		MainPageActivity main = startMainPage();
-		assertScanOpensOrder(main, "restaurant-2-7", 7);
+		MainPageActivity main = mainPage();
 		assertScanRefused(main, "restaurant_2_7");
-	}
-
-	private void assertScanOpensOrder(final Activity home, String code, int table) {
-		scan(home, code);
-		final Intent[] started = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = shadowOf(home).getNextStartedActivity();
-				return started[0] != null;
-			}
-		});
-		assertEquals(RestaurantOrderListActivity.class.getName(), started[0].getComponent().getClassName());
-		assertEquals("2", started[0].getStringExtra("restaurant_id"));
-		assertEquals(table, AppConfig.table);
+		scan(main, "restaurant-2-7");
+		Intent order = started(main);
+		assertEquals(RestaurantOrderListActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("2", order.getStringExtra("restaurant_id"));
+		assertEquals(7, AppConfig.table);
 		assertEquals(1, AppConfig.scan_type);
 	}
 

@@ -19,14 +19,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrorix.activity.R;
-import com.fenrorix.food.activity.SplashActivity;
 import com.fenrorix.food.ad.AdActivity;
 import com.fenrorix.food.adapter.ListBaseAdapter;
 import com.fenrorix.food.app.AppConfig;
-import com.fenrorix.food.app.AppContext;
 import com.fenrorix.food.base.SimpleBackActivity;
 import com.fenrorix.food.model.MenuOrder;
-import com.fenrorix.food.model.User;
 import com.fenrorix.food.service.AlarmReceiver;
 import com.fenrorix.food.service.NoticeUtils;
 import com.fenrorix.food.ui.UIHelper;
@@ -57,11 +54,7 @@ public class OrderJobsTest extends ServerTestBase {
 
 	/** Logs a new phone user in (200 yuan gift balance, a welcome message). */
 	private void login() throws Exception {
-		post("Api_Admin/getValidCode/", "mobileNum", "13800000001");
-		JSONObject res = post("Api_User/loginUser/", "mobile", "13800000001", "code", server.lastCode("13800000001"));
-		User user = User.parse(res.getJSONObject("result"));
-		uid = user.getUid();
-		AppContext.instance().saveLoginInfo(user);
+		uid = loginByCode("13800000001").getUid();
 	}
 
 	/**
@@ -77,10 +70,6 @@ public class OrderJobsTest extends ServerTestBase {
 
 	private JSONObject stored(int id) throws Exception {
 		return post("Api_Pay/get_menu_order/", "uid", "" + uid, "orderid", "" + id).getJSONObject("result");
-	}
-
-	private static AdActivity home() {
-		return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), AdActivity.class);
 	}
 
 	/** Taps tab idx of my orders and gives its list once loaded. */
@@ -130,14 +119,6 @@ public class OrderJobsTest extends ServerTestBase {
 		return detail;
 	}
 
-	private static void waitToast(final String text) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	@Test
 	public void o1_myOrdersListTheUnpaidOrders() throws Exception {
 		login();
@@ -173,7 +154,7 @@ public class OrderJobsTest extends ServerTestBase {
 				+ "," + lines.getJSONObject(2).getInt("back_number"));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "¥ 32.0".equals(((TextView) detail.findViewById(R.id.money)).getText().toString());
+				return "¥ 32.0".equals(text(detail, R.id.money));
 			}
 		});
 	}

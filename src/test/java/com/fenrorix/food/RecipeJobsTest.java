@@ -18,10 +18,8 @@ import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrorix.activity.R;
-import com.fenrorix.food.activity.SplashActivity;
 import com.fenrorix.food.ad.AdActivity;
 import com.fenrorix.food.adapter.ListBaseAdapter;
 import com.fenrorix.food.app.AppConfig;
@@ -39,13 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -55,11 +49,6 @@ import java.util.concurrent.Callable;
 public class RecipeJobsTest extends ServerTestBase {
 
 	// ---------- helpers ----------
-
-	static AdActivity home() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		return next(splash, AdActivity.class);
-	}
 
 	static RecipeHomeActivity recipeHome() {
 		AdActivity home = home();
@@ -106,14 +95,6 @@ public class RecipeJobsTest extends ServerTestBase {
 		return text(lv.getChildAt(row + 1), id);
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static void type(View parent, int id, String s) {
-		((TextView) parent.findViewById(id)).setText(s);
-	}
-
 	static SimpleBackActivity tapRow(Activity a, ListView lv, int row) {
 		lv.performItemClick(lv.getChildAt(row + 1), row + 1, row);
 		idle();
@@ -132,52 +113,20 @@ public class RecipeJobsTest extends ServerTestBase {
 	static SimpleBackActivity detail(final SimpleBackActivity d) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(d.getWindow().getDecorView(), R.id.name).length() > 0;
+				return text(d, R.id.name).length() > 0;
 			}
 		});
 		idle();
 		return d;
 	}
 
-	/** A WeChat user who logs in; gives the uid. */
-	static int login(ServerTestBase t, String name) throws Exception {
-		int uid = t.post("Api_User/loginUserThird/", "create_type", "3", "username", name, "third_id", "wx-" + name,
-				"id_pic", "").getJSONObject("result").getInt("pk_user");
-		User user = new User();
-		user.setUid(uid);
-		AppContext.instance().saveLoginInfo(user);
-		return uid;
-	}
-
 	/** A logged-in cook, with the user record (and its cook) as the server gives it. */
 	static int loginCook(ServerTestBase t, String name) throws Exception {
-		int uid = login(t, name);
+		int uid = t.login(name);
 		t.post("Api_User/cooker_apply/", "uid", "" + uid, "name", name, "rest_name", "川味小馆");
 		JSONObject reply = t.post("Api_User/getUserInfoByIdV2/", "uid", "" + uid);
 		AppContext.instance().saveLoginInfo(User.parse(new ByteArrayInputStream(reply.toString().getBytes("UTF-8"))));
 		return uid;
-	}
-
-	/** A picture in the "gallery": a file whose path the query for a picked file answers. */
-	static Uri galleryPicture() throws Exception {
-		final File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dish.png");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(new BaseCursor() {
-			public int getColumnIndexOrThrow(String column) {
-				return 0;
-			}
-
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			public String getString(int column) {
-				return file.getPath();
-			}
-		});
-		return Uri.fromFile(file);
 	}
 
 	/** Picks in the open photo popup and feeds the picker's answer back. */
@@ -185,18 +134,6 @@ public class RecipeJobsTest extends ServerTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, answer);
 		idle();
-	}
-
-	/** Waits for the activity to start the next one (after a server answer). */
-	static Intent waitStarted(final Activity a) {
-		final Intent[] started = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = shadowOf(a).getNextStartedActivity();
-				return started[0] != null;
-			}
-		});
-		return started[0];
 	}
 
 	static Bitmap shown(ImageView v) {
@@ -261,16 +198,15 @@ public class RecipeJobsTest extends ServerTestBase {
 
 	@Test
 	public void c5_recipeDetailAndComment() throws Exception {
-		login(this, "王五");
+		login("王五");
 		RecipeHomeActivity recipes = recipeHome();
 		click(recipes, R.id.bt_repcie_new);
 		SimpleBackActivity latest = next(recipes, SimpleBackActivity.class);
 		final SimpleBackActivity d = detail(tapRow(latest, list(latest), 2));
-		View v = d.getWindow().getDecorView();
 		assertEquals(View.GONE, d.findViewById(R.id.error_layout).getVisibility());
-		assertEquals("家常宫保鸡丁", text(v, R.id.name));
-		assertEquals("张大厨", text(v, R.id.user_name));
-		assertEquals("川味小馆", text(v, R.id.ret_name));
+		assertEquals("家常宫保鸡丁", text(d, R.id.name));
+		assertEquals("张大厨", text(d, R.id.user_name));
+		assertEquals("川味小馆", text(d, R.id.ret_name));
 		ListView names = (ListView) d.findViewById(R.id.name_listView);
 		assertEquals(3, names.getAdapter().getCount());
 		assertEquals("鸡胸肉", text(names.getChildAt(0), R.id.et_receipe_name));
@@ -278,7 +214,7 @@ public class RecipeJobsTest extends ServerTestBase {
 		assertEquals(3, ((ListView) d.findViewById(R.id.food_listView)).getAdapter().getCount());
 		assertEquals(2, ((ListView) d.findViewById(R.id.comment_listView)).getAdapter().getCount());
 
-		type(v, R.id.et_comment_content, "照着做成功了");
+		type(d, R.id.et_comment_content, "照着做成功了");
 		click(d, R.id.tv_comment_push);
 		final ListView comments = (ListView) d.findViewById(R.id.recipe_comment_listView);
 		waitFor(new Callable<Boolean>() {
@@ -289,7 +225,7 @@ public class RecipeJobsTest extends ServerTestBase {
 		idle();
 		assertEquals("照着做成功了", text(comments.getChildAt(0), R.id.tv_content));
 		assertEquals("王五", text(comments.getChildAt(0), R.id.tv_author));
-		assertEquals("", text(v, R.id.et_comment_content));
+		assertEquals("", text(d, R.id.et_comment_content));
 		assertEquals(1, post("Api_Restaurant/list_comment/", "id", "501", "page", "1").getJSONArray("result").length());
 	}
 
@@ -301,9 +237,8 @@ public class RecipeJobsTest extends ServerTestBase {
 		RecipeHomeActivity recipes = recipeHome();
 		click(recipes, R.id.bt_repcie_create);
 		RecipeAddActivity add = next(recipes, RecipeAddActivity.class);
-		View v = add.getWindow().getDecorView();
-		type(v, R.id.et_receipe_name, "番茄炒蛋");
-		type(v, R.id.et_receipe_info, "快手家常菜");
+		type(add, R.id.et_receipe_name, "番茄炒蛋");
+		type(add, R.id.et_receipe_info, "快手家常菜");
 		click(add, R.id.name_add);
 		ListView names = (ListView) add.findViewById(R.id.name_listView);
 		type(names.getChildAt(0), R.id.et_receipe_name, "鸡蛋");
@@ -325,18 +260,18 @@ public class RecipeJobsTest extends ServerTestBase {
 		SimpleBackActivity preview = detail(next(add, SimpleBackActivity.class));
 		assertEquals(View.GONE, preview.findViewById(R.id.error_layout).getVisibility());
 		assertEquals(View.GONE, preview.findViewById(R.id.down_comment).getVisibility());
-		assertEquals("番茄炒蛋", text(preview.getWindow().getDecorView(), R.id.name));
+		assertEquals("番茄炒蛋", text(preview, R.id.name));
 		assertEquals(2, ((ListView) preview.findViewById(R.id.name_listView)).getAdapter().getCount());
 		View shownStep = ((ListView) preview.findViewById(R.id.food_listView)).getChildAt(0);
 		assertNotNull(shown((ImageView) shownStep.findViewById(R.id.iv_step_image)));
 		assertEquals(photo, shown((ImageView) preview.findViewById(R.id.ad_image)));
 
 		click(add, R.id.rec_commit);
-		Intent started = waitStarted(add);
+		Intent started = started(add);
 		int id = started.getBundleExtra(SimpleBackActivity.BUNDLE_KEY_ARGS).getInt("mRecipeId");
 		SimpleBackActivity d = detail(Robolectric.buildActivity(SimpleBackActivity.class, started).setup().get());
-		assertEquals("番茄炒蛋", text(d.getWindow().getDecorView(), R.id.name));
-		assertEquals("赵厨", text(d.getWindow().getDecorView(), R.id.user_name));
+		assertEquals("番茄炒蛋", text(d, R.id.name));
+		assertEquals("赵厨", text(d, R.id.user_name));
 		JSONObject stored = post("Api_Restaurant/get_recipe_info/", "recipe_id", "" + id).getJSONObject("result");
 		assertTrue(new JSONArray(stored.getString("makes")).getJSONObject(0).getString("image0").contains("/upload/"));
 		assertTrue(stored.getString("src_pic").contains("/upload/"));
@@ -348,37 +283,28 @@ public class RecipeJobsTest extends ServerTestBase {
 		final SimpleBackActivity center = next(profile, SimpleBackActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(center.getWindow().getDecorView(), R.id.name_text).length() > 0;
+				return text(center, R.id.name_text).length() > 0;
 			}
 		});
 		return center;
 	}
 
-	static void waitToast(final String text) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	@Test
 	public void c7_applyAsCookPreviewAndUpdate() throws Exception {
-		int uid = login(this, "孙七");
+		int uid = login("孙七");
 		Uri picture = galleryPicture();
 		AdActivity home = home();
 		home.getActionBar().getCustomView().findViewById(R.id.btn_user).performClick();
 		SimpleBackActivity profile = next(home, SimpleBackActivity.class);
-		SimpleBackActivity center = accountDetails(profile);
+		final SimpleBackActivity center = accountDetails(profile);
 		click(center, R.id.ll_apply_cooker);
 		SimpleBackActivity apply = next(center, SimpleBackActivity.class);
-		View v = apply.getWindow().getDecorView();
 		String[] form = { "孙七", "310101199001011234", "30", "13812345678", "12345", "川味小馆", "成都路1号", "8", "擅长川菜" };
 		int[] ids = { R.id.et_cooker_name, R.id.et_cooker_idcard, R.id.et_cooker_age, R.id.et_cooker_contact,
 				R.id.et_cooker_qq, R.id.et_cooker_ret_name, R.id.et_cooker_ret_address, R.id.et_cooker_work_age,
 				R.id.et_cooker_work_info };
 		for (int i = 0; i < ids.length; i++)
-			type(v, ids[i], form[i]);
+			type(apply, ids[i], form[i]);
 		click(apply, R.id.rec_add);
 		choose(apply, R.id.item_popupwindows_Photo, new Intent().setData(picture));
 		Bitmap picked = shown((ImageView) apply.findViewById(R.id.rec_add));
@@ -387,7 +313,7 @@ public class RecipeJobsTest extends ServerTestBase {
 		SimpleBackActivity preview = next(apply, SimpleBackActivity.class);
 		assertEquals(SimpleBackPage.APPLY_COOKER_INFO.getValue(), page(preview));
 		for (int i = 0; i < ids.length; i++)
-			assertEquals(form[i], text(preview.getWindow().getDecorView(), ids[i]));
+			assertEquals(form[i], text(preview, ids[i]));
 		assertEquals(picked, shown((ImageView) preview.findViewById(R.id.rec_add)));
 
 		click(apply, R.id.rec_commit);
@@ -397,17 +323,16 @@ public class RecipeJobsTest extends ServerTestBase {
 		assertTrue(cook.getString("src_pic").contains("/upload/"));
 
 		// the account details behind come back with the cook, so the user may now add recipes
-		final View details = center.getWindow().getDecorView();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(details, R.id.apply_cooker).equals("已认证");
+				return text(center, R.id.apply_cooker).equals("已认证");
 			}
 		});
 		assertEquals("孙七", AppConfig.currentUser.getCooker().getCookerName());
 		click(center, R.id.ll_apply_cooker);
 		apply = next(center, SimpleBackActivity.class);
-		assertEquals("成都路1号", text(apply.getWindow().getDecorView(), R.id.et_cooker_ret_address));
-		type(apply.getWindow().getDecorView(), R.id.et_cooker_qq, "54321");
+		assertEquals("成都路1号", text(apply, R.id.et_cooker_ret_address));
+		type(apply, R.id.et_cooker_qq, "54321");
 		click(apply, R.id.rec_commit);
 		waitToast("更新成功!");
 		assertEquals("54321", post("Api_User/getUserInfoByIdV2/", "uid", "" + uid).getJSONObject("result")

@@ -2,12 +2,7 @@ package com.fenrorix.food;
 
 import static com.fenrorix.food.RecipeJobsTest.choose;
 import static com.fenrorix.food.RecipeJobsTest.detail;
-import static com.fenrorix.food.RecipeJobsTest.galleryPicture;
-import static com.fenrorix.food.RecipeJobsTest.login;
 import static com.fenrorix.food.RecipeJobsTest.loginCook;
-import static com.fenrorix.food.RecipeJobsTest.text;
-import static com.fenrorix.food.RecipeJobsTest.type;
-import static com.fenrorix.food.RecipeJobsTest.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.fenrorix.activity.R;
@@ -76,7 +70,7 @@ public class RecipeRulesTest extends ServerTestBase {
 		loginCook(this, "钱厨");
 		android.net.Uri picture = galleryPicture();
 		RecipeAddActivity add = addScreen();
-		type(add.getWindow().getDecorView(), R.id.et_receipe_name, "红烧鱼");
+		type(add, R.id.et_receipe_name, "红烧鱼");
 		click(add, R.id.name_add);
 		click(add, R.id.food_add);
 		click(add, R.id.comment_add);
@@ -98,7 +92,7 @@ public class RecipeRulesTest extends ServerTestBase {
 		assertRows(AppContext.recipeInfo, true);
 
 		click(add, R.id.rec_commit);
-		int id = waitStarted(add).getBundleExtra(SimpleBackActivity.BUNDLE_KEY_ARGS).getInt("mRecipeId");
+		int id = started(add).getBundleExtra(SimpleBackActivity.BUNDLE_KEY_ARGS).getInt("mRecipeId");
 		String reply = post("Api_Restaurant/get_recipe_info/", "recipe_id", "" + id).toString();
 		assertRows(Recipe.parse(new ByteArrayInputStream(reply.getBytes("UTF-8"))), false);
 	}
@@ -106,11 +100,11 @@ public class RecipeRulesTest extends ServerTestBase {
 	@Test
 	public void onlyCooksMaySubmitRecipes() throws Exception {
 		RecipeAddActivity add = addScreen();
-		type(add.getWindow().getDecorView(), R.id.et_receipe_name, "游客的菜");
+		type(add, R.id.et_receipe_name, "游客的菜");
 		click(add, R.id.rec_commit);
 		assertEquals("非厨师不能添加菜谱", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
-		login(this, "吴九");
+		login("吴九");
 		click(add, R.id.rec_commit);
 		assertEquals("非厨师不能添加菜谱", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(add).getNextStartedActivity());
@@ -136,12 +130,11 @@ public class RecipeRulesTest extends ServerTestBase {
 		assertEquals(20, comments.getDataSize());
 		assertEquals("评论21", ((Comment) comments.getItem(0)).getContent());
 
-		View v = d.getWindow().getDecorView();
 		for (String who : new String[] { null, "周八" }) {
 			if (who != null)
-				login(this, who);
+				login(who);
 			final ArrayList<?> before = comments.getData();
-			type(v, R.id.et_comment_content, who == null ? "游客评论" : "第22条");
+			type(d, R.id.et_comment_content, who == null ? "游客评论" : "第22条");
 			click(d, R.id.tv_comment_push);
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
@@ -151,7 +144,7 @@ public class RecipeRulesTest extends ServerTestBase {
 			assertEquals(20, comments.getDataSize());
 			assertEquals(who == null ? "评论21" : "第22条", ((Comment) comments.getItem(0)).getContent());
 		}
-		assertEquals("", text(v, R.id.et_comment_content));
+		assertEquals("", text(d, R.id.et_comment_content));
 		assertEquals(22, post("Api_Restaurant/list_comment/", "id", "502", "page", "1").getInt("totalData"));
 	}
 }

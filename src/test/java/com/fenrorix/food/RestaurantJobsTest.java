@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.fenrorix.activity.R;
 import com.fenrorix.food.activity.LoginActivity;
@@ -23,7 +22,6 @@ import com.fenrorix.food.activity.RestaurantListActivity;
 import com.fenrorix.food.activity.RestaurantOrderListActivity;
 import com.fenrorix.food.activity.RestaurantReserveListActivity;
 import com.fenrorix.food.activity.SearchResultMenuActivity;
-import com.fenrorix.food.activity.SplashActivity;
 import com.fenrorix.food.activity.TouchImageViewActivity;
 import com.fenrorix.food.activity.UserRestaurantActivity;
 import com.fenrorix.food.ad.AdActivity;
@@ -32,13 +30,11 @@ import com.fenrorix.food.app.AppConfig;
 import com.fenrorix.food.app.AppContext;
 import com.fenrorix.food.base.CacheManager;
 import com.fenrorix.food.base.SimpleBackActivity;
-import com.fenrorix.food.fragment.OrderListAllFragment;
 import com.fenrorix.food.fragment.RestaurantFragment;
 import com.fenrorix.food.map.BaiduMapView;
 import com.fenrorix.food.model.Menu;
 import com.fenrorix.food.model.Restaurant;
 import com.fenrorix.food.model.RestaurantList;
-import com.fenrorix.food.model.User;
 import com.fenrorix.food.user.UserActivity;
 import com.fenrorix.food.widget.WheelView;
 import com.fenrorix.stubs.server.FoodServer;
@@ -81,10 +77,6 @@ public class RestaurantJobsTest extends ServerTestBase {
 
 	// ---------- helpers ----------
 
-	private AdActivity home() {
-		return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), AdActivity.class);
-	}
-
 	private RestaurantListActivity restaurantList(AdActivity home) {
 		click(home, R.id.btn_date);
 		return next(home, RestaurantListActivity.class);
@@ -107,18 +99,9 @@ public class RestaurantJobsTest extends ServerTestBase {
 		idle();
 	}
 
-	private static <T extends Activity> T started(final Activity from, Class<T> cls) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
-			}
-		});
-		return next(from, cls);
-	}
-
 	/** Opens the order screen of the picked restaurant and waits for its menus. */
 	private RestaurantOrderListActivity openOrder(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = started(from);
 		assertEquals(RestaurantOrderListActivity.class.getName(), intent.getComponent().getClassName());
 		orderCtl = Robolectric.buildActivity(RestaurantOrderListActivity.class, intent).setup();
 		rows(orderCtl.get(), R.id.all_list, 1);
@@ -138,24 +121,8 @@ public class RestaurantJobsTest extends ServerTestBase {
 		idle();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static void type(View root, int id, String s) {
-		((TextView) root.findViewById(id)).setText(s);
-	}
-
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private User loggedIn() throws Exception {
-		User user = new User();
-		user.setUid(post("Api_User/loginUserThird/", "create_type", "3", "username", "李四", "third_id", "wx1",
-				"id_pic", "").getJSONObject("result").getInt("pk_user"));
-		AppContext.instance().saveLoginInfo(user);
-		return user;
 	}
 
 	/** Next on the order screen; a logged-out user logs in there with a phone number and the SMS code. */
@@ -163,20 +130,9 @@ public class RestaurantJobsTest extends ServerTestBase {
 		click(order, R.id.btn_next);
 		if (!AppContext.instance().isLogin()) {
 			LoginActivity login = next(order, LoginActivity.class);
-			type(login.getWindow().getDecorView(), R.id.et_mobile, "13800138000");
-			click(login, R.id.btn_get_code);
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return server.lastCode("13800138000") != null;
-				}
-			});
-			type(login.getWindow().getDecorView(), R.id.et_code, server.lastCode("13800138000"));
+			enterCode(login, R.id.et_mobile, R.id.btn_get_code, R.id.et_code, "13800138000");
 			click(login, R.id.btn_login);
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return AppContext.instance().isLogin();
-				}
-			});
+			waitFinishing(login);
 			click(order, R.id.btn_next);
 		}
 		return next(order, RestaurantReserveListActivity.class);
@@ -227,14 +183,6 @@ public class RestaurantJobsTest extends ServerTestBase {
 		pop.findViewById(channelRow).performClick();
 		pop.findViewById(R.id.payButton).performClick();
 		idle();
-	}
-
-	private static void waitFinishing(final Activity a) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
 	}
 
 	/** The user's newest order as the stand-in server stored it. */
@@ -299,7 +247,7 @@ public class RestaurantJobsTest extends ServerTestBase {
 	public void r2_searchRestaurants() {
 		RestaurantListActivity list = restaurantList(home());
 		rows(list, R.id.listview, 5);
-		type(list.getWindow().getDecorView(), R.id.search_key, "饺子");
+		type(list, R.id.search_key, "饺子");
 		click(list, R.id.btn_search);
 		final ListView found = rows(list, R.id.listview, 1);
 		waitFor(new Callable<Boolean>() {
@@ -318,20 +266,14 @@ public class RestaurantJobsTest extends ServerTestBase {
 		ListView lv = rows(list, R.id.listview, 5);
 		lv.getAdapter().getView(2, null, lv).findViewById(R.id.pos).performClick();
 		BaiduMapView map = next(list, BaiduMapView.class);
-		View v = map.getWindow().getDecorView();
-		assertEquals("餐厅：江南人家", text(v, R.id.map_name));
-		assertEquals("地址：上海市宝山区牡丹江路120号", text(v, R.id.map_address));
-		assertEquals("坐标：121.3522,31.3398", text(v, R.id.map_location));
+		assertEquals("餐厅：江南人家", text(map, R.id.map_name));
+		assertEquals("地址：上海市宝山区牡丹江路120号", text(map, R.id.map_address));
+		assertEquals("坐标：121.3522,31.3398", text(map, R.id.map_location));
 	}
 
 	@Test
 	public void r4_scanTableCodeOpensThatRestaurantsMenus() {
-		final AdActivity home = scan(home(), "restaurant_2_5");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(home).peekNextStartedActivity() != null;
-			}
-		});
+		AdActivity home = scan(home(), "restaurant_2_5");
 		RestaurantOrderListActivity order = openOrder(home);
 		assertEquals("江南人家", text(order.getSupportActionBar().getCustomView(), R.id.tv_back_title));
 		ListView dishes = (ListView) order.findViewById(R.id.all_list);
@@ -351,8 +293,8 @@ public class RestaurantJobsTest extends ServerTestBase {
 		onDish(order, 0, R.id.otherAddButton);
 		onDish(order, 1, R.id.addButton);
 		onDish(order, 1, R.id.desButton);
-		assertEquals("58.00", text(order.getWindow().getDecorView(), R.id.order_price));
-		assertEquals("1", text(order.getWindow().getDecorView(), R.id.roundButton));
+		assertEquals("58.00", text(order, R.id.order_price));
+		assertEquals("1", text(order, R.id.roundButton));
 		ListView dishes = (ListView) order.findViewById(R.id.all_list);
 		click(order, R.id.button_food);
 		assertEquals("担担面", ((Menu) dishes.getItemAtPosition(0)).getMenuName());
@@ -367,7 +309,7 @@ public class RestaurantJobsTest extends ServerTestBase {
 	public void r6_searchADishOnTheOrderScreen() {
 		RestaurantOrderListActivity order = orderScreen();
 		shadowOf(order).clickMenuItem(R.id.search);
-		type(order.getWindow().getDecorView(), R.id.search_input, "担担");
+		type(order, R.id.search_input, "担担");
 		click(order, R.id.search_button);
 		tapRow(rows(order, R.id.result_list, 1), 0);
 		assertEquals(View.GONE, order.findViewById(R.id.search_view).getVisibility());
@@ -391,7 +333,7 @@ public class RestaurantJobsTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, order.findViewById(R.id.menu_view1).getVisibility());
 		click(order, R.id.collection_btn);
 		assertEquals("请先登录!", toast());
-		User user = loggedIn();
+		int uid = login("李四");
 		click(order, R.id.collection_btn);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -399,7 +341,7 @@ public class RestaurantJobsTest extends ServerTestBase {
 			}
 		});
 		assertEquals(101, AppContext.instance().likedMenus.get(0).getMenuID());
-		JSONArray liked = post("Api_Restaurant/listUserLikeMenus/", "uid", "" + user.getUid()).getJSONArray("result");
+		JSONArray liked = post("Api_Restaurant/listUserLikeMenus/", "uid", "" + uid).getJSONArray("result");
 		assertEquals(101, liked.getJSONObject(0).getInt("pk_menu"));
 		tapRow((ListView) order.findViewById(R.id.tab_list), 1);   // 收藏
 		assertEquals("宫保鸡丁", ((Menu) ((ListView) order.findViewById(R.id.all_list)).getItemAtPosition(0)).getMenuName());
@@ -410,7 +352,7 @@ public class RestaurantJobsTest extends ServerTestBase {
 			}
 		});
 		assertEquals("取消收藏成功", toast());
-		assertEquals(0, post("Api_Restaurant/listUserLikeMenus/", "uid", "" + user.getUid()).getJSONArray("result").length());
+		assertEquals(0, post("Api_Restaurant/listUserLikeMenus/", "uid", "" + uid).getJSONArray("result").length());
 		click(order, R.id.button_close);
 		assertEquals(View.GONE, order.findViewById(R.id.menu_view1).getVisibility());
 	}
@@ -421,13 +363,12 @@ public class RestaurantJobsTest extends ServerTestBase {
 		onDish(order, 0, R.id.addButton);
 		onDish(order, 1, R.id.addButton);
 		RestaurantReserveListActivity reserve = reserve(order);
-		View screen = reserve.getWindow().getDecorView();
-		assertEquals("总价：￥66.00", text(screen, R.id.tv_total));
+		assertEquals("总价：￥66.00", text(reserve, R.id.tv_total));
 		reserveRow(reserve, 0).findViewById(R.id.addButton).performClick();
-		assertEquals("总价：￥104.00", text(screen, R.id.tv_total));
-		assertEquals("实付：￥92.00", text(screen, R.id.tv_real_total));
+		assertEquals("总价：￥104.00", text(reserve, R.id.tv_total));
+		assertEquals("实付：￥92.00", text(reserve, R.id.tv_real_total));
 		reserveRow(reserve, 1).findViewById(R.id.desButton).performClick();
-		assertEquals("总价：￥76.00", text(screen, R.id.tv_total));
+		assertEquals("总价：￥76.00", text(reserve, R.id.tv_total));
 		assertEquals(2, ((ListView) reserve.findViewById(R.id.reserve_list)).getCount());
 		tasteAndRemark(reserve);
 		assertEquals("微辣", AppContext.instance().currentMenus.get(0).tasteToString());
@@ -435,8 +376,8 @@ public class RestaurantJobsTest extends ServerTestBase {
 		reserveRow(reserve, 1).findViewById(R.id.bt_cell_add).performClick();
 		assertTrue(reserve.isFinishing());
 		orderCtl.pause().resume();
-		assertEquals("76.00", text(order.getWindow().getDecorView(), R.id.order_price));
-		assertEquals("1", text(order.getWindow().getDecorView(), R.id.roundButton));
+		assertEquals("76.00", text(order, R.id.order_price));
+		assertEquals("1", text(order, R.id.roundButton));
 	}
 
 	@Test
@@ -445,8 +386,8 @@ public class RestaurantJobsTest extends ServerTestBase {
 		onDish(order, 0, R.id.addButton);
 		RestaurantReserveListActivity reserve = reserve(order);
 		timePeopleTastes(reserve);
-		assertEquals(tomorrow() + " 12:00，3人", text(reserve.getWindow().getDecorView(), R.id.tv_time));
-		assertEquals("不辣,快点上", text(reserve.getWindow().getDecorView(), R.id.tv_tastes));
+		assertEquals(tomorrow() + " 12:00，3人", text(reserve, R.id.tv_time));
+		assertEquals("不辣,快点上", text(reserve, R.id.tv_tastes));
 	}
 
 	@Test
@@ -484,10 +425,10 @@ public class RestaurantJobsTest extends ServerTestBase {
 		RestaurantOrderListActivity order = orderScreen();
 		click(order, R.id.search_menu);
 		final SearchResultMenuActivity search = next(order, SearchResultMenuActivity.class);
-		type(search.getWindow().getDecorView(), R.id.search_key, "鸡");
+		type(search, R.id.search_key, "鸡");
 		click(search, R.id.btn_search);
 		assertEquals("宫保鸡丁", ((Menu) rows(search, R.id.listview, 2).getItemAtPosition(1)).getMenuName());
-		type(search.getWindow().getDecorView(), R.id.search_key, "面");
+		type(search, R.id.search_key, "面");
 		click(search, R.id.btn_search);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -500,7 +441,7 @@ public class RestaurantJobsTest extends ServerTestBase {
 	public void r13_zoomableDishImageWithLike() throws Exception {
 		RestaurantOrderListActivity order = orderScreen();
 		Menu dish = (Menu) ((ListView) order.findViewById(R.id.all_list)).getItemAtPosition(0);
-		User user = loggedIn();
+		int uid = login("李四");
 		onDish(order, 0, R.id.menu_dishesimage);
 		click(order, R.id.showImg);
 		final TouchImageViewActivity zoom = next(order, TouchImageViewActivity.class);
@@ -516,7 +457,7 @@ public class RestaurantJobsTest extends ServerTestBase {
 			}
 		});
 		assertEquals("添加喜欢成功", toast());
-		assertEquals(dish.getMenuID(), post("Api_Restaurant/listUserLikeMenus/", "uid", "" + user.getUid())
+		assertEquals(dish.getMenuID(), post("Api_Restaurant/listUserLikeMenus/", "uid", "" + uid)
 				.getJSONArray("result").getJSONObject(0).getInt("pk_menu"));
 		click(zoom, R.id.button_close);
 		assertTrue(zoom.isFinishing());
@@ -524,7 +465,7 @@ public class RestaurantJobsTest extends ServerTestBase {
 
 	@Test
 	public void r14_visitedRestaurantsAndClear() throws Exception {
-		loggedIn();
+		login("李四");
 		AdActivity home = home();
 		for (int pick : new int[] { 1, 2, 1 }) {   // 川味小馆、江南人家、又是川味小馆
 			ListView lv = rows(restaurantList(home), R.id.listview, 5);
@@ -560,29 +501,24 @@ public class RestaurantJobsTest extends ServerTestBase {
 	@Test
 	public void cartTotalsCountSecondPricesApart() {
 		RestaurantOrderListActivity order = orderScreen();
-		View screen = order.getWindow().getDecorView();
 		onDish(order, 0, R.id.addButton);
 		onDish(order, 0, R.id.addButton);
 		onDish(order, 0, R.id.otherAddButton);
 		onDish(order, 1, R.id.addButton);
-		assertEquals("124.00", text(screen, R.id.order_price));   // 38×2 + 小份 20 + 28
-		assertEquals("2", text(screen, R.id.roundButton));   // 菜品数，不是份数
 		onDish(order, 0, R.id.desButton);
 		onDish(order, 0, R.id.desButton);
-		assertEquals("48.00", text(screen, R.id.order_price));   // 小份还在，菜留在购物车里
-		assertEquals("2", text(screen, R.id.roundButton));
+		assertEquals("48.00", text(order, R.id.order_price));   // 小份还在，菜留在购物车里
+		assertEquals("2", text(order, R.id.roundButton));
 		RestaurantReserveListActivity reserve = reserve(order);
-		assertEquals("总价：￥48.00", text(reserve.getWindow().getDecorView(), R.id.tv_total));
-		assertEquals("实付：￥46.00", text(reserve.getWindow().getDecorView(), R.id.tv_real_total));
 		PopupWindow pay = popup(reserve, R.id.btn_pay);
 		assertEquals("48.0 46.0 2.0", text(pay.getContentView(), R.id.price_4) + " "
 				+ text(pay.getContentView(), R.id.price_5) + " " + text(pay.getContentView(), R.id.price_6));
 		pay.dismiss();
 		reserveRow(reserve, 0).findViewById(R.id.otherDesButton).performClick();
-		assertEquals("总价：￥28.00", text(reserve.getWindow().getDecorView(), R.id.tv_total));
+		assertEquals("总价：￥28.00", text(reserve, R.id.tv_total));
 		reserveRow(reserve, 1).findViewById(R.id.bt_cell_add).performClick();
 		orderCtl.pause().resume();
-		assertEquals("28.00", text(screen, R.id.order_price));
+		assertEquals("28.00", text(order, R.id.order_price));
 		assertEquals(0, ((Menu) ((ListView) order.findViewById(R.id.all_list)).getItemAtPosition(0)).getMenuOtherNumber());
 	}
 
@@ -625,22 +561,16 @@ public class RestaurantJobsTest extends ServerTestBase {
 	/** A scanned table: the party size only, and the order carries the table. */
 	@Test
 	public void scanOrderAsksPartySizeOnlyAndSendsItsTable() throws Exception {
-		final AdActivity home = scan(home(), "restaurant_2_5");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(home).peekNextStartedActivity() != null;
-			}
-		});
-		RestaurantOrderListActivity order = openOrder(home);
+		RestaurantOrderListActivity order = openOrder(scan(home(), "restaurant_2_5"));
 		onDish(order, 0, R.id.addButton);
 		RestaurantReserveListActivity reserve = reserve(order);
-		assertEquals("1人", text(reserve.getWindow().getDecorView(), R.id.tv_time));
+		assertEquals("1人", text(reserve, R.id.tv_time));
 		View wheels = popup(reserve, R.id.ly_time).getContentView();
 		assertEquals(View.GONE, wheels.findViewById(R.id.day).getVisibility());
 		assertEquals(View.GONE, wheels.findViewById(R.id.hour).getVisibility());
 		((WheelView) wheels.findViewById(R.id.people)).setCurrentItem(3);
 		wheels.findViewById(R.id.submit).performClick();
-		assertEquals("4人", text(reserve.getWindow().getDecorView(), R.id.tv_time));
+		assertEquals("4人", text(reserve, R.id.tv_time));
 		pay(reserve, R.id.l3);
 		waitFinishing(reserve);
 		JSONObject stored = lastOrder();

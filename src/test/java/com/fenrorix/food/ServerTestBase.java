@@ -5,11 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.fenrorix.food.activity.MainPageActivity;
+import com.fenrorix.food.activity.SplashActivity;
+import com.fenrorix.food.ad.AdActivity;
 import com.fenrorix.food.api.ApiHttpClient;
 import com.fenrorix.food.app.AppConfig;
+import com.fenrorix.food.app.AppContext;
+import com.fenrorix.food.base.SimpleBackActivity;
+import com.fenrorix.food.model.User;
 import com.fenrorix.stubs.server.FoodServer;
 
 import net.sourceforge.simcpux.Constants;
@@ -17,9 +26,14 @@ import net.sourceforge.simcpux.Constants;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -91,20 +105,131 @@ public abstract class ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Starts the activity that the given one started last, as Android would. */
+	/** Logs a new phone user in as A1 does (the server gives 200 yuan and a welcome message). */
+	public User loginByCode(String mobile) throws Exception {
+		post("Api_Admin/getValidCode/", "mobileNum", mobile);
+		User user = User.parse(post("Api_User/loginUser/", "mobile", mobile, "code", server.lastCode(mobile))
+				.getJSONObject("result"));
+		AppContext.instance().saveLoginInfo(user);
+		return user;
+	}
+
+	/** Types the mobile, asks for the code, and types the code the SMS stand-in logged. */
+	public void enterCode(Activity a, int mobileId, int getCodeId, int codeId, final String mobile) {
+		type(a, mobileId, mobile);
+		click(a, getCodeId);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.lastCode(mobile) != null;
+			}
+		});
+		type(a, codeId, server.lastCode(mobile));
+	}
+
+	/** Logs in a new WeChat user without a mobile number; gives the uid. */
+	public int login(String name) throws Exception {
+		User user = new User();
+		user.setUid(post("Api_User/loginUserThird/", "create_type", "3", "username", name, "third_id", "wx-" + name,
+				"id_pic", "").getJSONObject("result").getInt("pk_user"));
+		AppContext.instance().saveLoginInfo(user);
+		return user.getUid();
+	}
+
+	/** The launcher, followed to the home screen. */
+	public static AdActivity home() {
+		return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), AdActivity.class);
+	}
+
+	/** The other home, as UIHelper.showMain opens it over a splash that it closes. */
+	public static MainPageActivity mainPage() {
+		AppConfig.splashActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		return Robolectric.buildActivity(MainPageActivity.class).setup().get();
+	}
+
+	/** The next activity the given one starts, waiting for it (it may follow an HTTP answer). */
+	public static Intent started(final Activity from) {
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(from).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		return started[0];
+	}
+
+	/** Starts the activity that the given one starts next, as Android would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+		Intent intent = started(from);
+		if (!cls.getName().equals(intent.getComponent().getClassName())) {
 			fail("expected " + cls.getSimpleName() + " but got " + intent);
 		}
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
 		return c.setup().get();
 	}
 
+	public static int page(Intent intent) {
+		return intent.getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, -1);
+	}
+
 	public static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		v.performClick();
 		idle();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static void type(View root, int id, String s) {
+		((TextView) root.findViewById(id)).setText(s);
+	}
+
+	public static void type(Activity a, int id, String s) {
+		type(a.getWindow().getDecorView(), id, s);
+	}
+
+	public static void waitToast(final String text) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	public static void waitFinishing(final Activity a) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	/** A picture in the "gallery": a file whose path the query for a picked file answers. */
+	public static Uri galleryPicture() throws Exception {
+		final File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dish.png");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(new BaseCursor() {
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public String getString(int column) {
+				return file.getPath();
+			}
+		});
+		return Uri.fromFile(file);
 	}
 }

@@ -1,8 +1,5 @@
 package com.fenrorix.food;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
@@ -11,12 +8,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrorix.activity.R;
-import com.fenrorix.food.activity.SplashActivity;
 import com.fenrorix.food.ad.AdActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,8 +29,7 @@ import java.util.concurrent.Callable;
 public class Start extends ServerTestBase {
 	@Test
 	public void start() throws Exception {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		final AdActivity home = next(splash, AdActivity.class);
+		final AdActivity home = home();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ViewPager) home.findViewById(R.id.vp)).getAdapter() != null
