@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,12 +56,6 @@ public class AccountJobsTest extends ServerTestBase {
 	static final String MOBILE = "13800138000";
 
 	private ActivityController<SimpleBackActivity> centerController;
-
-	private AdActivity clickBar(int id) {
-		AdActivity home = home();
-		home.getActionBar().getCustomView().findViewById(id).performClick();
-		return home;
-	}
 
 	private ActivityController<LoginActivity> loginController;
 
@@ -301,7 +294,7 @@ public class AccountJobsTest extends ServerTestBase {
 		new FileOutputStream(cached).close();
 		click(settings, R.id.ly_clear_cache);
 		assertFalse(cached.exists());
-		assertEquals("缓存清除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("缓存清除成功", toast());
 		assertTrue("the login is kept", AppContext.instance().isLogin());
 	}
 
@@ -358,7 +351,7 @@ public class AccountJobsTest extends ServerTestBase {
 		SimpleBackActivity share = open(shadowOf(settings).getNextStartedActivity(), SimpleBackPage.SHARE_TYPE);
 		click(share, R.id.ly_share_session);
 		WXEntryActivity wx = next(share, WXEntryActivity.class);
-		assertEquals("微信分享成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("微信分享成功", toast());
 		assertTrue(wx.isFinishing());
 	}
 
@@ -388,11 +381,11 @@ public class AccountJobsTest extends ServerTestBase {
 		LoginActivity login = openLogin();
 		type(login, R.id.et_mobile, "1380013800");
 		click(login, R.id.btn_get_code);
-		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确的手机号码", toast());
 		assertNull(server.lastCode("1380013800"));
 		type(login, R.id.et_mobile, MOBILE);
 		click(login, R.id.btn_login);
-		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("验证码不能为空", toast());
 		enterCode(login, R.id.et_mobile, R.id.btn_get_code, R.id.et_code, MOBILE);
 		type(login, R.id.et_code, wrong(server.lastCode(MOBILE)));
 		click(login, R.id.btn_login);
@@ -416,7 +409,7 @@ public class AccountJobsTest extends ServerTestBase {
 		type(set, R.id.et_code, code);
 		click(set, R.id.btn_send);
 		waitFinishing(set);
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("修改成功", toast());
 		String uid = String.valueOf(me.getUid());
 		assertEquals("原密码错误", post("Api_User/updatePassword/", "uid", uid, "password", "", "newPassword", "x")
 				.getString("errorMessage"));
@@ -434,7 +427,7 @@ public class AccountJobsTest extends ServerTestBase {
 		SimpleBackActivity set = openAccountSet();
 		click(set, R.id.ly_change_name);
 		click(set, R.id.btn_send);
-		assertEquals("新用户名不可为空！", ShadowToast.getTextOfLatestToast());
+		assertEquals("新用户名不可为空！", toast());
 		set.getSupportFragmentManager().popBackStackImmediate();
 
 		click(set, R.id.ly_change_password);
@@ -448,12 +441,12 @@ public class AccountJobsTest extends ServerTestBase {
 			type(set, R.id.et_newpassword, (String) c[1]);
 			type(set, R.id.et_repassword, (String) c[2]);
 			click(set, R.id.btn_send);
-			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+			assertEquals(c[3], toast());
 			assertTrue(c[3].toString(), set.findViewById((Integer) c[4]).isFocused());
 		}
 		click(set, R.id.tv_forget_password);
 		click(set, R.id.btn_send);
-		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("验证码不能为空", toast());
 
 		// with a pay password set, the old one is asked for
 		String uid = String.valueOf(me.getUid());
@@ -468,7 +461,7 @@ public class AccountJobsTest extends ServerTestBase {
 		type(pay, R.id.et_newpassword, "pay54321");
 		type(pay, R.id.et_repassword, "pay54321");
 		click(pay, R.id.btn_send);
-		assertEquals("旧的支付密码不可未空", ShadowToast.getTextOfLatestToast());
+		assertEquals("旧的支付密码不可未空", toast());
 		// nothing was sent: no login password set, the pay password unchanged
 		assertEquals(1, post("Api_User/updatePassword/", "uid", uid, "password", "any", "newPassword", "x")
 				.getInt("errorCode"));

@@ -109,7 +109,7 @@ public class HomeTest extends ServerTestBase {
 		click(main, R.id.search1);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		click(main, R.id.goto_game);
-		assertEquals("厨房场景正在装修敬请期待...", ShadowToast.getTextOfLatestToast());
+		assertEquals("厨房场景正在装修敬请期待...", toast());
 
 		click(main, R.id.goto_menu);
 		CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();

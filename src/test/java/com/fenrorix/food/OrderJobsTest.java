@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -194,8 +193,7 @@ public class OrderJobsTest extends ServerTestBase {
 		login();
 		placeOrder(1, 1, 2);
 		placeOrder(0, 0, 2);
-		AdActivity home = home();
-		home.getActionBar().getCustomView().findViewById(R.id.btn_message).performClick();
+		AdActivity home = clickBar(R.id.btn_message);
 		ActivityController<SimpleBackActivity> c = Robolectric.buildActivity(SimpleBackActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup();
 		SimpleBackActivity messages = c.get();
@@ -310,7 +308,7 @@ public class OrderJobsTest extends ServerTestBase {
 			}
 		});
 		click(payType, R.id.ly_balancepay);
-		assertEquals("余额不足，请先充值再支付，或者选择支付宝支付!", ShadowToast.getTextOfLatestToast());
+		assertEquals("余额不足，请先充值再支付，或者选择支付宝支付!", toast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		click(payType, R.id.ly_pay);
 		waitToast("支付宝支付未完成，订单未支付");
@@ -331,7 +329,7 @@ public class OrderJobsTest extends ServerTestBase {
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_pay).getVisibility());
 		click(detail, R.id.btn_back_menu);
 		click(detail, R.id.btn_back_menu);
-		assertEquals("请选择要退的菜品", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择要退的菜品", toast());
 
 		UIHelper.showMenuOrderDetail(detail, "99999");
 		next(detail, SimpleBackActivity.class);

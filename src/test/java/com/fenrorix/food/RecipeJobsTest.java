@@ -105,10 +105,6 @@ public class RecipeJobsTest extends ServerTestBase {
 		return a.getIntent().getBundleExtra(SimpleBackActivity.BUNDLE_KEY_ARGS);
 	}
 
-	static int page(Activity a) {
-		return a.getIntent().getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, -1);
-	}
-
 	/** Waits for the recipe detail to be filled. */
 	static SimpleBackActivity detail(final SimpleBackActivity d) {
 		waitFor(new Callable<Boolean>() {
@@ -151,7 +147,7 @@ public class RecipeJobsTest extends ServerTestBase {
 		assertEquals("川菜", buttons.get(0).getText().toString());
 		assertEquals("面食", buttons.get(3).getText().toString());
 		click(recipes, R.id.bt_repcie_new);
-		assertEquals(SimpleBackPage.RECIPE_LIST.getValue(), page(next(recipes, SimpleBackActivity.class)));
+		assertEquals(SimpleBackPage.RECIPE_LIST.getValue(), page(next(recipes, SimpleBackActivity.class).getIntent()));
 		click(recipes, R.id.bt_repcie_create);
 		next(recipes, RecipeAddActivity.class);
 	}
@@ -166,7 +162,7 @@ public class RecipeJobsTest extends ServerTestBase {
 		assertEquals("广式虾饺", text(lv, 0, R.id.rec_title));
 		assertEquals("陈师傅  粤港茶餐厅", text(lv, 0, R.id.rec_name));
 		SimpleBackActivity d = tapRow(latest, lv, 2);
-		assertEquals(SimpleBackPage.RECIPE_DETAIL.getValue(), page(d));
+		assertEquals(SimpleBackPage.RECIPE_DETAIL.getValue(), page(d.getIntent()));
 		assertEquals(501, args(d).getInt("mRecipeId"));
 	}
 
@@ -180,7 +176,7 @@ public class RecipeJobsTest extends ServerTestBase {
 		assertEquals("江南人家", text(lv, 0, R.id.rec_title));
 		assertEquals("共有1名厨师 1菜谱", text(lv, 0, R.id.rec_name));
 		SimpleBackActivity next = tapRow(rests, lv, 0);
-		assertEquals(SimpleBackPage.Restaurant_RECIPES.getValue(), page(next));
+		assertEquals(SimpleBackPage.Restaurant_RECIPES.getValue(), page(next.getIntent()));
 		assertEquals(2, args(next).getInt("rid"));
 	}
 
@@ -277,26 +273,18 @@ public class RecipeJobsTest extends ServerTestBase {
 		assertTrue(stored.getString("src_pic").contains("/upload/"));
 	}
 
-	/** Profile -> account details, filled from the server. */
-	static SimpleBackActivity accountDetails(Activity profile) {
-		click(profile, R.id.ly_user);
+	@Test
+	public void c7_applyAsCookPreviewAndUpdate() throws Exception {
+		int uid = login("孙七");
+		Uri picture = galleryPicture();
+		SimpleBackActivity profile = next(clickBar(R.id.btn_user), SimpleBackActivity.class);
+		click(profile, R.id.ly_user);   // 账户详情，等它从服务器填好
 		final SimpleBackActivity center = next(profile, SimpleBackActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(center, R.id.name_text).length() > 0;
 			}
 		});
-		return center;
-	}
-
-	@Test
-	public void c7_applyAsCookPreviewAndUpdate() throws Exception {
-		int uid = login("孙七");
-		Uri picture = galleryPicture();
-		AdActivity home = home();
-		home.getActionBar().getCustomView().findViewById(R.id.btn_user).performClick();
-		SimpleBackActivity profile = next(home, SimpleBackActivity.class);
-		final SimpleBackActivity center = accountDetails(profile);
 		click(center, R.id.ll_apply_cooker);
 		SimpleBackActivity apply = next(center, SimpleBackActivity.class);
 		String[] form = { "孙七", "310101199001011234", "30", "13812345678", "12345", "川味小馆", "成都路1号", "8", "擅长川菜" };
@@ -311,7 +299,7 @@ public class RecipeJobsTest extends ServerTestBase {
 
 		click(apply, R.id.rec_preview);
 		SimpleBackActivity preview = next(apply, SimpleBackActivity.class);
-		assertEquals(SimpleBackPage.APPLY_COOKER_INFO.getValue(), page(preview));
+		assertEquals(SimpleBackPage.APPLY_COOKER_INFO.getValue(), page(preview.getIntent()));
 		for (int i = 0; i < ids.length; i++)
 			assertEquals(form[i], text(preview, ids[i]));
 		assertEquals(picked, shown((ImageView) preview.findViewById(R.id.rec_add)));

@@ -102,11 +102,11 @@ public class RecipeRulesTest extends ServerTestBase {
 		RecipeAddActivity add = addScreen();
 		type(add, R.id.et_receipe_name, "游客的菜");
 		click(add, R.id.rec_commit);
-		assertEquals("非厨师不能添加菜谱", ShadowToast.getTextOfLatestToast());
+		assertEquals("非厨师不能添加菜谱", toast());
 		ShadowToast.reset();
 		login("吴九");
 		click(add, R.id.rec_commit);
-		assertEquals("非厨师不能添加菜谱", ShadowToast.getTextOfLatestToast());
+		assertEquals("非厨师不能添加菜谱", toast());
 		assertNull(shadowOf(add).getNextStartedActivity());
 		assertEquals(3, post("Api_Restaurant/list_lastest_recipes/").getInt("totalData"));
 	}

@@ -50,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.ObjectInputStream;
@@ -119,10 +118,6 @@ public class RestaurantJobsTest extends ServerTestBase {
 		ListView lv = (ListView) order.findViewById(R.id.all_list);
 		lv.getAdapter().getView(position, null, lv).findViewById(button).performClick();
 		idle();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Next on the order screen; a logged-out user logs in there with a phone number and the SMS code. */

@@ -140,6 +140,13 @@ public abstract class ServerTestBase {
 		return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), AdActivity.class);
 	}
 
+	/** A new home screen after a tap on its action bar's button with this id. */
+	public static AdActivity clickBar(int id) {
+		AdActivity home = home();
+		home.getActionBar().getCustomView().findViewById(id).performClick();
+		return home;
+	}
+
 	/** The other home, as UIHelper.showMain opens it over a splash that it closes. */
 	public static MainPageActivity mainPage() {
 		AppConfig.splashActivity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -195,10 +202,14 @@ public abstract class ServerTestBase {
 		type(a.getWindow().getDecorView(), id, s);
 	}
 
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	public static void waitToast(final String text) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
+				return text.equals(toast());
 			}
 		});
 	}
