@@ -83,13 +83,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_get_code:
-			if (checkMobile()) {
+			if (checkMobile(mEtMobile)) {
 				showWaitDialog();
 				UserApi.getCode(mEtMobile.getText().toString(), mCodeHandler);
 			}
 			break;
 		case R.id.btn_login:
-			if (checkMobile()) {
+			if (checkMobile(mEtMobile)) {
 				if (TextUtils.isEmpty(mEtCode.getText().toString())) {
 					AppContext.showToastShort("验证码不能为空");
 					mEtCode.requestFocus();
@@ -108,14 +108,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * 检查网络和手机号码
+	 * 检查网络和手机号码(绑定手机页也用)
 	 */
-	private boolean checkMobile() {
+	public static boolean checkMobile(EditText etMobile) {
 		if (!TDevice.hasInternet()) {
 			AppContext.showToastShort(R.string.tip_no_internet);
 			return false;
 		}
-		String mobile = mEtMobile.getText().toString();
+		String mobile = etMobile.getText().toString();
 		if (TextUtils.isEmpty(mobile)) {
 			AppContext.showToastShort("手机号码不能为空");
 		} else if (!mobile.matches("^1\\d{10}$")) {
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			return true;
 		}
-		mEtMobile.requestFocus();
+		etMobile.requestFocus();
 		return false;
 	}
 
@@ -139,19 +139,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		api.sendReq(req);
 	}
 
-	// 60秒后才能重新获取验证码
-	private void startCountDown() {
-		mBtnGetCode.setEnabled(false);
-		mTimer = new CountDownTimer(60 * 1000, 1000) {
+	// 60秒后才能重新获取验证码(绑定手机页也用)
+	public static CountDownTimer startCountDown(final Button btnGetCode) {
+		btnGetCode.setEnabled(false);
+		return new CountDownTimer(60 * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				mBtnGetCode.setText(millisUntilFinished / 1000 + "秒");
+				btnGetCode.setText(millisUntilFinished / 1000 + "秒");
 			}
 
 			@Override
 			public void onFinish() {
-				mBtnGetCode.setText("重新获取");
-				mBtnGetCode.setEnabled(true);
+				btnGetCode.setText("重新获取");
+				btnGetCode.setEnabled(true);
 			}
 		}.start();
 	}
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				JSONObject jsonObject = new JSONObject(new String(responseBody, "UTF-8"));
 				if (StringUtils.toInt(jsonObject.getString("errorCode")) == 1) {
 					AppContext.showToastShort("验证码已发送");
-					startCountDown();
+					mTimer = startCountDown(mBtnGetCode);
 				} else {
 					AppContext.showToast(jsonObject.getString("errorMessage"));
 				}

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenrorix.activity.R;
+import com.fenrorix.food.activity.LoginActivity;
 import com.fenrorix.food.api.remote.UserApi;
 import com.fenrorix.food.app.AppConfig;
 import com.fenrorix.food.app.AppContext;
@@ -20,7 +21,6 @@ import com.fenrorix.food.model.User;
 import com.fenrorix.food.model.UserThird;
 import com.fenrorix.food.ui.UIHelper;
 import com.fenrorix.food.utils.StringUtils;
-import com.fenrorix.food.utils.TDevice;
 
 import java.io.ByteArrayInputStream;
 
@@ -63,13 +63,13 @@ public class BindMobileFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_get_code:
-			if (checkMobile()) {
+			if (LoginActivity.checkMobile(mEtMobile)) {
 				showWaitDialog();
 				UserApi.getCode(mEtMobile.getText().toString(), mCodeHandler);
 			}
 			break;
 		case R.id.btn_bind:
-			if (checkMobile()) {
+			if (LoginActivity.checkMobile(mEtMobile)) {
 				if (TextUtils.isEmpty(mEtCode.getText().toString())) {
 					AppContext.showToastShort("验证码不能为空");
 					mEtCode.requestFocus();
@@ -83,23 +83,6 @@ public class BindMobileFragment extends BaseFragment {
 		default:
 			break;
 		}
-	}
-
-	private boolean checkMobile() {
-		if (!TDevice.hasInternet()) {
-			AppContext.showToastShort(R.string.tip_no_internet);
-			return false;
-		}
-		String mobile = mEtMobile.getText().toString();
-		if (TextUtils.isEmpty(mobile)) {
-			AppContext.showToastShort("手机号码不能为空");
-		} else if (!mobile.matches("^1\\d{10}$")) {
-			AppContext.showToastShort("请输入正确的手机号码");
-		} else {
-			return true;
-		}
-		mEtMobile.requestFocus();
-		return false;
 	}
 
 	// 第三方登录且还没有账号
@@ -147,19 +130,7 @@ public class BindMobileFragment extends BaseFragment {
 		void onOK(byte[] responseBody) {
 			hideWaitDialog();
 			AppContext.showToastShort("验证码已发送");
-			mBtnGetCode.setEnabled(false);
-			mTimer = new CountDownTimer(60 * 1000, 1000) {
-				@Override
-				public void onTick(long millisUntilFinished) {
-					mBtnGetCode.setText(millisUntilFinished / 1000 + "秒");
-				}
-
-				@Override
-				public void onFinish() {
-					mBtnGetCode.setText("重新获取");
-					mBtnGetCode.setEnabled(true);
-				}
-			}.start();
+			mTimer = LoginActivity.startCountDown(mBtnGetCode);
 		}
 	};
 
