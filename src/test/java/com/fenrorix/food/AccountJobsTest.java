@@ -280,6 +280,19 @@ public class AccountJobsTest extends ServerTestBase {
 		Intent order = shadowOf(likes).getNextStartedActivity();
 		assertEquals(RestaurantOrderListActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("2", order.getStringExtra("restaurant_id"));
+		// the order screen names, calls and likes the restaurant it loaded (no list visited before)
+		final RestaurantOrderListActivity screen = Robolectric.buildActivity(RestaurantOrderListActivity.class, order)
+				.setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.findViewById(R.id.tab_list) != null;
+			}
+		});
+		assertEquals("江南人家", ((TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.tv_back_title)).getText());
+		ListView tabs = (ListView) screen.findViewById(R.id.tab_list);
+		tabs.performItemClick(null, 1, 1);   // 收藏
+		idle();
+		assertEquals("红烧肉", ((Menu) ((ListView) screen.findViewById(R.id.all_list)).getItemAtPosition(0)).getMenuName());
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public class OrderJobsTest extends ServerTestBase {
 		return post("Api_Pay/create_menu_order/", "uid", "" + uid, "rid", "1", "menus", "101,101,103",
 				"numbers", "1,1," + n, "menu_units", "个,小份,个", "menu_prices", "38,20,16", "pay_type", "" + payType,
 				"orderType", "" + orderType, "tableNum", orderType == 1 ? "5" : "0", "peoples", "2",
-				"time", orderType == 1 ? " " : "2030-01-01 18:00").getJSONObject("result");
+				"time", "2030-01-01 18:00").getJSONObject("result");
 	}
 
 	private JSONObject stored(int id) throws Exception {

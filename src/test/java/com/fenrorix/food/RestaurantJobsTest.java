@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.fenrorix.activity.R;
 import com.fenrorix.food.activity.LoginActivity;
@@ -291,6 +292,8 @@ public class RestaurantJobsTest extends ServerTestBase {
 		assertEquals("58.00", text(order, R.id.order_price));
 		assertEquals("1", text(order, R.id.roundButton));
 		ListView dishes = (ListView) order.findViewById(R.id.all_list);
+		TextView second = (TextView) dishes.getChildAt(0).findViewById(R.id.otherText);   // 第二价格的说明放得下
+		assertTrue(second.getWidth() >= second.getPaint().measureText("¥20.0/小份"));
 		click(order, R.id.button_food);
 		assertEquals("担担面", ((Menu) dishes.getItemAtPosition(0)).getMenuName());
 		tapRow((ListView) order.findViewById(R.id.tab_list), 0);   // 点菜排行
@@ -383,6 +386,9 @@ public class RestaurantJobsTest extends ServerTestBase {
 		timePeopleTastes(reserve);
 		assertEquals(tomorrow() + " 12:00，3人", text(reserve, R.id.tv_time));
 		assertEquals("不辣,快点上", text(reserve, R.id.tv_tastes));
+		View wheels = popup(reserve, R.id.ly_time).getContentView();   // 再打开：停在选过的地方
+		assertEquals(24, ((WheelView) wheels.findViewById(R.id.hour)).getCurrentItem());
+		assertEquals(tomorrow() + " 12:00，3人", text(reserve, R.id.tv_time));
 	}
 
 	@Test
@@ -413,6 +419,12 @@ public class RestaurantJobsTest extends ServerTestBase {
 		assertEquals("101 2x38 微辣 不要花生;101 1x20 微辣 不要花生;102 1x28  ;", lines);
 		assertTrue(AppContext.instance().currentMenus.isEmpty());
 		rows(next(reserve, UserActivity.class), R.id.listview, 2);   // 我的订单里有这一单
+		onDish(order, 0, R.id.addButton);   // 回到点菜页再点一单：不带上一单的口味
+		RestaurantReserveListActivity again = reserve(order);
+		pay(again, R.id.l3);
+		waitFinishing(again);
+		assertEquals("", lastOrder().getJSONArray("menus").getJSONObject(0).getString("menu_taste"));
+		orderScreen();   // 之前的点菜页还在，新的点菜页照样打开
 	}
 
 	@Test

@@ -349,6 +349,8 @@ public class RestaurantOrderListActivity extends VActivity implements
 			System.out.println("headers===" + headers);
 			try {
 				currentMenuList = MenuList.parse(new ByteArrayInputStream(bytes));
+				AppContext.instance().selectedRes = currentMenuList.restaurant;
+				AppContext.instance().likedMenus = MenuList.likeList.getMenuList();
 				AppContext.instance().topMenus = currentMenuList.getMenuList();
 				AppContext.instance().all_tasteStrings = currentMenuList
 						.getAllTasteNames();
@@ -433,8 +435,8 @@ public class RestaurantOrderListActivity extends VActivity implements
 				AppContext.showToast("您还没有选中任何菜品，请先点菜！");
 			} else if (AppContext.instance().isLogin() &&
 					AppContext.instance().getLoginUid() != 0) {
-				// Set before leaving so onResume refreshes the list on return. onDestroy clears it
-				// again.
+				// Set before leaving so onResume refreshes the list on return. onDestroy, or the
+				// order placed from the cart review, clears it again.
 				AppContext.instance().bBackMenuList = true;
 				UIHelper.showReserve(RestaurantOrderListActivity.this);
 			} else {

@@ -22,6 +22,7 @@ import com.fenrorix.food.base.BaseActivity;
 import com.fenrorix.food.model.Menu;
 import com.fenrorix.food.model.PayOrder;
 import com.fenrorix.food.model.Result;
+import com.fenrorix.food.model.Taste;
 import com.fenrorix.food.model.TasteStatusInfo;
 import com.fenrorix.food.scrollerpicker.SelectBirthday;
 import com.fenrorix.food.ui.UIHelper;
@@ -265,7 +266,12 @@ public class RestaurantReserveListActivity extends BaseActivity implements View.
 		for (int i = 0; i < AppContext.instance().currentMenus.size(); i++) {
 			AppContext.instance().currentMenus.get(i).setMenuNumber(0);
 			AppContext.instance().currentMenus.get(i).setMenuOtherNumber(0);
+			for (Taste taste : AppContext.instance().currentMenus.get(i).getTastes()) {
+				taste.isSelected = false;
+			}
 		}
+		// 这一单结束了点菜页的工作：它回来时不再刷新（新开的点菜页还没有菜单）
+		AppContext.instance().bBackMenuList = false;
 		AppContext.instance().currentMenus.clear();
 		AppContext.instance().tastesInfoAry.clear();
 		AppConfig.all_tastes = "";

@@ -97,9 +97,8 @@ public class MyOrderDetailFragment extends BaseFragment {
 		int payStatus = mOrder.getOrderPayStatus();
 		tv_status.setText(MenuOrder.getPayStatusName(payStatus));
 		tv_money.setText("¥ " + mOrder.getMoney());
-		// 预订显示时间，堂食显示台桌
-		String time = mOrder.getBooktime();
-		tv_book_time.setText(time != null && time.length() > 0 ? time : "台桌：" + mOrder.getTableNumber());
+		// 预订显示时间，扫码点餐显示台桌（同订单列表）
+		tv_book_time.setText(mOrder.getOrderType() == 0 ? mOrder.getBooktime() : "台桌：" + mOrder.getTableNumber());
 		mAdapter.setData(mOrder.getOrderMenus());
 		// 未支付成功的订单可以去支付
 		boolean unpaid = payStatus != MenuOrder.SUCCESS_STATUS_FLAG && payStatus != MenuOrder.BACK_SUCCESS_STATUS_FLAG;

@@ -191,6 +191,8 @@ public class SelectBirthday extends PopupWindow implements android.view.View.OnC
 		System.out.println("useHour="+AppConfig.useHour);
 		System.out.println("usePeople="+AppConfig.usePeople);
 		int i =0;
+		// 转动日期轮会把另两个轮子当前的位置写进 AppConfig，所以先记下要恢复的选择
+		String useHour = AppConfig.useHour, usePeople = AppConfig.usePeople;
 		for(i=0;i<allDays.size();i++) {
 			String str = allDays.get(i);
 			if (AppConfig.useTime.equals(str)) {
@@ -200,7 +202,7 @@ public class SelectBirthday extends PopupWindow implements android.view.View.OnC
 		}
 		for(i=0;i<allMinites.size();i++) {
 			String str = allMinites.get(i);
-			if (AppConfig.useHour.equals(str)) {
+			if (useHour.equals(str)) {
 				hour.setCurrentItem(i);
 				break;
 			}
@@ -208,7 +210,7 @@ public class SelectBirthday extends PopupWindow implements android.view.View.OnC
 
 		for(i=0;i<allPeople.size();i++) {
 			String str = allPeople.get(i);
-			if (AppConfig.usePeople.equals(str)) {
+			if (usePeople.equals(str)) {
 				people.setCurrentItem(i);
 				break;
 			}
