@@ -111,10 +111,12 @@ public class HomeTest extends ServerTestBase {
 		click(main, R.id.goto_game);
 		assertEquals("厨房场景正在装修敬请期待...", toast());
 
+		AppConfig.LATITUDE = 0;   // 还没有定位
 		click(main, R.id.goto_menu);
 		CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.dialog_negative).performClick();
 		assertEquals(RestaurantListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(31.3447, AppConfig.LATITUDE, 0);   // 先定位
 		assertEquals(0, AppConfig.scan_type);
 
 		click(main, R.id.goto_menu);

@@ -148,7 +148,8 @@ public class AdActivity extends Activity {
 		System.out.println("getLocation");
 		// 启动定位
 
-		((AppContext) getApplication()).location();
+		((AppContext) getApplication()).mLocationClient.start();
+		((AppContext) getApplication()).mLocationClient.requestLocation();
 		Log.i("BaiduLocationApiDem", "start");
 	}
 

@@ -8,6 +8,9 @@ import android.content.pm.PackageManager;
 import android.util.Base64;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
@@ -83,6 +86,9 @@ public class AppContext extends Application {
 
 	private User loginUser;
 
+	// 定位SDK的客户端，定位结果由 onCreate 注册的监听写进 AppConfig
+	public LocationClient mLocationClient;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -97,6 +103,15 @@ public class AppContext extends Application {
 
 		initImageLoader();
 		AppConfig.currentUser = getLoginInfo();
+
+		mLocationClient = new LocationClient(this);
+		mLocationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				AppConfig.LATITUDE = location.getLatitude();
+				AppConfig.LONGITUDE = location.getLongitude();
+			}
+		});
 	}
 
 	public static AppContext instance() {
@@ -196,11 +211,11 @@ public class AppContext extends Application {
 	}
 
 	/**
-	 * 没有定位SDK，使用默认位置(上海)
+	 * 重新定位
 	 */
 	public void location() {
-		AppConfig.LATITUDE = 31.3447;
-		AppConfig.LONGITUDE = 121.358;
+		mLocationClient.start();
+		mLocationClient.requestLocation();
 	}
 
 	public boolean isContainMenu(Menu menu, ArrayList<Menu> menus) {
