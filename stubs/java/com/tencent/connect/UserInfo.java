@@ -36,7 +36,7 @@ public class UserInfo {
 					response.put("city", "深圳");
 					response.put("figureurl_qq_2", FACE_URL);
 				} catch (JSONException e) {
-					listener.onError(new UiError(-1, e.getMessage()));
+					listener.onError(new UiError());
 					return;
 				}
 				listener.onComplete(response);

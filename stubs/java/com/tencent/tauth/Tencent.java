@@ -43,7 +43,7 @@ public class Tencent {
 					response.put("access_token", ACCESS_TOKEN);
 					response.put("expires_in", "7776000");
 				} catch (JSONException e) {
-					listener.onError(new UiError(-1, e.getMessage()));
+					listener.onError(new UiError());
 					return;
 				}
 				listener.onComplete(response);

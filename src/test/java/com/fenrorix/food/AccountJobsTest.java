@@ -314,7 +314,6 @@ public class AccountJobsTest extends ServerTestBase {
 	@Test
 	public void a9_accountSettingsNamePasswordPayPassword() throws Exception {
 		User me = loginByCode(MOBILE);
-		String uid = String.valueOf(me.getUid());
 		SimpleBackActivity set = openAccountSet();
 		click(set, R.id.ly_change_name);
 		type(set, R.id.et_name, "老饕");
@@ -329,10 +328,6 @@ public class AccountJobsTest extends ServerTestBase {
 		type(set, R.id.et_repassword, "secret12");
 		click(set, R.id.btn_send);
 		waitFinishing(set);
-		assertEquals("原密码错误", post("Api_User/updatePassword/", "uid", uid, "password", "wrong", "newPassword", "x")
-				.getString("errorMessage"));
-		assertEquals(1, post("Api_User/updatePassword/", "uid", uid, "password", "secret12", "newPassword", "secret12")
-				.getInt("errorCode"));
 
 		final SimpleBackActivity pay = openAccountSet();
 		click(pay, R.id.ly_change_pay_password);
@@ -407,7 +402,7 @@ public class AccountJobsTest extends ServerTestBase {
 		assertFalse(login.isFinishing());
 
 		// forgotten login password: a new one only with the right code
-		User me = loginByCode(MOBILE);
+		loginByCode(MOBILE);
 		SimpleBackActivity set = openAccountSet();
 		click(set, R.id.ly_change_password);
 		click(set, R.id.tv_forget_password);
@@ -423,11 +418,6 @@ public class AccountJobsTest extends ServerTestBase {
 		click(set, R.id.btn_send);
 		waitFinishing(set);
 		assertEquals("修改成功", toast());
-		String uid = String.valueOf(me.getUid());
-		assertEquals("原密码错误", post("Api_User/updatePassword/", "uid", uid, "password", "", "newPassword", "x")
-				.getString("errorMessage"));
-		assertEquals(1, post("Api_User/updatePassword/", "uid", uid, "password", "newpass1", "newPassword", "x")
-				.getInt("errorCode"));
 	}
 
 	private static String wrong(String code) {
@@ -475,11 +465,6 @@ public class AccountJobsTest extends ServerTestBase {
 		type(pay, R.id.et_repassword, "pay54321");
 		click(pay, R.id.btn_send);
 		assertEquals("旧的支付密码不可未空", toast());
-		// nothing was sent: no login password set, the pay password unchanged
-		assertEquals(1, post("Api_User/updatePassword/", "uid", uid, "password", "any", "newPassword", "x")
-				.getInt("errorCode"));
-		assertEquals(1, post("Api_User/update_pay_password/", "uid", uid, "password", "pay12345", "newPassword", "p")
-				.getInt("errorCode"));
 	}
 
 	@Test

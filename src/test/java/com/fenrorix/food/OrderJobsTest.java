@@ -261,8 +261,9 @@ public class OrderJobsTest extends ServerTestBase {
 		post("Api_User/update_pay_password/", "uid", "" + uid, "password", "", "newPassword", "1");
 		int unpaid = placeOrder(3, 0, 2).getInt("pk_menu_order");
 		JSONObject o = placeOrder(0, 0, 2);
-		post("Api_Pay/update_pay/", "uid", "" + uid, "out_trade_no", o.getString("out_trade_no"), "status", "3");
-		int failed = o.getInt("pk_menu_order");
+		post("Api_Pay/user_apply_back_menu/", "uid", "" + uid, "pk_menu_order", "" + o.getInt("pk_menu_order"),
+				"fk_menus", "103", "units", "个");
+		int unpaidBack = o.getInt("pk_menu_order");
 		o = placeOrder(2, 1, 1);
 		post("Api_Pay/moneyPay/", "uid", "" + uid, "out_trade_no", o.getString("out_trade_no"), "password", "1");
 		int paid = o.getInt("pk_menu_order");
@@ -274,8 +275,8 @@ public class OrderJobsTest extends ServerTestBase {
 		AdActivity home = home();
 		click(home, R.id.btn_order);
 		UserActivity orders = next(home, UserActivity.class);
-		List<Integer>[] expected = new List[] { Arrays.asList(back, paid, failed, unpaid), Arrays.asList(unpaid),
-				Arrays.asList(back, paid), Arrays.asList(back, failed) };
+		List<Integer>[] expected = new List[] { Arrays.asList(back, paid, unpaidBack, unpaid), Arrays.asList(unpaidBack, unpaid),
+				Arrays.asList(back, paid), Arrays.asList(back, unpaidBack) };
 		int[] ids = { R.id.status_name, R.id.money, R.id.channel };
 		for (OrderTab tab : OrderTab.values()) {
 			ListView lv = orderTab(orders, tab.getIdx());
@@ -286,7 +287,7 @@ public class OrderJobsTest extends ServerTestBase {
 			if (tab == OrderTab.ALL) {
 				assertEquals("已成交|支付成功   ¥ 58.0|余额", texts(adapter(lv).getView(0, null, lv), ids));
 				assertEquals("已成交|支付成功   ¥ 74.0|余额", texts(adapter(lv).getView(1, null, lv), ids));
-				assertEquals("未成交|支付失败  ¥ 90.0|支付宝", texts(adapter(lv).getView(2, null, lv), ids));
+				assertEquals("未成交|未支付|支付宝", texts(adapter(lv).getView(2, null, lv), ids));
 				assertEquals("未成交|未支付|微信", texts(adapter(lv).getView(3, null, lv), ids));
 			}
 		}

@@ -21,8 +21,6 @@ public class CommentAdapter extends ListBaseAdapter {
 		void onMoreClick(Comment comment);
 	}
 
-	private OnOperationListener mListener;
-	private boolean mShowMore;
 	private DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.ic_default_avatar)
 			.cacheInMemory(true)
@@ -32,9 +30,8 @@ public class CommentAdapter extends ListBaseAdapter {
 	public CommentAdapter() {
 	}
 
+	// 带“更多”操作的评论列表只有没有界面打开的菜品详情页用，不显示“更多”
 	public CommentAdapter(OnOperationListener listener, boolean showMore) {
-		mListener = listener;
-		mShowMore = showMore;
 	}
 
 	@Override
@@ -48,7 +45,7 @@ public class CommentAdapter extends ListBaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		final Comment comment = (Comment) _data.get(position);
+		Comment comment = (Comment) _data.get(position);
 		vh.author.setText(comment.getAuthor());
 		vh.time.setText(comment.getPubDate());
 		vh.content.setText(comment.getContent());
@@ -56,27 +53,15 @@ public class CommentAdapter extends ListBaseAdapter {
 		if (!StringUtils.isEmpty(comment.getFace())) {
 			ImageLoader.getInstance().displayImage(comment.getFace(), vh.face, options);
 		}
-		if (mShowMore && mListener != null) {
-			vh.more.setVisibility(View.VISIBLE);
-			vh.more.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					mListener.onMoreClick(comment);
-				}
-			});
-		} else {
-			vh.more.setVisibility(View.GONE);
-		}
 		return convertView;
 	}
 
 	static class ViewHolder {
-		public ImageView face, more;
+		public ImageView face;
 		public TextView author, time, content;
 
 		public ViewHolder(View view) {
 			face = (ImageView) view.findViewById(R.id.iv_face);
-			more = (ImageView) view.findViewById(R.id.iv_more);
 			author = (TextView) view.findViewById(R.id.tv_author);
 			time = (TextView) view.findViewById(R.id.tv_time);
 			content = (TextView) view.findViewById(R.id.tv_content);

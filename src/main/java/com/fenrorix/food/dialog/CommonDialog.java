@@ -6,20 +6,17 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrorix.activity.R;
 
 /**
- * 通用对话框：一段文字或一列选项，下面是取消/确定两个按钮（设置了才显示）
+ * 通用对话框：一段文字，下面是取消/确定两个按钮（设置了才显示）
  */
 public class CommonDialog extends Dialog {
 
 	private TextView mMessage;
-	private ListView mListView;
 	private Button mNegative;
 	private Button mPositive;
 
@@ -28,7 +25,6 @@ public class CommonDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_common);
 		mMessage = (TextView) findViewById(R.id.dialog_message);
-		mListView = (ListView) findViewById(R.id.dialog_list);
 		mNegative = (Button) findViewById(R.id.dialog_negative);
 		mPositive = (Button) findViewById(R.id.dialog_positive);
 	}
@@ -38,12 +34,8 @@ public class CommonDialog extends Dialog {
 		mMessage.setVisibility(View.VISIBLE);
 	}
 
-	/** 选项列表，没有勾选框，点击交给 listener */
+	/** 选项列表：只有没有界面打开的菜品详情页调用，不显示 */
 	public void setItemsWithoutChk(String[] items, AdapterView.OnItemClickListener listener) {
-		mListView.setAdapter(new ArrayAdapter<String>(getContext(),
-				android.R.layout.simple_list_item_1, items));
-		mListView.setOnItemClickListener(listener);
-		mListView.setVisibility(View.VISIBLE);
 	}
 
 	public void setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {

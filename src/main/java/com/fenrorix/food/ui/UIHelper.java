@@ -160,9 +160,7 @@ public class UIHelper {
 	}
 
 	public static void showImagePreview(Context context, String[] imageUrls) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.parse(imageUrls[0]), "image/*");
-		context.startActivity(intent);
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(imageUrls[0])));
 	}
 
 	// 没有游戏客户端可跳转，关闭当前页面

@@ -27,11 +27,7 @@ public class StringUtils {
 	 * 对象转整数：数字取整数部分，其它按字符串转换
 	 */
 	public static int toInt(Object obj) {
-		if (obj == null)
-			return 0;
-		if (obj instanceof Number)
-			return ((Number) obj).intValue();
-		return toInt(obj.toString());
+		return obj instanceof Number ? ((Number) obj).intValue() : toInt(String.valueOf(obj));
 	}
 
 	/**

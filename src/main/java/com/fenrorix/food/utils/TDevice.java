@@ -40,9 +40,7 @@ public class TDevice {
 	}
 
 	public static void copyTextToBoard(String string) {
-		ClipboardManager clip = (ClipboardManager) AppContext.instance()
-				.getSystemService(Context.CLIPBOARD_SERVICE);
-		clip.setPrimaryClip(ClipData.newPlainText(null, string));
-		AppContext.showToastShort("已复制到剪贴板");
+		((ClipboardManager) AppContext.instance().getSystemService(Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(ClipData.newPlainText(null, string));
 	}
 }

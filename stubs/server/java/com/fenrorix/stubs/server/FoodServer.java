@@ -14,8 +14,8 @@
  * user_apply_back_menu: fk_menus ","-separated menu ids, units the matching ","-separated unit
  * names (empty: the dish's first line), each named line goes back whole;
  * getNewNotice: result {"atmeCount": unread messages}.
- * Orders: status / pay_status 1/1 unpaid, 2/2 cash order waiting for the restaurant, 3/3 paid,
- * 4/4 failed; the pay order status 1 wait, 2 paid, 3 failed. New users get seed "gift_money".
+ * Orders: status / pay_status 1/1 unpaid, 2/2 cash order waiting for the restaurant, 3/3 paid;
+ * the pay order status 1 wait, 2 paid. New users get seed "gift_money".
  */
 package com.fenrorix.stubs.server;
 
@@ -38,7 +38,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -64,8 +63,6 @@ public class FoodServer {
 	private final Map<Integer, JSONObject> users = new LinkedHashMap<Integer, JSONObject>();
 	private final List<JSONObject> orders = new ArrayList<JSONObject>();     // newest first
 	private final List<JSONObject> messages = new ArrayList<JSONObject>();   // newest first
-	private final List<JSONObject> recharges = new ArrayList<JSONObject>();
-	private final List<JSONObject> advices = new ArrayList<JSONObject>();
 	private final Map<String, String> codes = new HashMap<String, String>();    // mobile -> SMS code
 	private final Set<String> verified = new HashSet<String>();                 // mobiles that passed getCodeState
 	private final Map<String, String> tokens = new HashMap<String, String>();   // WeChat access_token -> openid
@@ -181,48 +178,32 @@ public class FoodServer {
 			return weiboUser(r);
 		// 系统
 		case "Api_Admin/list_system_data":
-		case "Api/list_system_data":
-		case "Api_Restaurant/getSystemConfigInfo":
 			return systemData();
-		case "V/version":
-			return Json.ok(new JSONObject().put("version_code", 1).put("version_name", "1.0").put("url", ""));
 		// 餐厅
 		case "Api_Restaurant/listRestaurant":
 			return Json.page(restaurantRows("", 0, r.s("location")), r);
 		case "Api_Restaurant/searchRestaurant":
-		case "action/api/searchRestaurantByName":
 			return Json.page(restaurantRows(r.s("keyword"), 0, r.s("location")), r);
 		case "Api_Restaurant/listRestaurantByCat":
 			return Json.page(restaurantRows("", r.i("catID"), r.s("location")), r);
 		case "Api_Restaurant/listRestaurantCats":
 			return Json.ok(seed.getJSONArray("categories")).put("totalData", seed.getJSONArray("categories").length())
 					.put("offset", Json.PAGE_SIZE);
-		case "Admin_Api/getRestaurantById":
-			return restaurants.containsKey(r.i("rid")) ? Json.ok(restaurantJson(restaurants.get(r.i("rid")), ""))
-					: Json.fail("没有找到这家餐厅");
 		// 菜品
 		case "Api_Restaurant/listRestaurantMenus":
 			return menuBook(r.i("rid"), r.i("uid"), null);
 		case "Api_Restaurant/searchMenu": {
-			JSONObject hits = Json.page(menuRows(r.i("rid"), r.s("keyword"), 0), r);
+			JSONObject hits = Json.page(menuRows(r.i("rid"), r.s("keyword")), r);
 			return menuBook(r.i("rid"), r.i("uid"), hits.getJSONArray("result"));
 		}
 		case "Api_Restaurant/searchRestaurantMenusByKeyword":
-			return Json.ok(Json.array(menuRows(r.i("rid"), r.s("keyword"), 0)));
-		case "action/api/getFoodByRid":
-			return Json.page(menuRows(r.i("rid"), r.s("orderKey"), 0), r);
-		case "action/api/searchRestaurantFoodByName":
-			return Json.page(menuRows(r.i("rid"), r.s("keyword"), 0), r);
-		case "action/api/getFoodById":
-			return Json.page(menuRows(0, "", r.i("type")), r.i("pageIndex"), r.i("pageSize"));
+			return Json.ok(Json.array(menuRows(r.i("rid"), r.s("keyword"))));
 		case "Api_Restaurant/getMenuById":
 			return menuById(r.i("menu_id"));
 		case "Api_Restaurant/post_menu_like":
 			return like(r);
 		case "Api_Restaurant/listUserLikeMenus":
 			return Json.page(likedMenus(r.i("uid"), 0), r);
-		case "Api_Restaurant/listUserRestaurantLikeMenus":
-			return Json.ok(Json.array(likedMenus(r.i("uid"), r.i("rid"))));
 		case "Api_Restaurant/list_comment":
 			return Json.page(commentRows(r.i("id")), r);
 		case "Api_Restaurant/post_comment":
@@ -249,8 +230,6 @@ public class FoodServer {
 			verified.add(r.s("mobileNum"));
 			return Json.ok();
 		case "Api_User/loginUser":
-		case "Api_User/registerUser":
-		case "Api_User/resetUserPwd":
 		case "Api_User/loginUserThird":
 			return login(r, p.substring(p.indexOf('/') + 1));
 		case "Api_User/getUserInfoById":
@@ -269,7 +248,6 @@ public class FoodServer {
 		case "Api_User/update_pay_password":
 		case "Api_User/updateUserIcon":
 		case "Api_User/bindUserThird":
-		case "Api_User/addUserAdvice":
 			return updateUser(r, p.substring(p.indexOf('/') + 1));
 		case "Api_User/updateUserThird":
 			return updateThird(r);
@@ -278,7 +256,6 @@ public class FoodServer {
 			return Json.page(messageRows(r.i("uid"), r.i("type"), false), r);
 		case "Api_User/getUserMessageById":
 		case "Api_User/updateMessageReadStatus":
-		case "Api_User/postUserMessageStatus":
 			return message(r, p.substring(p.indexOf('/') + 1));
 		case "Api_Admin/getNewNotice":
 			return Json.ok(new JSONObject().put("atmeCount", messageRows(r.i("uid"), 0, true).size()));
@@ -286,21 +263,12 @@ public class FoodServer {
 		case "Api_Pay/create_menu_order":
 			return createOrder(r);
 		case "Api_Pay/list_user_menu_order":
-			return Json.page(orderRows(r.i("uid"), r.i("status"), true), r);
-		case "Api_Pay/list_user_pay_order":
-			return Json.page(orderRows(r.i("uid"), 0, false), r);
+			return Json.page(orderRows(r.i("uid"), r.i("status")), r);
 		case "Api_Pay/get_menu_order":
-		case "Api_Pay/get_pay_order":
 		case "Api_Pay/recreate_pay_order":
 		case "Api_Pay/moneyPay":
-		case "Api_Pay/update_pay":
 		case "Api_Pay/user_apply_back_menu":
 			return payOrder(r, p.substring(p.indexOf('/') + 1));
-		case "Api_Pay/get_user_menu_code":
-			return menuCodes(r);
-		case "Api_Pay/create_user_order":
-		case "Api_Pay/pay":
-			return recharge(r, p.endsWith("pay"));
 		}
 		return null;
 	}
@@ -406,13 +374,12 @@ public class FoodServer {
 		}
 	}
 
-	/** Menus of a restaurant (0: all) matching the keyword and type (0: any), as Menu.parse reads them. */
-	private List<JSONObject> menuRows(int rid, String keyword, int type) throws JSONException {
+	/** Menus of a restaurant matching the keyword, as Menu.parse reads them. */
+	private List<JSONObject> menuRows(int rid, String keyword) throws JSONException {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject m : menus.values()) {
 			String text = m.getString("name") + m.optString("main_food") + m.optString("assist_food") + m.getString("tag");
-			if ((rid == 0 || m.getInt("fk_restaurant") == rid) && (type == 0 || m.getInt("type") == type)
-					&& text.contains(keyword))
+			if (m.getInt("fk_restaurant") == rid && text.contains(keyword))
 				list.add(menuJson(m));
 		}
 		return list;
@@ -435,7 +402,7 @@ public class FoodServer {
 		JSONObject rest = restaurants.get(rid);
 		if (rest == null)   // 没有 restaurant：app 说二维码不对
 			return Json.fail("没有找到这家餐厅").put("top_menus", new JSONArray()).put("likeMenus", new JSONArray());
-		List<JSONObject> all = menuRows(rid, "", 0);
+		List<JSONObject> all = menuRows(rid, "");
 		if (top == null) {
 			final Map<Integer, Integer> sold = new HashMap<Integer, Integer>();
 			for (JSONObject m : all)
@@ -703,7 +670,7 @@ public class FoodServer {
 	}
 
 	private JSONObject login(Req r, String action) throws JSONException {
-		String mobile = action.equals("resetUserPwd") ? r.s("username") : r.s("mobile");
+		String mobile = r.s("mobile");
 		JSONObject u = userBy("mobile", mobile);
 		if (action.equals("loginUser")) {   // 手机号 + 短信验证码，第一次登录即注册
 			if (r.s("code").isEmpty() || !r.s("code").equals(codes.get(mobile)))
@@ -711,20 +678,6 @@ public class FoodServer {
 			codes.remove(mobile);
 			if (u == null)
 				u = newUser(mobile, 1, "手机用户" + mobile.substring(mobile.length() - 4));
-		} else if (action.equals("registerUser")) {
-			if (!mobile.matches("1\\d{10}"))
-				return Json.fail("请输入正确的手机号码");
-			if (u != null)
-				return Json.fail("该手机号已经注册");
-			if (r.s("password").isEmpty())
-				return Json.fail("密码不能为空");
-			u = newUser(mobile, 1, "手机用户" + mobile.substring(mobile.length() - 4)).put("password", r.s("password"));
-		} else if (action.equals("resetUserPwd")) {   // 新密码由短信发出
-			if (u == null)
-				return Json.fail("该手机号还没有注册");
-			u.put("password", String.format("%06d", random.nextInt(1000000)));
-			System.err.println("SMS to " + mobile + ": 您的新密码是" + u.getString("password"));
-			return Json.ok();
 		} else {   // loginUserThird：第三方帐号第一次登录即建立用户
 			if (r.s("third_id").isEmpty())
 				return Json.fail("第三方帐号信息不完整");
@@ -791,10 +744,6 @@ public class FoodServer {
 					thirds.put(t);
 			}
 			u.put("thirds", thirds.put(third(r, new JSONObject().put("type", r.s("type")).put("third_id", r.s("third_id")))));
-		} else {   // addUserAdvice
-			if (r.s("message").isEmpty())
-				return Json.fail("意见内容不能为空");
-			advices.add(new JSONObject().put("fk_user", r.i("uid")).put("message", r.s("message")).put("createtime", now()));
 		}
 		return Json.ok(userJson(u));
 	}
@@ -836,13 +785,7 @@ public class FoodServer {
 	}
 
 	private JSONObject message(Req r, String action) throws JSONException {
-		for (Iterator<JSONObject> it = messages.iterator(); it.hasNext();) {
-			JSONObject m = it.next();
-			if (action.equals("postUserMessageStatus") && m.getInt("pk_message") == r.i("messageid")) {
-				if (r.i("deleteStatus") == 1)
-					it.remove();
-				return Json.ok();
-			}
+		for (JSONObject m : messages) {
 			if (m.getInt("pk_message") == r.i("mid") && m.getInt("fk_user") == r.i("uid")) {
 				if (action.equals("updateMessageReadStatus"))
 					m.put("read_status", 1);
@@ -938,8 +881,8 @@ public class FoodServer {
 		return a;
 	}
 
-	/** status 0 all, 1 unpaid, 2 paid, 3 failed or dishes sent back. */
-	private List<JSONObject> orderRows(int uid, int status, boolean menuOrders) throws JSONException {
+	/** status 0 all, 1 unpaid, 2 paid, 3 dishes sent back. */
+	private List<JSONObject> orderRows(int uid, int status) throws JSONException {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject order : orders) {
 			int pay = order.getInt("pay_status");
@@ -947,8 +890,8 @@ public class FoodServer {
 			for (JSONObject line : rows(order, "menus"))
 				back |= line.getInt("back_number") > 0;
 			if (order.getInt("fk_user") == uid && (status == 0 || (status == 1 && pay <= 2) || (status == 2 && pay == 3)
-					|| (status == 3 && (pay == 4 || back))))
-				list.add(menuOrders ? menuOrderJson(order) : payOrderJson(order));
+					|| (status == 3 && back)))
+				list.add(menuOrderJson(order));
 		}
 		return list;
 	}
@@ -969,15 +912,13 @@ public class FoodServer {
 		String rest = restaurants.get(order.getInt("fk_restaurant")).getString("name");
 		if (action.equals("get_menu_order"))
 			return Json.ok(menuOrderJson(order));
-		if (action.equals("get_pay_order"))
-			return Json.ok(payOrderJson(order));
 		if (action.equals("user_apply_back_menu"))
 			return sendBack(r, u, order, rest);
 		if (paid)
 			return Json.fail("订单已经支付");
 		if (action.equals("recreate_pay_order")) {
 			newPayOrder(order, r.i("paytype"));
-		} else if (action.equals("moneyPay")) {   // 余额支付：查支付密码和余额
+		} else {   // moneyPay 余额支付：查支付密码和余额
 			if (u.getString("pay_pwd").isEmpty())
 				return Json.fail("请先设置支付密码");
 			if (!u.getString("pay_pwd").equals(r.s("password")))
@@ -987,11 +928,6 @@ public class FoodServer {
 			u.put("money", money(u.getDouble("money") - order.getDouble("money")));
 			order.put("channel_id", 2);
 			paid(order, "已用余额支付");
-		} else if (r.i("status") == 2) {   // update_pay：计费结果
-			paid(order, "支付成功");
-		} else if (r.i("status") == 3 || r.i("status") == 4) {
-			order.put("pay_state", r.i("status")).put("status", 4).put("pay_status", 4);
-			addMessage(u.getInt("pk_user"), 2, "支付失败", "您在" + rest + "的订单支付没有成功。");
 		}
 		return Json.ok(payOrderJson(order));
 	}
@@ -1025,37 +961,6 @@ public class FoodServer {
 		addMessage(u.getInt("pk_user"), 2, "退菜成功", "您在" + rest + "的订单已退菜" + yuan(refund) + "元"
 				+ (order.getInt("pay_status") == 3 ? "，退款已退回您的余额。" : "。"));
 		return Json.ok(menuOrderJson(order));
-	}
-
-	// 已付款订单里这些菜的餐品码
-	private JSONObject menuCodes(Req r) throws JSONException {
-		JSONArray a = new JSONArray();
-		for (JSONObject order : orders) {
-			for (JSONObject line : rows(order, "menus")) {
-				if (order.getInt("fk_user") == r.i("uid") && order.getInt("pay_status") == 3
-						&& r.params.containsValue(String.valueOf(line.getInt("fk_menu"))))
-					a.put(new JSONObject().put("fk_menu", line.getInt("fk_menu")).put("code", order.getString("out_trade_no")));
-			}
-		}
-		return Json.ok(a);
-	}
-
-	// 充值单；pay 是充值到账（计费替身）
-	private JSONObject recharge(Req r, boolean pay) throws JSONException {
-		JSONObject u = users.get(r.i("uid"));
-		if (u == null)
-			return Json.fail("请先登录");
-		if (r.d("money") <= 0)
-			return Json.fail("请输入充值金额");
-		if (!pay) {
-			JSONObject o = new JSONObject().put("pk_user_order", nextId++).put("out_trade_no", "CZ" + nextId++)
-					.put("money", money(r.d("money"))).put("status", 0).put("createtime", now());
-			recharges.add(o.put("fk_user", u.getInt("pk_user")));
-			return Json.ok(o);
-		}
-		u.put("money", money(u.getDouble("money") + r.d("money")));
-		addMessage(u.getInt("pk_user"), 1, "充值成功", "您的余额已充值" + yuan(r.d("money")) + "元。");
-		return Json.ok(new JSONObject().put("money", u.getDouble("money")));
 	}
 
 	// ---------- 图片与上传 ----------
