@@ -419,11 +419,14 @@ public class RestaurantJobsTest extends ServerTestBase {
 		assertEquals("101 2x38 微辣 不要花生;101 1x20 微辣 不要花生;102 1x28  ;", lines);
 		assertTrue(AppContext.instance().currentMenus.isEmpty());
 		rows(next(reserve, UserActivity.class), R.id.listview, 2);   // 我的订单里有这一单
-		onDish(order, 0, R.id.addButton);   // 回到点菜页再点一单：不带上一单的口味
+		orderCtl.pause().resume();   // 返回点菜页：购物车是空的
+		assertEquals("0.00 0", text(order, R.id.order_price) + " " + text(order, R.id.roundButton));
+		onDish(order, 0, R.id.addButton);   // 再点一单：从 0 数起，不带上一单的口味
 		RestaurantReserveListActivity again = reserve(order);
 		pay(again, R.id.l3);
 		waitFinishing(again);
-		assertEquals("", lastOrder().getJSONArray("menus").getJSONObject(0).getString("menu_taste"));
+		assertEquals("1 ", lastOrder().getJSONArray("menus").getJSONObject(0).getInt("number") + " "
+				+ lastOrder().getJSONArray("menus").getJSONObject(0).getString("menu_taste"));
 		orderScreen();   // 之前的点菜页还在，新的点菜页照样打开
 	}
 

@@ -435,8 +435,8 @@ public class RestaurantOrderListActivity extends VActivity implements
 				AppContext.showToast("您还没有选中任何菜品，请先点菜！");
 			} else if (AppContext.instance().isLogin() &&
 					AppContext.instance().getLoginUid() != 0) {
-				// Set before leaving so onResume refreshes the list on return. onDestroy, or the
-				// order placed from the cart review, clears it again.
+				// Set before leaving so onResume refreshes the list on return. onDestroy, or a new
+				// order screen's init, clears it again.
 				AppContext.instance().bBackMenuList = true;
 				UIHelper.showReserve(RestaurantOrderListActivity.this);
 			} else {
@@ -616,6 +616,8 @@ public class RestaurantOrderListActivity extends VActivity implements
 		// The cart is reset each time this activity is created, so selections from another
 		// restaurant do not carry over.
 		AppContext.instance().currentMenus = new ArrayList<Menu>();
+		// 新开的点菜页还没去过购物车，回来时不刷新（下面的列表还没建好）
+		AppContext.instance().bBackMenuList = false;
 		// mErrorLayout must be assigned before sendRequest, because the failure handlers write to
 		// it.
 		mErrorLayout = (EmptyLayout) findViewById(R.id.error_page);

@@ -270,8 +270,6 @@ public class RestaurantReserveListActivity extends BaseActivity implements View.
 				taste.isSelected = false;
 			}
 		}
-		// 这一单结束了点菜页的工作：它回来时不再刷新（新开的点菜页还没有菜单）
-		AppContext.instance().bBackMenuList = false;
 		AppContext.instance().currentMenus.clear();
 		AppContext.instance().tastesInfoAry.clear();
 		AppConfig.all_tastes = "";
