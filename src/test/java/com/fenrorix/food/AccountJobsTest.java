@@ -39,7 +39,6 @@ import com.tencent.tauth.Tencent;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -62,13 +61,13 @@ public class AccountJobsTest extends ServerTestBase {
 	private LoginActivity openLogin() {
 		Intent intent = shadowOf(clickBar(R.id.btn_user)).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-		loginController = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+		loginController = launch(LoginActivity.class, intent);
 		return loginController.get();
 	}
 
 	private SimpleBackActivity open(Intent intent, SimpleBackPage page) {
 		assertEquals(page.getValue(), page(intent));
-		ActivityController<SimpleBackActivity> c = Robolectric.buildActivity(SimpleBackActivity.class, intent).setup();
+		ActivityController<SimpleBackActivity> c = launch(SimpleBackActivity.class, intent);
 		if (page == SimpleBackPage.USER_CENTER)
 			centerController = c;
 		return c.get();
@@ -281,8 +280,7 @@ public class AccountJobsTest extends ServerTestBase {
 		assertEquals(RestaurantOrderListActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("2", order.getStringExtra("restaurant_id"));
 		// the order screen names, calls and likes the restaurant it loaded (no list visited before)
-		final RestaurantOrderListActivity screen = Robolectric.buildActivity(RestaurantOrderListActivity.class, order)
-				.setup().get();
+		final RestaurantOrderListActivity screen = launch(RestaurantOrderListActivity.class, order).get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return screen.findViewById(R.id.tab_list) != null;
@@ -369,14 +367,13 @@ public class AccountJobsTest extends ServerTestBase {
 	public void loginIsKeptAcrossRestart() throws Exception {
 		User me = loginByCode(MOBILE);
 		AppConfig.currentUser = null;
-		String api = ApiHttpClient.API_URL;
 		// the app starts again: a new AppContext reads the saved login
 		new AppContext() {
 			{
 				attachBaseContext(RuntimeEnvironment.getApplication().getBaseContext());
 			}
 		}.onCreate();
-		ApiHttpClient.API_URL = api;
+		serve(server);
 		assertEquals(me.getUid(), AppContext.instance().getLoginUid());
 		assertEquals("手机用户8000", AppConfig.currentUser.getName());
 		assertEquals(MOBILE, AppContext.instance().getLoginInfo().getMobile());

@@ -28,7 +28,6 @@ import com.zhangyx.scanning.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +40,7 @@ public class HomeTest extends ServerTestBase {
 
 	@Test
 	public void h1_launcherOpensHome() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = launch(SplashActivity.class, null).get();
 		assertEquals(splash, AppConfig.splashActivity);
 		next(splash, AdActivity.class);
 		assertTrue("the home closes the splash", splash.isFinishing());

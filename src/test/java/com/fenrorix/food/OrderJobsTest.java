@@ -34,7 +34,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -194,8 +193,8 @@ public class OrderJobsTest extends ServerTestBase {
 		placeOrder(1, 1, 2);
 		placeOrder(0, 0, 2);
 		AdActivity home = clickBar(R.id.btn_message);
-		ActivityController<SimpleBackActivity> c = Robolectric.buildActivity(SimpleBackActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup();
+		ActivityController<SimpleBackActivity> c = launch(SimpleBackActivity.class,
+				shadowOf(home).getNextStartedActivity());
 		SimpleBackActivity messages = c.get();
 		Fragment pager = messages.getSupportFragmentManager().findFragmentById(R.id.container);
 		ListView lv = loaded(pager.getChildFragmentManager().findFragmentById(R.id.id_content));
@@ -212,6 +211,7 @@ public class OrderJobsTest extends ServerTestBase {
 		});
 		assertEquals("订单待支付|您在川味小馆的订单（90元）还没有支付。",
 				texts(detail.getWindow().getDecorView(), R.id.tv_title, R.id.tv_content));
+		answered();   // the detail marks the message read in a request of its own, sent with the detail's
 		c.pause().resume();   // back to the list
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

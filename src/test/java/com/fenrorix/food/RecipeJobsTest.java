@@ -34,7 +34,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -265,7 +264,7 @@ public class RecipeJobsTest extends ServerTestBase {
 		click(add, R.id.rec_commit);
 		Intent started = started(add);
 		int id = started.getBundleExtra(SimpleBackActivity.BUNDLE_KEY_ARGS).getInt("mRecipeId");
-		SimpleBackActivity d = detail(Robolectric.buildActivity(SimpleBackActivity.class, started).setup().get());
+		SimpleBackActivity d = detail(launch(SimpleBackActivity.class, started).get());
 		assertEquals("番茄炒蛋", text(d, R.id.name));
 		assertEquals("赵厨", text(d, R.id.user_name));
 		JSONObject stored = post("Api_Restaurant/get_recipe_info/", "recipe_id", "" + id).getJSONObject("result");

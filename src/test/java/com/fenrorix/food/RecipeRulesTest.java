@@ -26,7 +26,6 @@ import com.fenrorix.recipe.RecipeName;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +39,7 @@ import java.util.concurrent.Callable;
 public class RecipeRulesTest extends ServerTestBase {
 
 	private static RecipeAddActivity addScreen() {
-		return Robolectric.buildActivity(RecipeAddActivity.class).setup().get();
+		return launch(RecipeAddActivity.class, null).get();
 	}
 
 	/** The same rows in the preview (local pictures) and back from the server (picture addresses). */
@@ -118,7 +117,7 @@ public class RecipeRulesTest extends ServerTestBase {
 				"id_pic", "").getJSONObject("result").getInt("pk_user");
 		for (int i = 1; i <= 21; i++)
 			post("Api_Restaurant/post_comment/", "id", "502", "uid", other, "content", "评论" + i);
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity from = launch(Activity.class, null).get();
 		UIHelper.showRecipeDetail(from, 502);
 		SimpleBackActivity d = detail(next(from, SimpleBackActivity.class));
 		final ListBaseAdapter comments = (ListBaseAdapter) ((ListView) d.findViewById(R.id.recipe_comment_listView)).getAdapter();

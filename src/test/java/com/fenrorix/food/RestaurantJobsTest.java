@@ -26,7 +26,6 @@ import com.fenrorix.food.activity.SearchResultMenuActivity;
 import com.fenrorix.food.activity.TouchImageViewActivity;
 import com.fenrorix.food.activity.UserRestaurantActivity;
 import com.fenrorix.food.ad.AdActivity;
-import com.fenrorix.food.api.ApiHttpClient;
 import com.fenrorix.food.app.AppConfig;
 import com.fenrorix.food.app.AppContext;
 import com.fenrorix.food.base.CacheManager;
@@ -46,7 +45,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -103,7 +101,7 @@ public class RestaurantJobsTest extends ServerTestBase {
 	private RestaurantOrderListActivity openOrder(Activity from) {
 		Intent intent = started(from);
 		assertEquals(RestaurantOrderListActivity.class.getName(), intent.getComponent().getClassName());
-		orderCtl = Robolectric.buildActivity(RestaurantOrderListActivity.class, intent).setup();
+		orderCtl = launch(RestaurantOrderListActivity.class, intent);
 		rows(orderCtl.get(), R.id.all_list, 1);
 		return orderCtl.get();
 	}
@@ -601,9 +599,8 @@ public class RestaurantJobsTest extends ServerTestBase {
 		Files.write(file.toPath(), seed.toString().getBytes("UTF-8"));
 		System.setProperty("foodserver.seed", file.getPath());
 		server.stop();
-		server = FoodServer.start(0);
+		serve(FoodServer.start(0));
 		System.clearProperty("foodserver.seed");
-		ApiHttpClient.API_URL = "http://127.0.0.1:" + server.port() + "/";
 
 		AdActivity home = home();
 		RestaurantListActivity list = restaurantList(home);

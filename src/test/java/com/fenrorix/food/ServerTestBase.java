@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,11 +16,13 @@ import com.fenrorix.food.activity.MainPageActivity;
 import com.fenrorix.food.activity.SplashActivity;
 import com.fenrorix.food.ad.AdActivity;
 import com.fenrorix.food.api.ApiHttpClient;
+import com.fenrorix.food.api.IApiHttpClient;
 import com.fenrorix.food.app.AppConfig;
 import com.fenrorix.food.app.AppContext;
 import com.fenrorix.food.base.SimpleBackActivity;
 import com.fenrorix.food.model.User;
 import com.fenrorix.stubs.server.FoodServer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.sourceforge.simcpux.Constants;
 
@@ -39,17 +42,28 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
 /** Starts the stand-in server on a free port and points the app's settings at it. */
 public abstract class ServerTestBase {
 	protected FoodServer server;
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startServer() {
-		server = FoodServer.start(0);
+		serve(FoodServer.start(0));
+	}
+
+	/** Points the app's settings at this stand-in server. */
+	public void serve(FoodServer s) {
+		server = s;
 		String root = "http://127.0.0.1:" + server.port() + "/";
 		ApiHttpClient.API_URL = root;
 		AppConfig.AUTH_URL = root + "www/auth.php";
@@ -57,9 +71,44 @@ public abstract class ServerTestBase {
 		Constants.HOST = root;
 	}
 
+	/**
+	 * Ends what the test left running, so that none of it reaches the next test. Its screens are
+	 * paused, stopped and destroyed as when the app closes: the home's ad carousel stops in onStop,
+	 * and a destroyed screen has no window left for a late count-down tick or image to lay out.
+	 * The app's HTTP requests and AsyncTasks finish while the server still answers (their answers
+	 * stay on the main looper, which Robolectric clears after the test); image loads stop.
+	 */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		for (ActivityController<?> c : screens)
+			c.pause().stop().destroy();
+		screens.clear();
+		ImageLoader.getInstance().stop();
+		ApiHttpClient.getHttpClient().getThreadPool().shutdown();
+		ApiHttpClient.getHttpClient().getThreadPool().awaitTermination(20, TimeUnit.SECONDS);
+		finish(IApiHttpClient.getHttpClient().getThreadPool());
+		finish(AsyncTask.THREAD_POOL_EXECUTOR);
 		server.stop();
+	}
+
+	/** Waits until the app's HTTP requests sent so far have been answered, and runs the answers. */
+	public static void answered() throws InterruptedException {
+		finish(ApiHttpClient.getHttpClient().getThreadPool());
+		idle();
+	}
+
+	/** Waits until the pool has no task left. */
+	private static void finish(Executor pool) throws InterruptedException {
+		ThreadPoolExecutor p = (ThreadPoolExecutor) pool;
+		for (int i = 0; i < 2000 && (p.getActiveCount() > 0 || !p.getQueue().isEmpty()); i++)
+			Thread.sleep(10);
+	}
+
+	/** Builds the activity and shows it, as Android starts it; it ends with the test. */
+	public static <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(c);
+		return c;
 	}
 
 	/** Posts a form to the stand-in server as another client would; "k", "v", ... pairs. */
@@ -137,7 +186,7 @@ public abstract class ServerTestBase {
 
 	/** The launcher, followed to the home screen. */
 	public static AdActivity home() {
-		return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), AdActivity.class);
+		return next(launch(SplashActivity.class, null).get(), AdActivity.class);
 	}
 
 	/** A new home screen after a tap on its action bar's button with this id. */
@@ -149,8 +198,8 @@ public abstract class ServerTestBase {
 
 	/** The other home, as UIHelper.showMain opens it over a splash that it closes. */
 	public static MainPageActivity mainPage() {
-		AppConfig.splashActivity = Robolectric.buildActivity(Activity.class).setup().get();
-		return Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		AppConfig.splashActivity = launch(Activity.class, null).get();
+		return launch(MainPageActivity.class, null).get();
 	}
 
 	/** The next activity the given one starts, waiting for it (it may follow an HTTP answer). */
@@ -172,8 +221,7 @@ public abstract class ServerTestBase {
 		if (!cls.getName().equals(intent.getComponent().getClassName())) {
 			fail("expected " + cls.getSimpleName() + " but got " + intent);
 		}
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-		return c.setup().get();
+		return launch(cls, intent).get();
 	}
 
 	public static int page(Intent intent) {
