@@ -2,6 +2,7 @@ package com.fenrorix.food.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -13,6 +14,8 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -31,6 +34,11 @@ import com.fenrorix.food.model.TasteStatusInfo;
 import com.fenrorix.food.model.User;
 import com.fenrorix.recipe.CookerInfo;
 import com.fenrorix.recipe.Recipe;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -97,7 +105,17 @@ public class AppContext extends Application {
 		AppConfig.AUTH_URL = getString(R.string.auth_url);
 		AppConfig.WEIBO_URL = getString(R.string.weibo_url);
 
-		AsyncHttpClient client = new AsyncHttpClient();
+		// 每个请求用自己的上下文，共享的上下文（带 cookie）只作它的父：同时发出的请求
+		// 不会从共享的上下文里读到别的请求已经释放的连接
+		AsyncHttpClient client = new AsyncHttpClient() {
+			@Override
+			protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext,
+					HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+					Context context) {
+				return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+						responseHandler, context);
+			}
+		};
 		client.setCookieStore(new PersistentCookieStore(this));
 		ApiHttpClient.setHttpClient(client);
 
