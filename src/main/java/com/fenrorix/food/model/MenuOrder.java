@@ -84,6 +84,7 @@ public class MenuOrder extends Base {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new AppException();
 
         }
 

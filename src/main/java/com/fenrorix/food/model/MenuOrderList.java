@@ -34,8 +34,8 @@ public class MenuOrderList  extends Entity implements ListEntity {
 	    
 		/**
 		 * Reads the whole stream as one server reply. Orders are added only when the reply's error
-		 * code counts as success; any other code returns an empty list. JSON errors inside are
-		 * printed, not thrown.
+		 * code counts as success; any other code returns an empty list. A reply that is not JSON
+		 * throws AppException; JSON errors inside are printed, not thrown.
 		 */
 		public static MenuOrderList parse(InputStream inputStream) throws IOException, AppException, JSONException {
 			MenuOrderList menuOrderList = new MenuOrderList();
@@ -47,6 +47,7 @@ public class MenuOrderList  extends Entity implements ListEntity {
 					jsonObject = getJSON(response);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					throw new AppException();
 				}
 				
 				try {

@@ -26,8 +26,7 @@ public class Message extends Base  {
 	public Result res;
  
 	/**
-	 * Hands the parsed reply to parse(JSONObject). Malformed JSON only prints the error and leaves
-	 * jsonObject null.
+	 * Hands the parsed reply to parse(JSONObject). Malformed JSON throws AppException.
 	 */
 	public static Message parse(InputStream inputStream) throws IOException, AppException {
 		Message message = new Message();
@@ -41,6 +40,7 @@ public class Message extends Base  {
 			System.out.println("jsonObject=" + jsonObject.toString());
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			throw new AppException();
 		}
 
 		return parse(jsonObject);

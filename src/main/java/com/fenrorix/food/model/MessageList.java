@@ -40,6 +40,7 @@ public class MessageList  extends Entity implements ListEntity {
 					jsonObject = getJSON(response);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					throw new AppException();
 				}
 				
 				try {

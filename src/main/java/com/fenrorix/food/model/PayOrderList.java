@@ -54,6 +54,7 @@ public class PayOrderList extends Entity implements ListEntity {
         	jsonObject = getJSON(responseString);
         } catch (JSONException e1) {
             e1.printStackTrace();
+            throw new AppException();
         }
         try {
             Result res = new Result();

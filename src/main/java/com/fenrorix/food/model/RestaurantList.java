@@ -47,6 +47,7 @@ public class RestaurantList extends Entity implements ListEntity {
 			jsonObject = getJSON(responseString);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			throw new AppException();
 		}
 		try {
 				JSONArray ja = jsonObject.getJSONArray("result");

@@ -55,6 +55,7 @@ public class SortList extends Entity implements ListEntity {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new AppException();
 		}
         
         // A missing "result", "orderCount" or "pageSize" key ends parsing here; the list comes

@@ -67,6 +67,7 @@ public class UserOrder extends Base {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new AppException();
 		}
 
 		return UserOrder.parse(jsonObject);
