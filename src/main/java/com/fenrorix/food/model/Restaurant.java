@@ -135,7 +135,7 @@ public class Restaurant extends Entity {
         	 restaurant.setRestaurantAverPriced(jsonObject.getInt("price"));
 	         restaurant.setRestaurantRate(StringUtils.toInt(jsonObject.getString("rate")));
 	         if(jsonObject.has("distance"))
-	        	 restaurant.setRestaurantDistance(Double.valueOf(jsonObject.getString("distance")));
+	        	 restaurant.setRestaurantDistance(jsonObject.optDouble("distance", 0));
 	         if(jsonObject.has("location"))
 		         restaurant.setRestaurantLocation(jsonObject.getString("location"));
 		         
