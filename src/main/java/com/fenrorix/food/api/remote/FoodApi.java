@@ -4,6 +4,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenrorix.food.api.ApiHttpClient;
 import com.fenrorix.food.app.AppConfig;
+import com.fenrorix.food.app.AppContext;
 
 /**
  * Static request helpers. Each call builds RequestParams and passes a relative path to
@@ -228,7 +229,7 @@ public class FoodApi extends BaseApi {
 				AsyncHttpResponseHandler handler){
 			RequestParams params = new RequestParams();
 			params.put("rid", restaurantID);
-			params.put("uid", 1);
+			params.put("uid", AppContext.instance().getLoginUid());
 			ApiHttpClient.get("Api_Restaurant/listUserRestaurantLikeMenus/", params, handler);
 		}
 		
