@@ -156,9 +156,9 @@ public class DealThirdInfo {
 					}						
 					
 				} catch (JSONException e) {
-					// A JSON error here is only printed. There is no toast and no navigation,
-					// because onFailure is not called.
+					// A JSON error here is printed and then shown as a failure by onFailure.
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseBody, e);
 				}
 				
 			} catch (Exception e) {

@@ -22,10 +22,9 @@ public class UserLikeList extends Entity implements ListEntity {
     private int pageSize; // 页大小
 
     /**
-     * Static, so every instance's getMenuList and getList return the list from the latest parse
-     * call.
+     * Each parse call fills its own instance's list.
      */
-    public static ArrayList<Menu> menuList;
+    public ArrayList<Menu> menuList = new ArrayList<Menu>();
 
     public Restaurant restaurant;
 
@@ -42,12 +41,10 @@ public class UserLikeList extends Entity implements ListEntity {
     private static final long serialVersionUID = 1067118838408833362L;
 
     /**
-     * Replaces the static menuList before parsing; malformed JSON or a missing "result" throws
-     * JSONException to the caller.
+     * Malformed JSON or a missing "result" throws JSONException to the caller.
      */
     public static UserLikeList parse(InputStream is) throws IOException,
             AppException, JSONException {
-        menuList = new ArrayList<Menu>();
         UserLikeList likeList = new UserLikeList();
 
         String response = inputStream2String(is);
