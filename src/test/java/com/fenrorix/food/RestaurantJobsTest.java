@@ -2,6 +2,7 @@ package com.fenrorix.food;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -38,6 +41,7 @@ import com.fenrorix.food.model.RestaurantList;
 import com.fenrorix.food.user.UserActivity;
 import com.fenrorix.food.widget.WheelView;
 import com.fenrorix.stubs.server.FoodServer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhangyx.scanning.CaptureActivity;
 
 import org.json.JSONArray;
@@ -192,6 +196,21 @@ public class RestaurantJobsTest extends ServerTestBase {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** Restarts the stand-in server on its seed, where this dish has no picture. */
+	static void noPicture(ServerTestBase t, int menuId) throws Exception {
+		JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), "UTF-8"));
+		JSONArray menus = seed.getJSONArray("menus");
+		for (int i = 0; i < menus.length(); i++)
+			if (menus.getJSONObject(i).getInt("pk_menu") == menuId)
+				menus.getJSONObject(i).put("pic_src", "");
+		File file = File.createTempFile("seed", ".json");
+		Files.write(file.toPath(), seed.toString().getBytes("UTF-8"));
+		System.setProperty("foodserver.seed", file.getPath());
+		t.server.stop();
+		t.serve(FoodServer.start(0));
+		System.clearProperty("foodserver.seed");
 	}
 
 	private AdActivity scan(AdActivity home, String code) {
@@ -528,6 +547,40 @@ public class RestaurantJobsTest extends ServerTestBase {
 		orderCtl.pause().resume();
 		assertEquals("28.00", text(order, R.id.order_price));
 		assertEquals(0, ((Menu) ((ListView) order.findViewById(R.id.all_list)).getItemAtPosition(0)).getMenuOtherNumber());
+	}
+
+	/** A row shown again for another dish shows that dish: no picture, and its own tastes, remark and panel. */
+	@Test
+	public void reusedRowsShowTheirOwnDish() throws Exception {
+		noPicture(this, 102);
+		RestaurantOrderListActivity order = orderScreen();
+		ListView dishes = (ListView) order.findViewById(R.id.all_list);
+		ImageLoader.getInstance().clearMemoryCache();   // 宫保鸡丁's picture still loads when its row goes to 夫妻肺片
+		final ImageView image = (ImageView) dishes.getAdapter().getView(1, dishes.getAdapter().getView(0, null, dishes), dishes)
+				.findViewById(R.id.menu_dishesimage);
+		Drawable none = image.getDrawable();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ImageLoader.getInstance().getLoadingUriForView(image) == null;
+			}
+		});
+		assertSame(none, image.getDrawable());
+		onDish(order, 0, R.id.addButton);
+		onDish(order, 1, R.id.addButton);
+		click(order, R.id.button_meat);
+		onDish(order, 0, R.id.addButton);   // 酸梅汤
+		click(order, R.id.button_food);
+		onDish(order, 0, R.id.addButton);   // 担担面
+		ListView lv = (ListView) reserve(order).findViewById(R.id.reserve_list);
+		View row = lv.getAdapter().getView(0, null, lv);
+		row.findViewById(R.id.tasterButton).performClick();
+		((ViewGroup) ((ViewGroup) row.findViewById(R.id.buttonsLayout)).getChildAt(0)).getChildAt(1).performClick();
+		row.findViewById(R.id.taster_inputs_submit).performClick();   // 微辣
+		row.findViewById(R.id.tasterButton).performClick();
+		type(row, R.id.taster_inputs, "不要花生");
+		lv.getAdapter().getView(3, row, lv);   // a dish not shown before
+		assertEquals("||" + View.GONE, text(row, R.id.menu_taste) + "|" + text(row, R.id.taster_inputs) + "|"
+				+ row.findViewById(R.id.tasterLayout).getVisibility());
 	}
 
 	/** Cash waits for the restaurant (R11); balance checks the pay password; WeChat is billed the real price and stays unpaid. */

@@ -105,6 +105,7 @@ public class RestaurantReserveListAdapter extends ListBaseAdapter {
 				vh.dishesimage.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(menu.getMenuImage(),vh.dishesimage,options);
 			}else{
+				ImageLoader.getInstance().cancelDisplayTask(vh.dishesimage);
 				vh.dishesimage.setImageResource(R.drawable.v7_no_image);
 			}
 			
@@ -179,6 +180,7 @@ public class RestaurantReserveListAdapter extends ListBaseAdapter {
 				vh.buttonsLayout.addView(items,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,20));
 			}
 			vh.autoSelected();
+			vh.taste.setText(menu.tasteToString());
 			
 			// 数量（必须菜）
 			count=menu.getMenuNumber();
@@ -225,6 +227,9 @@ public class RestaurantReserveListAdapter extends ListBaseAdapter {
 				vh.otherReduceButton.setVisibility(View.GONE);
 				vh.otherAddButton.setVisibility(View.GONE);
 				vh.otherText.setVisibility(View.GONE);
+				RelativeLayout.LayoutParams overlayLayoutParams = (RelativeLayout.LayoutParams)vh.tasterLayout.getLayoutParams();
+				overlayLayoutParams.topMargin = AppConfig.dip2px(mContext, 135);
+				vh.tasterLayout.setLayoutParams(overlayLayoutParams);
 			}
 			
 			int menuid=menu.getMenuID();
@@ -258,12 +263,14 @@ public class RestaurantReserveListAdapter extends ListBaseAdapter {
 			if(bFound==false)
 			{
 				// On first bind this adds an entry with empty text and a hidden panel, so the
-				// listeners later find one for this dish.
+				// listeners later find one for this dish, and the row shows them.
 				TasteStatusInfo tmpInfo=new TasteStatusInfo();
 				tmpInfo.menu_id=menuid;
 				tmpInfo.input_text="";
 				tmpInfo.b_show=false;
 				AppContext.instance().tastesInfoAry.add(tmpInfo);
+				vh.taster_inputs.setText("");
+				vh.tasterLayout.setVisibility(View.GONE);
 			}
 			
 			
@@ -547,7 +554,7 @@ public class RestaurantReserveListAdapter extends ListBaseAdapter {
 							}
 					
 						}else{
-							countButton.setText("x"+String.valueOf(count));
+							countButton.setText(String.valueOf(count));
 							AppContext.instance().currentMenus.get(index).setMenuNumber(count);
 						}
 					}

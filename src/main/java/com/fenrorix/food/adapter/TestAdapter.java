@@ -70,6 +70,7 @@ public class TestAdapter extends ListBaseAdapter{
 			vh.dishesimage.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(ds.getMenuImage(),vh.dishesimage, options);
 		}else {
+			ImageLoader.getInstance().cancelDisplayTask(vh.dishesimage);
 			vh.dishesimage.setImageResource(R.drawable.v7_no_image);
 		}
 		
@@ -83,6 +84,9 @@ public class TestAdapter extends ListBaseAdapter{
 			vh.numberButton.setVisibility(View.VISIBLE);
 			vh.desButton.setVisibility(View.VISIBLE);
 			 
+		}else {
+			vh.numberButton.setVisibility(View.INVISIBLE);
+			vh.desButton.setVisibility(View.INVISIBLE);
 		}
 		
 		return convertView;

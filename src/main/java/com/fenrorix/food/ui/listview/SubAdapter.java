@@ -123,6 +123,7 @@ public class SubAdapter extends ListBaseAdapter {
 			holder.dishesimage.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(menu.getMenuImage(), holder.dishesimage, options);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.dishesimage);
 			holder.dishesimage.setImageResource(R.drawable.v7_no_image);
 		}
 
