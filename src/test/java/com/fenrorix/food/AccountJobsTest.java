@@ -2,14 +2,19 @@ package com.fenrorix.food;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.fenrorix.food.RestaurantJobsTest.noPicture;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -291,6 +296,34 @@ public class AccountJobsTest extends ServerTestBase {
 		tabs.performItemClick(null, 1, 1);   // 收藏
 		idle();
 		assertEquals("红烧肉", ((Menu) ((ListView) screen.findViewById(R.id.all_list)).getItemAtPosition(0)).getMenuName());
+	}
+
+	/** A liked dish without a picture shows none, not the picture its row showed before. */
+	@Test
+	public void likedDishWithoutPictureShowsNone() throws Exception {
+		noPicture(this, 106);
+		User me = loginByCode(MOBILE);
+		for (String id : new String[] { "105", "106" })
+			post("Api_Restaurant/post_menu_like/", "id", id, "uid", String.valueOf(me.getUid()));
+		SimpleBackActivity profile = openProfile();
+		click(profile, R.id.ly_user_collection_menu);
+		final ListView list = (ListView) open(shadowOf(profile).getNextStartedActivity(), SimpleBackPage.LIKE).findViewById(R.id.listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > 3;
+			}
+		});
+		int pictured = "红烧肉".equals(((Menu) list.getAdapter().getItem(1)).getMenuName()) ? 1 : 2;
+		View row = list.getAdapter().getView(pictured, null, list);
+		final ImageView image = (ImageView) row.findViewById(R.id.dishesimage);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return image.getDrawable() instanceof BitmapDrawable;
+			}
+		});
+		Drawable shown = image.getDrawable();
+		list.getAdapter().getView(3 - pictured, row, list);
+		assertNotSame(shown, image.getDrawable());
 	}
 
 	@Test

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class LikeListAdapter extends ListBaseAdapter {
 
-	private static Context context;
+	private Context context;
 	private DisplayImageOptions options;
 	private RestaurantOrderListActivity mActivity = new RestaurantOrderListActivity();
 	private static int id;// 菜品id
@@ -67,11 +67,14 @@ public class LikeListAdapter extends ListBaseAdapter {
 		res_id = menu.getRestaurantID();
 		vh.title.setText(menu.getMenuName());
 		vh.price.setText(menu.getMenuPrice());
-		// An empty or null URL skips loading and leaves the ImageView as it is.
+		// An empty or null URL skips loading and shows the no-image drawable.
 		if (!TextUtils.isEmpty(menu.getMenuImage())) {
 			ImageLoader.getInstance().displayImage(menu.getMenuImage(),
 					vh.dishesimage, options);
 			System.out.println("喜欢的菜品 menuUrl:" + menu.getMenuImage());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(vh.dishesimage);
+			vh.dishesimage.setImageResource(R.drawable.v7_no_image);
 		}
 		vh.restaurant.setText(menu.getRestaurantName());
 		vh.rid = menu.getRestaurantID();
