@@ -217,6 +217,8 @@ public class AccountJobsTest extends ServerTestBase {
 
 		click(center, R.id.ll_birthday);
 		pop = popup();
+		((WheelView) pop.getContentView().findViewById(R.id.day)).setCurrentItem(30);   // 1 月 31 日
+		assertEquals("1990-1-31", text(center, R.id.mBirthDay));
 		((WheelView) pop.getContentView().findViewById(R.id.year)).setCurrentItem(1988 - 1920);
 		((WheelView) pop.getContentView().findViewById(R.id.month)).setCurrentItem(4);
 		((WheelView) pop.getContentView().findViewById(R.id.day)).setCurrentItem(19);

@@ -122,8 +122,8 @@ public class PopBirthday extends PopupWindow implements View.OnClickListener {
 			allYears.add(String.valueOf(i + 1920));
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("dd");
-		// Starts with 30 days until a month change rebuilds the list.
-		for (int i = 0; i < 30; i++) {
+		// Starts with January's 31 days until a month change rebuilds the list.
+		for (int i = 0; i < 31; i++) {
 			allDays.add(String.valueOf(i + 1));
 		}
 		Timestamp now = new Timestamp(System.currentTimeMillis());
