@@ -22,6 +22,7 @@ import com.fenrorix.food.activity.RestaurantReserveListActivity;
 import com.fenrorix.food.app.AppConfig;
 import com.fenrorix.food.app.AppContext;
 import com.fenrorix.food.app.AppException;
+import com.fenrorix.food.dialog.DialogHelper;
 import com.fenrorix.food.dialog.WaitDialog;
 import com.fenrorix.food.model.Menu;
 import com.fenrorix.food.model.PayOrder;
@@ -49,6 +50,7 @@ public class SelectPay extends PopupWindow implements View.OnClickListener {
 	private RelativeLayout l1,l2,l3;
 	private TextView totalPrice,realPrice,reduicePrice;
 	private int channel_id;
+	private WaitDialog mWaitDialog;
 	IWXAPI msgApi;
 
 	@SuppressWarnings("deprecation")
@@ -156,13 +158,23 @@ public class SelectPay extends PopupWindow implements View.OnClickListener {
 		System.out.println("menuTasted=" + menuTasted);
 	}
 	protected void hideWaitDialog() {
-		hideWaitDialog();
+		if (mWaitDialog != null && mWaitDialog.isShowing()) {
+			mWaitDialog.dismiss();
+		}
 	}
 	protected WaitDialog showWaitDialog() {
 		return showWaitDialog(R.string.loading);
 	}
 	protected WaitDialog showWaitDialog(int resid) {
-		return showWaitDialog(resid);
+		if (mWaitDialog == null) {
+			mWaitDialog = DialogHelper.getWaitDialog(mContext, resid);
+		} else {
+			mWaitDialog.setMessage(resid);
+		}
+		if (!mWaitDialog.isShowing() && !mContext.isFinishing()) {
+			mWaitDialog.show();
+		}
+		return mWaitDialog;
 	}
 
 	public void payHandler() {
