@@ -133,7 +133,9 @@ public class MyOrderDetailListAdapter extends ListBaseAdapter {
 		// The listed price is struck through when it and the real price differ after conversion to
 		// int.
 		if( StringUtils.toInt( viewHolder.menu.getMenuPrice()  ) != StringUtils.toInt( viewHolder.menu.getRealPrice()   ) && viewHolder.menu.getRealPrice()   !=null)
-			viewHolder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.price.setPaintFlags(viewHolder.price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		else
+			viewHolder.price.setPaintFlags(viewHolder.price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		// The check mark appears only while isBackWorking is set on the menu.
 		if( viewHolder.menu.isBackWorking )
 			viewHolder.check.setVisibility(View.VISIBLE);

@@ -108,8 +108,9 @@ public class AnimationMove {
 				currentY = currentX * currentX * parabolaA + currentX * parabolaB + parabolaC;
 				updateView();
 			}
-			// The animation ends only when both coordinates have passed the end point.
-			if (currentY > endY && currentX > endX) {
+			// The animation ends only when both coordinates have passed the end point (X in the
+			// direction of travel).
+			if (currentY > endY && direction * currentX > direction * endX) {
 				over();
 				stop();
 			}
