@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class KeywordAdapter extends ListBaseAdapter {
 
-	private static Context context;
+	private Context context;
 	LayoutInflater layoutInflater;
 	private RestaurantOrderListActivity mActivity = new RestaurantOrderListActivity();
 	private DisplayImageOptions options;

@@ -70,7 +70,7 @@ public class MenuListAdapter extends ListBaseAdapter {
 		}
 	}
 	
-	private static Context context;
+	private Context context;
 	private DisplayImageOptions options;
 	private RestaurantOrderListActivity mActivity;
 	public MenuListAdapter() {

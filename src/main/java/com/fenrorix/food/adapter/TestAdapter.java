@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 //用于渲染菜单的界面
 public class TestAdapter extends ListBaseAdapter{
-	private static Context context;
+	private Context context;
 	LayoutInflater layoutInflater;
 	private DisplayImageOptions options;
 	private RestaurantOrderListActivity mActivity=new RestaurantOrderListActivity();

@@ -44,7 +44,7 @@ public class SubAdapter extends ListBaseAdapter {
 	ArrayList<MenuTagListEntity> all_data = new ArrayList<MenuTagListEntity>();
 	public ArrayList<Menu> data = new ArrayList<Menu>();
 	private DisplayImageOptions options;
-	private static Context context;
+	private Context context;
 	public int foodpoition;
 	LayoutInflater layoutInflater;
 
