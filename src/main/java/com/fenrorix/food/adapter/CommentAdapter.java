@@ -52,6 +52,8 @@ public class CommentAdapter extends ListBaseAdapter {
 		vh.face.setImageResource(R.drawable.ic_default_avatar);
 		if (!StringUtils.isEmpty(comment.getFace())) {
 			ImageLoader.getInstance().displayImage(comment.getFace(), vh.face, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(vh.face);
 		}
 		return convertView;
 	}

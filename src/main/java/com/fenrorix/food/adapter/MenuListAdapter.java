@@ -150,6 +150,7 @@ public class MenuListAdapter extends ListBaseAdapter {
 			String image = menu.getMenuImage();
 			ImageLoader.getInstance().displayImage(image, vh.dishesimage, options);		
 		}else {
+			ImageLoader.getInstance().cancelDisplayTask(vh.dishesimage);
 			vh.dishesimage.setImageResource(R.drawable.v7_no_image);
 		}
 				
