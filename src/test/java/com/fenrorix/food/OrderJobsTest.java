@@ -132,6 +132,22 @@ public class OrderJobsTest extends ServerTestBase {
 		assertEquals("川味小馆|交易等待|支付等待（需付款:90.0元)|现金||台桌：5", texts(adapter(lv).getView(1, null, lv), ids));
 	}
 
+	/** A table order's row, hidden party size and all, reused for a booking while the list scrolls. */
+	@Test
+	public void o1_aReusedTableRowShowsTheBookingsPartySize() throws Exception {
+		login();
+		placeOrder(1, 1, 2);
+		placeOrder(0, 0, 2);
+		AdActivity home = home();
+		click(home, R.id.btn_order);
+		ListView lv = orderTab(next(home, UserActivity.class), OrderTab.UNPAY.getIdx());
+		View row = adapter(lv).getView(1, null, lv);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.people).getVisibility());
+		row = adapter(lv).getView(0, row, lv);
+		assertEquals("2人", texts(row, R.id.people));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.people).getVisibility());
+	}
+
 	@Test
 	public void o2_orderDetailSendsADishBack() throws Exception {
 		login();

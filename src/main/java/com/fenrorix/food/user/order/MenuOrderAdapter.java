@@ -91,6 +91,7 @@ public class MenuOrderAdapter extends ListBaseAdapter {
         // Type 0 shows the party size and the booking time. Any other type hides the people view
         // and reuses the book_time view for the table number.
         if(menuOrder.getOrderType() == 0) {
+            vh.people.setVisibility(View.VISIBLE);
             vh.people.setText(String.valueOf(menuOrder.getOrderNumber())+"人");
             vh.menuNumber.setText(""+menuOrder.getBooktime());
         }

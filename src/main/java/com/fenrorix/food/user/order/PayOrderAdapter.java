@@ -73,6 +73,7 @@ public class PayOrderAdapter extends ListBaseAdapter {
         vh.channel.setText(""+PayOrder.getPayName(order.getOrderChannel()));
         // Type 0 shows the party size; any other type hides the people view.
         if(order.getOrderType() == 0) {
+            vh.people.setVisibility(View.VISIBLE);
             vh.people.setText(order.getOrderNumber()+"人");
         }
         else {
