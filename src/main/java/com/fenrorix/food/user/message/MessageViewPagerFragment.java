@@ -44,6 +44,10 @@ public class MessageViewPagerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.v7_fragment_message, container, false);
+        // A view made again for the same fragment starts its tab lists anew.
+        views.clear();
+        titles.clear();
+        fragments.clear();
         // Must run before setTabSelection(0) below, because setBtn indexes into the views and
         // titles lists that initViews fills.
         initViews(view);
