@@ -221,7 +221,7 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-
+			AppContext.showToast("系统错误");
 		}
 
 		@Override
@@ -238,6 +238,9 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 					 // 每次重新获取验证码时倒计时从头开始
 					 t = 59;
 
+		            if (mTimer != null) {
+		                mTimer.cancel();
+		            }
 		            mTimer = new Timer();
 
 		            mHandler = new Handler()
@@ -287,6 +290,7 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				this.onFailure(arg0, arg1, arg2, e);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -303,7 +307,7 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-
+			AppContext.showToast("系统错误");
 		}
 
 		@Override
@@ -326,6 +330,7 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				this.onFailure(arg0, arg1, arg2, e);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
