@@ -456,6 +456,21 @@ public class AccountJobsTest extends ServerTestBase {
 		return code.equals("000000") ? "111111" : "000000";
 	}
 
+	/** Back from the login-password form before the server answers: the change still completes. */
+	@Test
+	public void passwordAnswerAfterLeavingTheForm() throws Exception {
+		loginByCode(MOBILE);
+		SimpleBackActivity set = openAccountSet();
+		click(set, R.id.ly_change_password);
+		type(set, R.id.et_password, "anything");
+		type(set, R.id.et_newpassword, "secret12");
+		type(set, R.id.et_repassword, "secret12");
+		set.findViewById(R.id.btn_send).performClick();
+		set.getSupportFragmentManager().popBackStackImmediate();
+		waitFinishing(set);
+		assertEquals("修改成功", toast());
+	}
+
 	@Test
 	public void passwordFormsAreValidatedBeforeSending() throws Exception {
 		User me = loginByCode(MOBILE);

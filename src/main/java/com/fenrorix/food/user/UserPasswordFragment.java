@@ -191,6 +191,7 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 					
 				}else if(!remember){
 					newpwd = mEtNewPassword.getText().toString();
+					mActivity = getActivity();
 					if(mEtCode.getText().toString().isEmpty()){
 						AppContext.instance().showToast("验证码不能为空");
 					}else{
@@ -360,7 +361,7 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 					AppContext.showToast(errorMessage);
 				}else{
 					AppContext.showToast("修改成功");
-					getActivity().finish();
+					mActivity.finish();
 				}
 				System.out.println("jsonObject="+jsonObject.toString());
 			} catch (UnsupportedEncodingException e) {
