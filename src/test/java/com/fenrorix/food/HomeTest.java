@@ -123,6 +123,13 @@ public class HomeTest extends ServerTestBase {
 		assertEquals(CaptureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The other home, restored by Android on its own, has no splash to close. */
+	@Test
+	public void mainPageRestoredWithoutSplash() {
+		AppConfig.splashActivity = null;
+		assertFalse(launch(MainPageActivity.class, null).get().isFinishing());
+	}
+
 	/** Each home reads the table code in its own format; a bad one stays on the home with a toast. */
 	@Test
 	public void scanCodesInEachHomesFormat() {

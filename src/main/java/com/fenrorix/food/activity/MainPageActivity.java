@@ -68,9 +68,9 @@ public class MainPageActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.v7_mian);
-		// AppConfig.splashActivity must already be set when this activity is created, or this call
-		// fails.
-		AppConfig.splashActivity.finish();
+		// Closes the splash that opened this home; a home Android restores on its own has none.
+		if (AppConfig.splashActivity != null)
+			AppConfig.splashActivity.finish();
 		mInflater=getLayoutInflater();
 		search = (ImageView) findViewById(R.id.search1);
 		search.setOnClickListener(searchListener);
