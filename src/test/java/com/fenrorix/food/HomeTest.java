@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +32,9 @@ import com.zhangyx.scanning.CaptureActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -118,6 +123,7 @@ public class HomeTest extends ServerTestBase {
 		assertEquals(31.3447, AppConfig.LATITUDE, 0);   // 先定位
 		assertEquals(0, AppConfig.scan_type);
 
+		phone();
 		click(main, R.id.goto_menu);
 		((CommonDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_positive).performClick();
 		assertEquals(CaptureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -128,6 +134,29 @@ public class HomeTest extends ServerTestBase {
 	public void mainPageRestoredWithoutSplash() {
 		AppConfig.splashActivity = null;
 		assertFalse(launch(MainPageActivity.class, null).get().isFinishing());
+	}
+
+	/** The host as the phone the scanner needs: a camera, an SD card and the camera permission. */
+	static void phone() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+	}
+
+	/** Without an SD card neither home opens the scanner; each says so. */
+	@Test
+	public void scanWithoutSdCardIsRefused() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		AdActivity home = home();
+		click(home, R.id.btn_scan);
+		assertEquals("未检测到SD卡，相机无法打开", toast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		ShadowToast.reset();
+		MainPageActivity main = mainPage();
+		click(main, R.id.goto_menu);
+		((CommonDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_positive).performClick();
+		assertEquals("未检测到SD卡，相机无法打开", toast());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	/** Each home reads the table code in its own format; a bad one stays on the home with a toast. */
@@ -159,6 +188,7 @@ public class HomeTest extends ServerTestBase {
 	}
 
 	private void scan(Activity home, String code) {
+		phone();
 		if (home instanceof AdActivity) {
 			click(home, R.id.btn_scan);
 		} else {

@@ -214,6 +214,7 @@ public class RestaurantJobsTest extends ServerTestBase {
 	}
 
 	private AdActivity scan(AdActivity home, String code) {
+		HomeTest.phone();
 		click(home, R.id.btn_scan);
 		CaptureActivity scanner = next(home, CaptureActivity.class);
 		ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);

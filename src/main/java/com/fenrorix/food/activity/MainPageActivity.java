@@ -256,7 +256,7 @@ public class MainPageActivity extends Activity {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if ((TDevice.hasInternet()||TDevice.hasCamera()||TDevice.isSdcardReady()||(checkCallingPermission("android.permission.CAMERA")==PackageManager.PERMISSION_GRANTED))) {
+						if ((TDevice.hasInternet()&&TDevice.hasCamera()&&TDevice.isSdcardReady()&&(checkCallingOrSelfPermission("android.permission.CAMERA")==PackageManager.PERMISSION_GRANTED))) {
 							// odered is set before the scanner starts. The scan itself is handled
 							// in onActivityResult.
 							AppConfig.odered=1;
@@ -268,7 +268,7 @@ public class MainPageActivity extends Activity {
 							Toast.makeText(MainPageActivity.this, "您还没联网，请先打开网络连接", 2000).show();
 						} else if (!(TDevice.isSdcardReady())) {
 							Toast.makeText(MainPageActivity.this, "未检测到SD卡，相机无法打开", 2000).show();
-						}else if ((checkCallingPermission("android.permission.CAMERA")!=PackageManager.PERMISSION_GRANTED)) {
+						}else if ((checkCallingOrSelfPermission("android.permission.CAMERA")!=PackageManager.PERMISSION_GRANTED)) {
 							Toast.makeText(MainPageActivity.this,"未获取到启动相机的权限" , 2000).show();
 						}
 						dialog.dismiss();

@@ -434,11 +434,11 @@ public class AdActivity extends Activity {
 			mobile = "";
 			long uid = AppContext.instance().getLoginUid();
 			if (!btn_scan.isSelected()) {
-				// The scanner opens when any one of these four checks passes. The else branch runs
-				// only when all of them fail.
-				if (TDevice.hasInternet() || TDevice.hasCamera()
-						|| TDevice.isSdcardReady()
-						|| AdActivity.this.checkCallingPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+				// The scanner opens only when all four checks pass. Otherwise the else branch names
+				// the first of internet, SD card and permission that is missing.
+				if (TDevice.hasInternet() && TDevice.hasCamera()
+						&& TDevice.isSdcardReady()
+						&& AdActivity.this.checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 					// Set before scanning. mResHandler clears it once a restaurant has been
 					// parsed.
 					AppConfig.odered = 1;
@@ -453,7 +453,7 @@ public class AdActivity extends Activity {
 						Toast.makeText(AdActivity.this, "未检测到SD卡，相机无法打开",
 								2 * 1000).show();
 					} else if (AdActivity.this
-							.checkCallingPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+							.checkCallingOrSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 						Toast.makeText(AdActivity.this, "未获取到启动相机的权限",
 								2 * 1000).show();
 					}
