@@ -191,6 +191,12 @@ public class MainPageActivity extends Activity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mNoticeReceiver);
+		super.onDestroy();
+	}
+
 	private AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
