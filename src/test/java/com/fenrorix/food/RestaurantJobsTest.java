@@ -1,6 +1,7 @@
 package com.fenrorix.food;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -331,6 +332,16 @@ public class RestaurantJobsTest extends ServerTestBase {
 		assertEquals(View.GONE, order.findViewById(R.id.search_view).getVisibility());
 		ListView dishes = (ListView) order.findViewById(R.id.all_list);
 		assertEquals("担担面", ((Menu) dishes.getItemAtPosition(dishes.getSelectedItemPosition())).getMenuName());
+	}
+
+	/** With the menus not loaded (the server is down) the search item does nothing. */
+	@Test
+	public void searchBeforeTheMenusLoad() {
+		server.stop();
+		RestaurantOrderListActivity order = launch(RestaurantOrderListActivity.class,
+				new Intent().putExtra("restaurant_id", "1")).get();
+		shadowOf(order).clickMenuItem(R.id.search);
+		assertFalse(order.isSearchOpen);
 	}
 
 	@Test

@@ -144,6 +144,9 @@ public class RestaurantOrderListActivity extends VActivity implements
 			}
 			break;
 		case R.id.search:
+			// The search box is set up with the menus; until they have loaded there is none.
+			if (search_view == null)
+				break;
 			isSearchOpen = !isSearchOpen;
 			setSearchViewVisible(isSearchOpen);
 			// Opening the search clears the typed keywords. setSearchViewVisible clears the old
