@@ -484,7 +484,7 @@ public class RestaurantOrderListActivity extends VActivity implements
 		// mobile stays null until the menu load succeeds, so the call menu item does nothing
 		// before then.
 		if(AppContext.instance().selectedRes!=null && 
-				AppContext.instance().selectedRes.getRestaurantAddress()!=null){
+				AppContext.instance().selectedRes.getRestaurantTelNumber()!=null){
 			mobile = AppContext.instance().selectedRes.getRestaurantTelNumber();
 		}
 		btnNext = (Button) findViewById(R.id.btn_next);
