@@ -22,8 +22,8 @@ public class RecipeFragment extends BaseListFragment {
 	private AsyncTask<String, Void, RecipeList> mCacheTask;
     private RecipeList mList;
     /**
-     * Cache keys start with this prefix. The restaurant fragments in this package use the same
-     * prefix.
+     * Cache keys start with this prefix. The restaurant fragments in this package have their own
+     * prefixes.
      */
     private final static String CACHE_KEY_PREFIX = "recipe_";
 

@@ -24,7 +24,7 @@ public class RecipeRestaurantFragment extends BaseListFragment {
 	protected static final String TAG = RecipeRestaurantFragment.class.getSimpleName();
 	private AsyncTask<String, Void, RestaurantList> mCacheTask;
     private RestaurantList mList;
-    private final static String CACHE_KEY_PREFIX = "recipe_";
+    private final static String CACHE_KEY_PREFIX = "recipe_restaurants_";
 
 	@Override
 	protected ListBaseAdapter getListAdapter() {
@@ -33,7 +33,7 @@ public class RecipeRestaurantFragment extends BaseListFragment {
 
 	@Override
     protected String getCacheKeyPrefix() {
-        return CACHE_KEY_PREFIX;
+        return CACHE_KEY_PREFIX + AppConfig.mCat + "_";
     }
 	@Override
 	protected ListEntity parseList(InputStream is) throws Exception {

@@ -22,7 +22,7 @@ public class RestaurantRecipesFragment extends BaseListFragment {
 	protected static final String TAG = RestaurantRecipesFragment.class.getSimpleName();
 	private AsyncTask<String, Void, RestaurantList> mCacheTask;
     private RestaurantList mList;
-    private final static String CACHE_KEY_PREFIX = "recipe_";
+    private final static String CACHE_KEY_PREFIX = "recipe_of_restaurant_";
     private int rid;
     
     @Override
@@ -41,7 +41,7 @@ public class RestaurantRecipesFragment extends BaseListFragment {
 	
     @Override
     protected String getCacheKeyPrefix() {
-        return CACHE_KEY_PREFIX;
+        return CACHE_KEY_PREFIX + rid + "_";
     }
 	@Override
 	protected com.fenrorix.food.model.ListEntity parseList(InputStream is)

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -189,6 +191,21 @@ public class RecipeJobsTest extends ServerTestBase {
 		assertEquals(1, rows(lv));
 		assertEquals("家常宫保鸡丁", text(lv, 0, R.id.rec_title));
 		assertEquals(501, args(tapRow(own, lv, 0)).getInt("mRecipeId"));
+	}
+
+	/** Offline, the latest recipes come from their own cache, not from a category's restaurants. */
+	@Test
+	public void offlineLatestRecipesFromTheirOwnCache() {
+		RecipeHomeActivity recipes = recipeHome();
+		click(recipes, R.id.bt_repcie_new);
+		list(next(recipes, SimpleBackActivity.class));
+		catButtons(recipes).get(0).performClick();
+		list(next(recipes, SimpleBackActivity.class));
+		shadowOf((ConnectivityManager) recipes.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(recipes, R.id.bt_repcie_new);
+		ListView lv = list(next(recipes, SimpleBackActivity.class));
+		assertEquals(3, rows(lv));
+		assertEquals("广式虾饺", text(lv, 0, R.id.rec_title));
 	}
 
 	@Test

@@ -230,7 +230,7 @@ public abstract class BaseListFragment extends BaseFragment implements
 			try {
 				return readList(seri);
 			} catch (ClassCastException e) {
-				// "recipe_" 前缀被三个列表共用，类型不对就当没有缓存
+				// 类型不对就当没有缓存
 				return null;
 			}
 		}
