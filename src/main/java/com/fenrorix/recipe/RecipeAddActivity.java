@@ -719,16 +719,14 @@ public class RecipeAddActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onProgress(int bytesWritten, int totalSize) {
 			super.onProgress(bytesWritten, totalSize);
-			// Same percent as above, e.g. 1024 of 4096 gives 25. The success toast shows when the
-			// upload reaches 100%, before the server has replied.
+			// Same percent as above, e.g. 1024 of 4096 gives 25. The success toast waits for the
+			// server's reply in onSuccess.
 			int count = (int) (bytesWritten * 1.0 / totalSize * 100);
 			progress.setProgress(count);
 			if (count < 100) {
 				showWaitDialog();
 			} else {
 				hideWaitDialog();
-				AppContext.instance();
-				AppContext.showToast("提交成功！");
 			}
 			Log.e("上传 Progress>>>>>", bytesWritten + " / " + totalSize);
 		}
@@ -750,19 +748,24 @@ public class RecipeAddActivity extends BaseActivity implements OnClickListener {
 				res.setErrorMessage(jsonObject.getString("errorMessage"));
 				if (res != null && res.success()) {
 					System.out.println("ok=" + jsonString);
+					AppContext.instance();
+					AppContext.showToast("提交成功！");
 					Recipe item = Recipe.parse(jsonObject.getJSONObject("result"));
 					UIHelper.showRecipeDetail(RecipeAddActivity.this,item.getId());
+				} else {
+					AppContext.showToast(res.getErrorMessage());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Parse errors are passed to onFailure, which does nothing, so the user sees no
-				// message.
+				// Parse errors are passed to onFailure, which reports them like a failed request.
 				onFailure(errorNo, header, data, e);
 			}
 		}
 
 		@Override
 		public void onFailure(int errorNo, Header[] header, byte[] data, Throwable arg) {
+			hideWaitDialog();
+			AppContext.showToast("上传失败");
 		}
 	};
 

@@ -110,6 +110,20 @@ public class RecipeRulesTest extends ServerTestBase {
 		assertEquals(3, post("Api_Restaurant/list_lastest_recipes/").getInt("totalData"));
 	}
 
+	/** A recipe the server refuses, or one that never reaches it, is reported as such. */
+	@Test
+	public void refusedOrFailedSubmitIsReported() throws Exception {
+		loginCook(this, "冯厨");
+		RecipeAddActivity add = addScreen();
+		click(add, R.id.rec_commit);   // 没有名称
+		waitToast("请填写菜谱名称");
+		server.stop();
+		type(add, R.id.et_receipe_name, "清蒸鱼");
+		click(add, R.id.rec_commit);
+		waitToast("上传失败");
+		assertNull(shadowOf(add).getNextStartedActivity());
+	}
+
 	/** The detail shows the newest page of comments; a guest's comment is refused, a user's goes on top. */
 	@Test
 	public void commentsShowTheNewestPageAndNeedALogin() throws Exception {
