@@ -258,6 +258,8 @@ public class RecipeAddActivity extends BaseActivity implements OnClickListener {
 					fos.close();
 					file = new File(folderPath + fileName);
 					setUploadBitmap(bitmap, file);
+				} else {
+					fos.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
