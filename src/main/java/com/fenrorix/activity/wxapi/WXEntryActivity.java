@@ -218,8 +218,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // getString throws JSONException when the key is absent, for example on an
-                    // error reply. That exception is caught inside this method, so onFailure is
-                    // not called and no toast appears. Only the dialog is hidden.
+                    // error reply. That exception is handed to onFailure, which shows its toast.
                     String access_token=jsonObject.getString("access_token");
                     String openid=jsonObject.getString("openid");
                     System.out.println("openid="+openid);
@@ -228,6 +227,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     PayApi.getUserInfoFromWeixin(access_token,openid,mTokenHandler);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, responseBody, e);
                 }
                 hideWaitDialog();
             } catch (Exception e) {
@@ -302,6 +302,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, responseBody, e);
                 }
                 // Runs whether or not the JSON parse succeeded.
                 hideWaitDialog();
