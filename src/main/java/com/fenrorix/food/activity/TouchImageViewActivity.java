@@ -102,8 +102,10 @@ public class TouchImageViewActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseBytes, e);
 				} catch (IOException e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseBytes, e);
 				}
 			} catch (Exception e) {
 				// Errors other than JSON or IO parsing end up here and show the generic
