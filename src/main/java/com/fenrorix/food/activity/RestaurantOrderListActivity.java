@@ -257,8 +257,10 @@ public class RestaurantOrderListActivity extends VActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, bytes, e);
 				} catch (IOException e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, bytes, e);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
