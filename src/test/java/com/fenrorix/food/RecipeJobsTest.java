@@ -29,6 +29,7 @@ import com.fenrorix.food.app.AppContext;
 import com.fenrorix.food.base.SimpleBackActivity;
 import com.fenrorix.food.model.SimpleBackPage;
 import com.fenrorix.food.model.User;
+import com.fenrorix.food.ui.empty.EmptyLayout;
 import com.fenrorix.recipe.RecipeAddActivity;
 import com.fenrorix.recipe.RecipeHomeActivity;
 
@@ -241,6 +242,30 @@ public class RecipeJobsTest extends ServerTestBase {
 		assertEquals(1, post("Api_Restaurant/list_comment/", "id", "501", "page", "1").getJSONArray("result").length());
 	}
 
+	/** A comment the server never gets stays typed; a recipe that cannot load shows the error, and sends nothing. */
+	@Test
+	public void c5_failedPostAndLoadAreShown() throws Exception {
+		login("王五");
+		RecipeHomeActivity recipes = recipeHome();
+		click(recipes, R.id.bt_repcie_new);
+		SimpleBackActivity latest = next(recipes, SimpleBackActivity.class);
+		ListView lv = list(latest);
+		SimpleBackActivity d = detail(tapRow(latest, lv, 2));
+		type(d, R.id.et_comment_content, "照着做成功了");
+		server.stop();
+		click(d, R.id.tv_comment_push);
+		waitToast("网络错误，请稍后重试！");
+		assertEquals("照着做成功了", text(d, R.id.et_comment_content));
+
+		final SimpleBackActivity failed = tapRow(latest, lv, 2);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((EmptyLayout) failed.findViewById(R.id.error_layout)).getErrorState() == EmptyLayout.NETWORK_ERROR;
+			}
+		});
+		click(failed, R.id.tv_comment_push);
+	}
+
 	@Test
 	public void c6_cookCreatesRecipe() throws Exception {
 		loginCook(this, "赵厨");
@@ -342,4 +367,5 @@ public class RecipeJobsTest extends ServerTestBase {
 		assertEquals("54321", post("Api_User/getUserInfoByIdV2/", "uid", "" + uid).getJSONObject("result")
 				.getJSONObject("cooker").getString("qq"));
 	}
+
 }

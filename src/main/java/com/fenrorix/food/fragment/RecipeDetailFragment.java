@@ -24,6 +24,7 @@ import com.fenrorix.food.app.AppContext;
 import com.fenrorix.food.model.Comment;
 import com.fenrorix.food.model.CommentList;
 import com.fenrorix.food.model.Message;
+import com.fenrorix.food.model.Result;
 import com.fenrorix.food.ui.empty.EmptyLayout;
 import com.fenrorix.food.utils.StringUtils;
 import com.fenrorix.recipe.Recipe;
@@ -135,14 +136,14 @@ public class RecipeDetailFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// The text is sent as typed, even when empty. The field is cleared once the
-				// request is queued, before any reply.
+				// server has taken the comment.
 				String comment = et_comment_content.getText().toString();
 				
-				// Needs mRecipe to have been set by an earlier load.
+				// Nothing is sent until an earlier load has set mRecipe.
+				if (mRecipe == null)
+					return;
 				RecipeApi.publicComment(mRecipe.getId(), AppContext.instance()
 						.getLoginUid(), comment, mPublicCommentHandler);
-				
-				et_comment_content.setText("");
 			}
 		});
 	}
@@ -225,8 +226,8 @@ public class RecipeDetailFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Any parse error, including a missing or non-positive id, ends in the empty onFailure. The
-	 * screen then keeps the state set in sendRequestData.
+	 * Any parse error, including a missing or non-positive id, ends in onFailure, which shows the
+	 * network error.
 	 */
 	private AsyncHttpResponseHandler mDetailHandler = new AsyncHttpResponseHandler() {
 		@Override
@@ -246,18 +247,25 @@ public class RecipeDetailFragment extends BaseFragment {
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-			
+			mEmptyView.setErrorType(1);
 		}
 	};
 	
 	/**
-	 * A successful post reloads comment page 1. A failed post is ignored silently.
+	 * A successful post clears the input and reloads comment page 1. A failed post keeps the input
+	 * and says why.
 	 */
 	private AsyncHttpResponseHandler mPublicCommentHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 			try {
+				Result res = Result.parse(new ByteArrayInputStream(arg2));
+				if (!res.success()) {
+					AppContext.showToast(res.getErrorMessage());
+					return;
+				}
+				et_comment_content.setText("");
 				// Reload the comments after a new one was posted
 				RecipeApi.getCommentList(mRecipe.getId(),1,mCommentHandler);
 			} catch (Exception e) {
@@ -269,6 +277,7 @@ public class RecipeDetailFragment extends BaseFragment {
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
+			AppContext.showToast("网络错误，请稍后重试！");
 		}
 	};
 	
