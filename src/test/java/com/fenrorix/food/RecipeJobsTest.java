@@ -368,4 +368,23 @@ public class RecipeJobsTest extends ServerTestBase {
 				.getJSONObject("cooker").getString("qq"));
 	}
 
+	/** An application the server never gets says so. */
+	@Test
+	public void c7_failedApplicationIsShown() throws Exception {
+		login("孙七");
+		SimpleBackActivity profile = next(clickBar(R.id.btn_user), SimpleBackActivity.class);
+		click(profile, R.id.ly_user);
+		final SimpleBackActivity center = next(profile, SimpleBackActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(center, R.id.name_text).length() > 0;
+			}
+		});
+		click(center, R.id.ll_apply_cooker);
+		SimpleBackActivity apply = next(center, SimpleBackActivity.class);
+		type(apply, R.id.et_cooker_name, "孙七");
+		server.stop();
+		click(apply, R.id.rec_commit);
+		waitToast("网络错误，请稍后重试！");
+	}
 }

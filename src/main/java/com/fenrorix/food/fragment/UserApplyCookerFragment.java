@@ -419,6 +419,7 @@ public class UserApplyCookerFragment extends BaseFragment {
 
 		@Override
 		public void onFailure(int arg0, Header[] arg1,byte[] arg2,Throwable arg3) {
+			AppContext.showToastShort("网络错误，请稍后重试！");
 		}
 	};
 
