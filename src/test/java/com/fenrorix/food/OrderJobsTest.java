@@ -26,6 +26,7 @@ import com.fenrorix.food.base.SimpleBackActivity;
 import com.fenrorix.food.model.MenuOrder;
 import com.fenrorix.food.service.AlarmReceiver;
 import com.fenrorix.food.service.NoticeUtils;
+import com.fenrorix.food.ui.empty.EmptyLayout;
 import com.fenrorix.food.ui.UIHelper;
 import com.fenrorix.food.user.UserActivity;
 import com.fenrorix.food.user.order.OrderTab;
@@ -235,6 +236,23 @@ public class OrderJobsTest extends ServerTestBase {
 			}
 		});
 		assertEquals("订单已提交|未读", texts(adapter(orders).getView(1, null, orders), R.id.tv_title, R.id.tv_status));
+	}
+
+	/** A message whose detail cannot be fetched shows the network error, not the loading state. */
+	@Test
+	public void o4_aMessageThatCannotLoadShowsTheError() throws Exception {
+		login();
+		AdActivity home = clickBar(R.id.btn_message);
+		SimpleBackActivity messages = launch(SimpleBackActivity.class, shadowOf(home).getNextStartedActivity()).get();
+		Fragment pager = messages.getSupportFragmentManager().findFragmentById(R.id.container);
+		ListView lv = loaded(pager.getChildFragmentManager().findFragmentById(R.id.id_content));
+		server.stop();
+		final EmptyLayout error = (EmptyLayout) tap(messages, lv, 0).findViewById(R.id.error_layout);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return error.getErrorState() == EmptyLayout.NETWORK_ERROR;
+			}
+		});
 	}
 
 	/** The "atmeCount" of every new-notice broadcast so far. */

@@ -127,15 +127,15 @@ public class MessageDetailFragment extends BaseFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // A failed load leaves the empty layout in the loading state set before the
-                // request.
+                // A failed load shows the network error in the empty layout.
                 onFailure(statusCode, headers, responseBody, e);
             }
         }
 
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+            // 1: network error state of the empty layout
+            mEmptyView.setErrorType(1);
         }
 
     };
