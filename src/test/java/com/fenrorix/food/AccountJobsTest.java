@@ -236,6 +236,20 @@ public class AccountJobsTest extends ServerTestBase {
 		waitFor(stored(me.getUid(), "id_pic", "/upload/"));
 	}
 
+	/** An avatar upload that fails ends the wait and says so. */
+	@Test
+	public void a5_failedAvatarUploadIsShown() throws Exception {
+		loginByCode(MOBILE);
+		SimpleBackActivity center = openUserCenter();
+		click(center, R.id.ll_icon);
+		popup().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+		Intent gallery = shadowOf(center).getNextStartedActivity();
+		server.stop();
+		shadowOf(center).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(galleryPicture()));
+		waitToast("上传失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	@Test
 	public void a6_bindQqWeixinWeiboFromAccountDetails() throws Exception {
 		User me = loginByCode(MOBILE);

@@ -1102,7 +1102,8 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 
 		@Override
 		public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable throwable) {
-
+			hideWaitDialog();
+			AppContext.showToast("上传失败");
 		}
 
 		@Override
