@@ -262,10 +262,6 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
                             .getJSONObject("result");
                     int status = StringUtils.toInt(resultObj
                             .getString("status"));
-                    // Runs whenever the "status" and earlier fields parse, before res.OK() or
-                    // status is checked.
-                    AppContext.instance().selectedRes.setLiked(true);
-                    AppContext.instance().likedMenus.add(mMenu);
                     int likes = StringUtils.toInt(resultObj
                             .getString("likes"));
                     mMenu.setMenulikes(likes);
@@ -277,6 +273,8 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
                         // removed.
                         if (status > 0)
                         {
+                        	AppContext.instance().selectedRes.setLiked(true);
+                        	AppContext.instance().likedMenus.add(mMenu);
                         	likeTween.setVisibility(View.VISIBLE);
         					AlphaAnimation alpha = new AlphaAnimation(1.0f, 0.0f);
         					alpha.setDuration(1000);
@@ -290,7 +288,9 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 
                         } else
                         {
-                        	
+                        	for (int i = AppContext.instance().likedMenus.size() - 1; i >= 0; i--)
+                        		if (AppContext.instance().likedMenus.get(i).getMenuID() == mMenu.getMenuID())
+                        			AppContext.instance().likedMenus.remove(i);
                             AppContext.instance().showToastShort(
                                     "取消喜欢成功");
                         }
@@ -351,7 +351,7 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 		}else{mView.findViewById(R.id.taste).setVisibility(View.GONE);}
 		if(!mMenu.getInfo().isEmpty()){
 		mInfo.setText(String.valueOf(mMenu.getInfo()));
-		}else{mView.findViewById(R.id.taste).setVisibility(View.GONE);}
+		}else{mInfo.setVisibility(View.GONE);}
 		
 		// 显示图片
 		if (!TextUtils.isEmpty(mMenu.getMenuImage())) {
@@ -404,10 +404,10 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 		} else if (TextUtils.isEmpty(text)) {
 			AppContext.instance().showToastShort(R.string.tip_comment_content_empty);
 			mEmojiFragment.requestFocusInput();
-		} else {
+		} else if (mMenu != null) {
 			showWaitDialog(R.string.progress_comment);
-			// Needs mMenu to be loaded. The input is reset as soon as the request goes out, not
-			// when the response arrives.
+			// Sent only once mMenu has loaded. The input is reset as soon as the request goes
+			// out, not when the response arrives.
 			FoodApi.publicMenuComment(mMenu.getMenuID(),
 					AppContext.instance().getLoginUid(), text,
 					mPostCommentHandler);
@@ -652,10 +652,10 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 			}
 		}
 		
-		// On failure nothing changes, and the empty view keeps the type set in sendRequestData.
+		// On failure the empty view shows the network error.
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
-			
+			executeOnLoadDataError(null);
 		}
 	};
 	
