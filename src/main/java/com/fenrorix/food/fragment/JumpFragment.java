@@ -44,6 +44,8 @@ public class JumpFragment extends BaseFragment {
         // The tip repeats the account name shown above it. Both are read once, when the view is
         // built, so a later login change shows only after the view is rebuilt.
         tips.setText("您在订餐系统已经用" + AppContext.instance().getLoginInfo().getAccount() + "登陆,是否也用该账号登陆游戏？");
+        ok = (Button) view.findViewById(R.id.ok);
+        ok.setOnClickListener(this);
 
     }
 
