@@ -288,6 +288,9 @@ public abstract class ServerTestBase {
 			public String getString(int column) {
 				return file.getPath();
 			}
+
+			public void close() {
+			}
 		});
 		return Uri.fromFile(file);
 	}

@@ -260,6 +260,7 @@ public class UserApplyCookerFragment extends BaseFragment {
 				// method returns null.
 				cursor.moveToFirst();
 				String path = cursor.getString(colunm_index);
+				cursor.close();
 				/***
 				 * 这里加这样一个判断主要是为了第三方的软件选择，比如：使用第三方的文件管理器的话，你选择的文件就不一定是图片了，
 				 * 这样的话，我们判断文件的后缀名 如果是图片格式的话，那么才可以
@@ -316,6 +317,7 @@ public class UserApplyCookerFragment extends BaseFragment {
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					String path = cursor.getString(colunm_index);
+					cursor.close();
 					/***
 					 * 这里加这样一个判断主要是为了第三方的软件选择，比如：使用第三方的文件管理器的话，你选择的文件就不一定是图片了，
 					 * 这样的话，我们判断文件的后缀名 如果是图片格式的话，那么才可以
@@ -467,6 +469,7 @@ public class UserApplyCookerFragment extends BaseFragment {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			AppContext.showToastShort("上传失败");
 		}
 
 	}

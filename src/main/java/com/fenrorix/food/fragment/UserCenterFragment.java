@@ -769,6 +769,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 				cursor.moveToFirst();
 
 				String path = cursor.getString(colunm_index);
+				cursor.close();
 				// 限定上传图片格式范围
 				if (path.endsWith("jpg") || path.endsWith("png") || path.endsWith(".JPEG")) {
 					this.file = new File(path);
@@ -1011,6 +1012,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 						cursor.moveToFirst();
 
 						String path = cursor.getString(colunm_index);
+						cursor.close();
 						// 限定上传图片格式范围
 						if (path.endsWith("jpg") || path.endsWith("png") || path.endsWith(".JPEG")) {
 							picPath = path;
