@@ -198,7 +198,6 @@ public class OrderListAllFragment extends BaseFragment implements
 	public void initTabs(View view) {
 		button_menu = (Button) view.findViewById(R.id.button_menu);
 		button_menu.setTag(0);
-		selectTabButton(0);
 		button_menu.setOnClickListener(tabListener);
 		button_meat = (Button) view.findViewById(R.id.button_meat);
 		button_meat.setTag(1);
@@ -210,6 +209,7 @@ public class OrderListAllFragment extends BaseFragment implements
 		tabButtons.add(button_menu);
 		tabButtons.add(button_meat);
 		tabButtons.add(button_food);
+		selectTabButton(0);
 
 		// Types are 1-based and button tags 0-based, so a button stays visible when some type
 		// equals its tag + 1. For example, types [1, 3] show button_menu and button_food and hide
@@ -428,14 +428,14 @@ public class OrderListAllFragment extends BaseFragment implements
 								&& totalItemCount > 0) {
 							isLast = true;
 						} else {
-							for (int i = 1; i < all_data.size(); i++) {
+							for (int i = 1; i < all_data.size() + 1; i++) {
 								int count = 0;
 								for (int j = 0; j < i; j++) {
 									count = count
 											+ all_data.get(j).menuList
 													.getMenuList().size();
 								}
-								if (count >= firstVisibleItem) {
+								if (count > firstVisibleItem) {
 									position = (i - 1);
 									// From group 8 onward, the tag list is scrolled down by about
 									// 35 pixels per visible child.
