@@ -174,7 +174,7 @@ public class RestaurantFragment extends BaseListFragment {
 	 */
 	public void update(){
 
-		for (int i = 0; i < mAdapter.getCount(); i++) {
+		for (int i = mAdapter.getCount() - 1; i >= 0; i--) {
 			Restaurant menu = (Restaurant)mAdapter.getItem(i);
 			mAdapter.removeItem(menu);
 		}
