@@ -68,7 +68,7 @@ public class UserProfileFragment extends BaseFragment {
 	 * 正在加载动画
 	 */
 	static ProgressBar progress;
-	static Context mContext;
+	Context mContext;
   
 
 	// 用户信息
