@@ -143,7 +143,7 @@ public class RecipeRulesTest extends ServerTestBase {
 		assertEquals(20, comments.getDataSize());
 		assertEquals("评论21", ((Comment) comments.getItem(0)).getContent());
 
-		for (String who : new String[] { null, "周八" }) {
+		for (final String who : new String[] { null, "周八" }) {
 			if (who != null)
 				login(who);
 			final ArrayList<?> before = comments.getData();
@@ -151,7 +151,7 @@ public class RecipeRulesTest extends ServerTestBase {
 			click(d, R.id.tv_comment_push);
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return comments.getData() != before;
+					return who == null ? "请先登录".equals(toast()) : comments.getData() != before;
 				}
 			});
 			assertEquals(20, comments.getDataSize());
