@@ -275,6 +275,7 @@ public class RecipeAddActivity extends BaseActivity implements OnClickListener {
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					String path = cursor.getString(column_index);
+					cursor.close();
 					// The check is case-sensitive: ".jpg", ".png" and ".JPEG" pass, while ".jpeg"
 					// or ".PNG" are ignored and nothing is set.
 					if (path.endsWith("jpg") || path.endsWith("png") || path.endsWith(".JPEG")) {
