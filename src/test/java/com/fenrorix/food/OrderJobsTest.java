@@ -130,21 +130,10 @@ public class OrderJobsTest extends ServerTestBase {
 		assertEquals(2, adapter(lv).getDataSize());
 		int[] ids = { R.id.restaurant_name, R.id.status_name, R.id.money, R.id.channel, R.id.people, R.id.book_time };
 		assertEquals("川味小馆|未成交|未支付|支付宝|2人|2030-01-01 18:00", texts(adapter(lv).getView(0, null, lv), ids));
-		assertEquals("川味小馆|交易等待|支付等待（需付款:90.0元)|现金||台桌：5", texts(adapter(lv).getView(1, null, lv), ids));
-	}
-
-	/** A table order's row, hidden party size and all, reused for a booking while the list scrolls. */
-	@Test
-	public void o1_aReusedTableRowShowsTheBookingsPartySize() throws Exception {
-		login();
-		placeOrder(1, 1, 2);
-		placeOrder(0, 0, 2);
-		AdActivity home = home();
-		click(home, R.id.btn_order);
-		ListView lv = orderTab(next(home, UserActivity.class), OrderTab.UNPAY.getIdx());
 		View row = adapter(lv).getView(1, null, lv);
+		assertEquals("川味小馆|交易等待|支付等待（需付款:90.0元)|现金||台桌：5", texts(row, ids));
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.people).getVisibility());
-		row = adapter(lv).getView(0, row, lv);
+		row = adapter(lv).getView(0, row, lv);   // 台桌单那行，滚动时拿来给订座单用
 		assertEquals("2人", texts(row, R.id.people));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.people).getVisibility());
 	}

@@ -314,18 +314,24 @@ public class RecipeJobsTest extends ServerTestBase {
 		assertTrue(stored.getString("src_pic").contains("/upload/"));
 	}
 
-	@Test
-	public void c7_applyAsCookPreviewAndUpdate() throws Exception {
-		int uid = login("孙七");
-		Uri picture = galleryPicture();
+	/** 账户详情，等它从服务器填好 */
+	private SimpleBackActivity accountDetails() {
 		SimpleBackActivity profile = next(clickBar(R.id.btn_user), SimpleBackActivity.class);
-		click(profile, R.id.ly_user);   // 账户详情，等它从服务器填好
+		click(profile, R.id.ly_user);
 		final SimpleBackActivity center = next(profile, SimpleBackActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(center, R.id.name_text).length() > 0;
 			}
 		});
+		return center;
+	}
+
+	@Test
+	public void c7_applyAsCookPreviewAndUpdate() throws Exception {
+		int uid = login("孙七");
+		Uri picture = galleryPicture();
+		final SimpleBackActivity center = accountDetails();
 		click(center, R.id.ll_apply_cooker);
 		SimpleBackActivity apply = next(center, SimpleBackActivity.class);
 		String[] form = { "孙七", "310101199001011234", "30", "13812345678", "12345", "川味小馆", "成都路1号", "8", "擅长川菜" };
@@ -372,14 +378,7 @@ public class RecipeJobsTest extends ServerTestBase {
 	@Test
 	public void c7_failedApplicationIsShown() throws Exception {
 		login("孙七");
-		SimpleBackActivity profile = next(clickBar(R.id.btn_user), SimpleBackActivity.class);
-		click(profile, R.id.ly_user);
-		final SimpleBackActivity center = next(profile, SimpleBackActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(center, R.id.name_text).length() > 0;
-			}
-		});
+		SimpleBackActivity center = accountDetails();
 		click(center, R.id.ll_apply_cooker);
 		SimpleBackActivity apply = next(center, SimpleBackActivity.class);
 		type(apply, R.id.et_cooker_name, "孙七");

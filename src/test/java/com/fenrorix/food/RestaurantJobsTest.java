@@ -41,7 +41,6 @@ import com.fenrorix.food.model.Restaurant;
 import com.fenrorix.food.model.RestaurantList;
 import com.fenrorix.food.user.UserActivity;
 import com.fenrorix.food.widget.WheelView;
-import com.fenrorix.stubs.server.FoodServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhangyx.scanning.CaptureActivity;
 
@@ -55,9 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.ObjectInputStream;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -201,17 +198,12 @@ public class RestaurantJobsTest extends ServerTestBase {
 
 	/** Restarts the stand-in server on its seed, where this dish has no picture. */
 	static void noPicture(ServerTestBase t, int menuId) throws Exception {
-		JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), "UTF-8"));
+		JSONObject seed = seed();
 		JSONArray menus = seed.getJSONArray("menus");
 		for (int i = 0; i < menus.length(); i++)
 			if (menus.getJSONObject(i).getInt("pk_menu") == menuId)
 				menus.getJSONObject(i).put("pic_src", "");
-		File file = File.createTempFile("seed", ".json");
-		Files.write(file.toPath(), seed.toString().getBytes("UTF-8"));
-		System.setProperty("foodserver.seed", file.getPath());
-		t.server.stop();
-		t.serve(FoodServer.start(0));
-		System.clearProperty("foodserver.seed");
+		t.reseed(seed);
 	}
 
 	private AdActivity scan(AdActivity home, String code) {
@@ -656,16 +648,11 @@ public class RestaurantJobsTest extends ServerTestBase {
 	/** Scrolling to the end loads the next page; offline the list shows the cached pages, not the history. */
 	@Test
 	public void pagingAndOfflinePageCache() throws Exception {
-		JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), "UTF-8"));
+		JSONObject seed = seed();
 		JSONArray rests = seed.getJSONArray("restaurants");
 		for (int id = 5; id <= 25; id++)
 			rests.put(new JSONObject(rests.getJSONObject(3).toString()).put("pk_restaurant", id).put("name", "分店" + id));
-		File file = File.createTempFile("seed", ".json");
-		Files.write(file.toPath(), seed.toString().getBytes("UTF-8"));
-		System.setProperty("foodserver.seed", file.getPath());
-		server.stop();
-		serve(FoodServer.start(0));
-		System.clearProperty("foodserver.seed");
+		reseed(seed);
 
 		AdActivity home = home();
 		RestaurantListActivity list = restaurantList(home);

@@ -42,6 +42,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -69,6 +70,21 @@ public abstract class ServerTestBase {
 		AppConfig.AUTH_URL = root + "www/auth.php";
 		AppConfig.WEIBO_URL = root + "2/users/show.json";
 		Constants.HOST = root;
+	}
+
+	/** The stand-in server's seed data, to change and then serve with {@link #reseed}. */
+	public static JSONObject seed() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), "UTF-8"));
+	}
+
+	/** Restarts the stand-in server on this seed. */
+	public void reseed(JSONObject seed) throws Exception {
+		File file = File.createTempFile("seed", ".json");
+		Files.write(file.toPath(), seed.toString().getBytes("UTF-8"));
+		System.setProperty("foodserver.seed", file.getPath());
+		server.stop();
+		serve(FoodServer.start(0));
+		System.clearProperty("foodserver.seed");
 	}
 
 	/**
