@@ -34,8 +34,7 @@ public class CookerInfo {
 		this.idcard = idcard;
 	}
 
-	// 年龄（调用处写作 geAge）
-	public String geAge() {
+	public String getAge() {
 		return age;
 	}
 

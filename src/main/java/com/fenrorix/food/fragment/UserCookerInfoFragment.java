@@ -84,7 +84,7 @@ public class UserCookerInfoFragment extends BaseFragment{
 		if(AppContext.cookerInfo != null){
 			et_cooker_name.setText(AppContext.cookerInfo.getCookerName());
 			et_cooker_idcard.setText(AppContext.cookerInfo.getIdcard());
-			et_cooker_age.setText(AppContext.cookerInfo.geAge());
+			et_cooker_age.setText(AppContext.cookerInfo.getAge());
 			et_cooker_contact.setText(AppContext.cookerInfo.getContact());
 			et_cooker_qq.setText(AppContext.cookerInfo.getQQ());
 			et_cooker_ret_name.setText(AppContext.cookerInfo.getRestName());
