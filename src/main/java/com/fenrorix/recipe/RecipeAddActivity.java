@@ -120,7 +120,7 @@ public class RecipeAddActivity extends BaseActivity implements OnClickListener {
 		commentAdapter = new RecipeCommentAdapter();
 		et_receipe_name = (TextView) findViewById(R.id.et_receipe_name);
 		et_receipe_info = (TextView) findViewById(R.id.et_receipe_info);
-		foodAdapter.setRecipeFoodAdapter(this);
+		foodAdapter.setActivity(this);
 		rec_add = (ImageView) findViewById(R.id.rec_add);
 		rec_preview = (Button) findViewById(R.id.rec_preview);
 		rec_commit = (Button) findViewById(R.id.rec_commit);
@@ -667,7 +667,7 @@ public class RecipeAddActivity extends BaseActivity implements OnClickListener {
 	 * Both fields must be set before the popup opens, because the picture result arrives later in
 	 * onActivityResult and is routed by them.
 	 */
-	public void show_upload_image(int position) {
+	public void showUploadImage(int position) {
 		isFood = true;
 		this.position = position;
 		ll_popup.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_translate_in));

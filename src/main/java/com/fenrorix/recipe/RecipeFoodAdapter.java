@@ -16,7 +16,7 @@ import com.fenrorix.food.adapter.ListBaseAdapter;
 public class RecipeFoodAdapter extends ListBaseAdapter {
 	private RecipeAddActivity activity;
 
-	public void setRecipeFoodAdapter(RecipeAddActivity activity) {
+	public void setActivity(RecipeAddActivity activity) {
 		this.activity = activity;
 	}
 
@@ -59,7 +59,7 @@ public class RecipeFoodAdapter extends ListBaseAdapter {
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					activity.show_upload_image(position);
+					activity.showUploadImage(position);
 				}
 			});
 		}
