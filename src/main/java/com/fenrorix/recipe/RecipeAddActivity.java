@@ -176,10 +176,10 @@ public class RecipeAddActivity extends BaseActivity implements OnClickListener {
 		pop.setFocusable(true);
 		pop.setOutsideTouchable(true);
 		pop.setContentView(popView);
-		Button bt1 = (Button) popView.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) popView.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) popView.findViewById(R.id.item_popupwindows_cancel);
-		bt1.setOnClickListener(new OnClickListener() {
+		Button cameraButton = (Button) popView.findViewById(R.id.item_popupwindows_camera);
+		Button galleryButton = (Button) popView.findViewById(R.id.item_popupwindows_Photo);
+		Button cancelButton = (Button) popView.findViewById(R.id.item_popupwindows_cancel);
+		cameraButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				photo();
@@ -187,7 +187,7 @@ public class RecipeAddActivity extends BaseActivity implements OnClickListener {
 				ll_popup.clearAnimation();
 			}
 		});
-		bt2.setOnClickListener(new OnClickListener() {
+		galleryButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pick();
@@ -195,7 +195,7 @@ public class RecipeAddActivity extends BaseActivity implements OnClickListener {
 				ll_popup.clearAnimation();
 			}
 		});
-		bt3.setOnClickListener(new OnClickListener() {
+		cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop.dismiss();
@@ -386,14 +386,14 @@ public class RecipeAddActivity extends BaseActivity implements OnClickListener {
 			nameAdapter.addItem(item);
 			break;
 		case R.id.food_add:
-			RecipeFood item2 = new RecipeFood();
-			item2.setRecipeName("");
-			foodAdapter.addItem(item2);
+			RecipeFood newFood = new RecipeFood();
+			newFood.setRecipeName("");
+			foodAdapter.addItem(newFood);
 			break;
 		case R.id.comment_add:
-			RecipeComment item3 = new RecipeComment();
-			item3.setRecipeName("");
-			commentAdapter.addItem(item3);
+			RecipeComment newComment = new RecipeComment();
+			newComment.setRecipeName("");
+			commentAdapter.addItem(newComment);
 			break;
 		case R.id.rec_preview:
 
@@ -440,8 +440,8 @@ public class RecipeAddActivity extends BaseActivity implements OnClickListener {
 				AppContext.recipeInfo.setTips(tips);
 				// 打开预览
 				UIHelper.showRecipeDetail(this);
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			break;
 		case R.id.rec_commit:
@@ -517,8 +517,8 @@ public class RecipeAddActivity extends BaseActivity implements OnClickListener {
 					params.put("image_main", "");
 				}
 				RecipeApi.postRecipeData(params, mChangeHandler);
-			} catch (JSONException e2) {
-				e2.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			break;
 		}
