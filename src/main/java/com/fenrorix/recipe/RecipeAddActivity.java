@@ -246,7 +246,7 @@ public class RecipeAddActivity extends BaseActivity implements OnClickListener {
 				// The camera intent is started without an output file, so the picture comes back
 				// in the "data" extra as a Bitmap.
 				bitmap = (Bitmap) bundle.get("data");
-				String folderPath = getApplicationContext().getFilesDir().getAbsolutePath() + java.io.File.separator;
+				String folderPath = getApplicationContext().getFilesDir().getAbsolutePath() + File.separator;
 				String fileName = this.genNonceStr() + ".jpg";
 
 				// The JPEG goes to the app's private files directory at quality 100. The file is
@@ -271,7 +271,6 @@ public class RecipeAddActivity extends BaseActivity implements OnClickListener {
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = resolver.query(uri, proj, null, null, null);
 				if (cursor != null) {
-					ContentResolver cr = this.getContentResolver();
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					String path = cursor.getString(column_index);
@@ -283,7 +282,7 @@ public class RecipeAddActivity extends BaseActivity implements OnClickListener {
 						// The upload uses this original file. The scaling below changes only the
 						// bitmap shown on screen.
 						file = new File(picPath);
-						Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+						Bitmap bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri));
 						// 对图片的尺寸进行修改
 						if (bitmap.getHeight() > 2000) {
 							// A single 0.7 pass for images taller than 2000: 3000x4000 becomes

@@ -40,8 +40,7 @@ public class RecipeFragment extends BaseListFragment {
 	@Override
 	protected com.fenrorix.food.model.ListEntity parseList(InputStream is)
 			throws Exception {
-		RecipeList list = RecipeList.parse(is);  
-        return list;
+		return RecipeList.parse(is);
 	}
 
 	@Override

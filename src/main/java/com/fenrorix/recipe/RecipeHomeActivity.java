@@ -90,10 +90,9 @@ public class RecipeHomeActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onClick(View v) {
-				Button btv=(Button)v;
 				// The tag is read back through toString, so it must stay the int category ID. The
 				// restaurant list reads mCat when it sends its request.
-				AppConfig.mCat=Integer.valueOf(btv.getTag().toString());
+				AppConfig.mCat=Integer.valueOf(v.getTag().toString());
 				UIHelper.showRecipeRestaurant(RecipeHomeActivity.this);
 			}
     		

@@ -37,8 +37,7 @@ public class RecipeRestaurantFragment extends BaseListFragment {
     }
 	@Override
 	protected ListEntity parseList(InputStream is) throws Exception {
-		RestaurantList list = RestaurantList.parse(is);  
-        return list;
+		return RestaurantList.parse(is);
 	}
 
 	@Override

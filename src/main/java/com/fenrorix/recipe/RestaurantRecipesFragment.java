@@ -47,8 +47,7 @@ public class RestaurantRecipesFragment extends BaseListFragment {
 	protected com.fenrorix.food.model.ListEntity parseList(InputStream is)
 			throws Exception {
 		// Pages are parsed as RecipeList, so readList must get a RecipeList back from the cache.
-		RecipeList list = RecipeList.parse(is);  
-        return list;
+		return RecipeList.parse(is);
 	}
 
 	@Override
