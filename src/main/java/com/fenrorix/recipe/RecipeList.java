@@ -38,7 +38,7 @@ public class RecipeList extends Entity implements ListEntity
      * list.
      */
     public static RecipeList parse(InputStream inputStream) throws IOException, AppException, JSONException { 
-    	RecipeList receipelist = new RecipeList();   
+    	RecipeList list = new RecipeList();   
     	
         String response = inputStream2String(inputStream);
         System.out.println("response="+response);
@@ -46,29 +46,29 @@ public class RecipeList extends Entity implements ListEntity
        
         try {
 			jsonObject=getJSON(response);
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
         if (jsonObject == null) {
-        	return receipelist;
+        	return list;
         }
         try {
         	JSONArray ja=jsonObject.getJSONArray("result");
         	for(int i=0;i<ja.length();i++){
-	   			Recipe receipe=new Recipe(); 
+	   			Recipe recipe=new Recipe(); 
 	   			try {
-					receipe=Recipe.parse( ja.getJSONObject(i) );
+					recipe=Recipe.parse( ja.getJSONObject(i) );
 	   			} catch (JSONException e) {
 					e.printStackTrace();
 	   			}
 	   			// An element that fails to parse still adds the blank Recipe made above, so the
 	   			// list keeps one entry per array element.
-	   			receipelist.getListData().add(receipe);
+	   			list.getListData().add(recipe);
         	}
 	   	} catch (JSONException e) {
 			e.printStackTrace();
 		}
-   		return receipelist;
+   		return list;
     }
 
     public static void main(String[] args)

@@ -37,15 +37,15 @@ public class RecipeRestaurantAdapter extends ListBaseAdapter {
 					R.layout.v7_recipe_listitem, null);
 			ViewHolder vh = new ViewHolder(view);
 			view.setTag(vh);
-		Restaurant receipe = (Restaurant)_data.get(position);
-					vh.title.setText(receipe.getRestaurantName());
+		Restaurant restaurant = (Restaurant)_data.get(position);
+					vh.title.setText(restaurant.getRestaurantName());
 					// Shows the cook count, then the recipe count. For example, 3 cooks and 12
 					// recipes give "共有3名厨师 12菜谱".
-					vh.name.setText("共有"+receipe.getRestaurantCookerNum()+"名厨师 "+receipe.getRestaurantRecipeNum()+"菜谱");
+					vh.name.setText("共有"+restaurant.getRestaurantCookerNum()+"名厨师 "+restaurant.getRestaurantRecipeNum()+"菜谱");
 					// An empty picture URL skips loading, so the image view keeps what the layout
 					// gives it.
-					if(!receipe.getRestaurantPic().equals("")){
-						ImageLoader.getInstance().displayImage(receipe.getRestaurantPic(), vh.image, options);
+					if(!restaurant.getRestaurantPic().equals("")){
+						ImageLoader.getInstance().displayImage(restaurant.getRestaurantPic(), vh.image, options);
 					}
 			return view;
 	}
