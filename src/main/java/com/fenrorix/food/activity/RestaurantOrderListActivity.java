@@ -269,8 +269,8 @@ public class RestaurantOrderListActivity extends VActivity implements
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] bytes,
+				Throwable error) {
 			AppContext.showToastShort("系统错误");
 		}
 	};
@@ -278,20 +278,20 @@ public class RestaurantOrderListActivity extends VActivity implements
 	protected AsyncHttpResponseHandler mSearchHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] headers, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 			hideWaitDialog();
 			System.out.println("headers===" + headers);
 			try {
 				// The body is read twice. Result.parse gives the success flag, then the same bytes
 				// are parsed again to get the "result" array of menus.
-				Result result = Result.parse(new ByteArrayInputStream(arg2));
+				Result result = Result.parse(new ByteArrayInputStream(bytes));
 
 				if (result != null) {
 					if (result.success()) {
 						System.out.println("result.success");
 						String response = Result
 								.inputStream2String(new ByteArrayInputStream(
-										arg2));
+										bytes));
 						JSONObject jsonObject = new JSONObject(response);
 
 						System.out.println("jsonObject="
@@ -323,8 +323,8 @@ public class RestaurantOrderListActivity extends VActivity implements
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] headers, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] bytes,
+				Throwable error) {
 			hideWaitDialog();
 			mErrorLayout.setErrorType(1);
 			// Tapping the error layout reruns sendRequest, which reloads the whole menu list
@@ -349,7 +349,7 @@ public class RestaurantOrderListActivity extends VActivity implements
 	 */
 	protected AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
 		@Override
-		public void onSuccess(int arg0, Header[] headers, byte[] bytes) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 			hideWaitDialog();
 			System.out.println("headers===" + headers);
 			try {
@@ -394,8 +394,8 @@ public class RestaurantOrderListActivity extends VActivity implements
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] headers, byte[] res,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] bytes,
+				Throwable error) {
 			hideWaitDialog();
 			mErrorLayout.setErrorType(1);
 			mErrorLayout.setOnClickListener(new OnClickListener() {
@@ -430,7 +430,7 @@ public class RestaurantOrderListActivity extends VActivity implements
 
 	{
 		@Override
-		public void onClick(View arg0)
+		public void onClick(View v)
 
 		{
 
@@ -507,7 +507,7 @@ public class RestaurantOrderListActivity extends VActivity implements
 		menu_view1 = (LinearLayout) findViewById(R.id.menu_view1);
 		menu_view.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				isMenuOpen = false;
 				setMenuViewVisible(isMenuOpen);
 			}
@@ -522,9 +522,9 @@ public class RestaurantOrderListActivity extends VActivity implements
 		result_list.setAdapter(keywordAdapter);
 		result_list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Menu menu = ((Menu) (keywordAdapter.getItem(arg2)));
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Menu menu = (Menu) keywordAdapter.getItem(position);
 				OrderListAllFragment orderListAllFragment = (OrderListAllFragment) fragment;
 				orderListAllFragment.searchMenu(menu);
 				isSearchOpen = false;
@@ -540,15 +540,15 @@ public class RestaurantOrderListActivity extends VActivity implements
 				.cacheOnDisk(true)
 				.postProcessor(new BitmapProcessor() {
 					@Override
-					public Bitmap process(Bitmap arg0) {
-						return arg0;
+					public Bitmap process(Bitmap bmp) {
+						return bmp;
 					}
 				}).build();// 构建完成
 
 		// 点大图进入可缩放的全屏图片
 		image.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(RestaurantOrderListActivity.this,
 						TouchImageViewActivity.class).putExtra("menu_id", mMenu.getMenuID()));
 			}
@@ -556,7 +556,7 @@ public class RestaurantOrderListActivity extends VActivity implements
 
 		button_close.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				isMenuOpen = false;
 				setMenuViewVisible(isMenuOpen);
 			}
@@ -564,7 +564,7 @@ public class RestaurantOrderListActivity extends VActivity implements
 
 		collection_btn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mMenu != null) {
 					// Liking is blocked only when the user is both not logged in and has uid 0.
 					if (!AppContext.instance().isLogin() &&
