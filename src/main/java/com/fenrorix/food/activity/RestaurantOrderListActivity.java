@@ -653,8 +653,7 @@ public class RestaurantOrderListActivity extends VActivity implements
 		System.out.println("initActionBar++++++++");
 		if (actionBar != null) {
 			// Only the custom view is displayed, so the default title and home icon are hidden.
-			int options = ActionBar.DISPLAY_SHOW_CUSTOM;
-			actionBar.setDisplayOptions(options);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
 			getActionBarCustomView();
 			View view = inflateView(R.layout.v2_actionbar_orderlist_menu);
@@ -737,15 +736,15 @@ public class RestaurantOrderListActivity extends VActivity implements
 		for (int i = 0; i < size; i++) {
 			View v = mTabHost.getTabWidget().getChildAt(i);
 			if (i == mTabHost.getCurrentTab()) {
-				((View) v.findViewById(R.id.tab_icon)).setSelected(true);
-				((View) v.findViewById(R.id.tab_title)).setSelected(true);
+				v.findViewById(R.id.tab_icon).setSelected(true);
+				v.findViewById(R.id.tab_title).setSelected(true);
 				// This assumes the fragment manager lists fragments in the same order as the tabs.
 				fragment = (BaseFragment) getSupportFragmentManager()
 						.getFragments().get(i);
 				fragment.updateViewUI();
 			} else {
-				((View) v.findViewById(R.id.tab_icon)).setSelected(false);
-				((View) v.findViewById(R.id.tab_title)).setSelected(false);
+				v.findViewById(R.id.tab_icon).setSelected(false);
+				v.findViewById(R.id.tab_title).setSelected(false);
 			}
 		}
 		supportInvalidateOptionsMenu();
@@ -925,7 +924,7 @@ public class RestaurantOrderListActivity extends VActivity implements
 		isMenuOpen = true;
 		this.mMenu = menu;
 
-		ImageLoader.getInstance().displayImage((menu.getMenuImage()),
+		ImageLoader.getInstance().displayImage(menu.getMenuImage(),
 				image, options);
 		setMenuViewVisible(isMenuOpen);
 	}
