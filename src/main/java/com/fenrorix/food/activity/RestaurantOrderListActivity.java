@@ -326,7 +326,7 @@ public class RestaurantOrderListActivity extends VActivity implements
 		public void onFailure(int statusCode, Header[] headers, byte[] bytes,
 				Throwable error) {
 			hideWaitDialog();
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			// Tapping the error layout reruns sendRequest, which reloads the whole menu list
 			// rather than repeating the search.
 			mErrorLayout.setOnClickListener(new OnClickListener() {
@@ -363,7 +363,7 @@ public class RestaurantOrderListActivity extends VActivity implements
 			} catch (IOException e) {
 				e.printStackTrace();
 				hideWaitDialog();
-				mErrorLayout.setErrorType(1);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				mErrorLayout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -373,7 +373,7 @@ public class RestaurantOrderListActivity extends VActivity implements
 			} catch (AppException e) {
 				e.printStackTrace();
 				hideWaitDialog();
-				mErrorLayout.setErrorType(1);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				mErrorLayout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -383,7 +383,7 @@ public class RestaurantOrderListActivity extends VActivity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 				hideWaitDialog();
-				mErrorLayout.setErrorType(1);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				mErrorLayout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -397,7 +397,7 @@ public class RestaurantOrderListActivity extends VActivity implements
 		public void onFailure(int statusCode, Header[] headers, byte[] bytes,
 				Throwable error) {
 			hideWaitDialog();
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mErrorLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -453,13 +453,13 @@ public class RestaurantOrderListActivity extends VActivity implements
 	};
 
 	public void updateViewNetError() {
-		mErrorLayout.setErrorType(1);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 	}
 
 	@SuppressLint("NewApi")
 	public void initView() {
 		// Replaces the state that init showed while the request was running.
-		mErrorLayout.setErrorType(4);
+		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
 		trans = getSupportFragmentManager().beginTransaction();
 		fragment = new OrderListAllFragment();
@@ -627,14 +627,14 @@ public class RestaurantOrderListActivity extends VActivity implements
 		// it.
 		mErrorLayout = (EmptyLayout) findViewById(R.id.error_page);
 		mErrorLayout.setVisibility(View.VISIBLE);
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		restaurantID = getIntent().getStringExtra("restaurant_id");
 		 AppContext.instance().activity = this;
 		mInflater = getLayoutInflater();
 		if (!TDevice.hasInternet()) {
 			AppContext.showToastShort(R.string.tip_no_internet);
 			hideWaitDialog();
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			sendRequest();
 		}

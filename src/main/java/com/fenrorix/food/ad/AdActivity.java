@@ -249,9 +249,9 @@ public class AdActivity extends Activity {
 
 		BigDecimal bigDecimal;
 		bigDecimal = new BigDecimal(btnDateSize_W_H);
-		// BigDecimal(float) takes the exact binary value. Scale 2 with mode 4 (half up) turns
+		// BigDecimal(float) takes the exact binary value. Scale 2, rounded half up, turns
 		// 0.8689655 into 0.87, so a 563 px date button is 563/0.87 = 647 px high.
-		btnDateSize_W_H = bigDecimal.setScale(2, 4).floatValue();
+		btnDateSize_W_H = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 
 		int m = 65;// m是每个按钮的边距
 		// 根据宽计算
@@ -590,9 +590,8 @@ public class AdActivity extends Activity {
 
 	protected void initActionBar(ActionBar actionBar) {
 		if (actionBar != null) {
-			// 16 is ActionBar.DISPLAY_SHOW_CUSTOM. Passing only this flag clears every other
-			// display option.
-			actionBar.setDisplayOptions(16);
+			// Passing only this flag clears every other display option.
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
 			int resId = getActionBarCustomView();
 			if (resId == 0) {
