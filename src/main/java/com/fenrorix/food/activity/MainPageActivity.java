@@ -359,30 +359,30 @@ public class MainPageActivity extends Activity {
 				if (str.length == 3) {
 					// The flag is set to true as soon as a non-digit is found. An empty segment
 					// leaves it false.
-					boolean isNumeric = false;
+					boolean hasNonDigit = false;
 					for (int i = 0; i < str[1].length(); i++) {
-						char char1 = str[1].charAt(i);
-						if (!Character.isDigit(char1)) {
-							isNumeric = true;
+						char c = str[1].charAt(i);
+						if (!Character.isDigit(c)) {
+							hasNonDigit = true;
 							break;
 						}
 					}
 					// The first part must equal "restaurant" exactly. "myrestaurant-12-5" passes
 					// the contains check above but gets id 0 here.
-					if (!str[0].equals("restaurant") || isNumeric)
+					if (!str[0].equals("restaurant") || hasNonDigit)
 						AppConfig.restaurantID = 0;
 					else
 						AppConfig.restaurantID = StringUtils.toInt(str[1]);
 
-					isNumeric = false;
+					hasNonDigit = false;
 					for (int i = 0; i < str[2].length(); i++) {
-						char char1 = str[2].charAt(i);
-						if (!Character.isDigit(char1)) {
-							isNumeric = true;
+						char c = str[2].charAt(i);
+						if (!Character.isDigit(c)) {
+							hasNonDigit = true;
 							break;
 						}
 					}
-					if (isNumeric == true)
+					if (hasNonDigit == true)
 						AppConfig.table = 0;
 					else
 						AppConfig.table = StringUtils.toInt(str[2]);

@@ -295,7 +295,7 @@ public class AdActivity extends Activity {
 
 			Bundle bundle = data.getExtras();
 			String scanResult = bundle.getString("result");
-			boolean str = false;
+			boolean hasNonDigit = false;
 			// Accepted format is "restaurant_<id>_<table>": exactly three underscore parts, the
 			// first equal to "restaurant". For example, "restaurant_12_5" gives restaurantID 12
 			// and table 5. A part with any non-digit becomes 0. An empty part is not flagged and
@@ -305,13 +305,13 @@ public class AdActivity extends Activity {
 				if (resultString.length == 3) {
 					for (int i = 0; i < resultString[1].length(); i++) {
 						if (!Character.isDigit(resultString[1].charAt(i))) {
-							str = true;
+							hasNonDigit = true;
 							break;
 						}
-						str = false;
+						hasNonDigit = false;
 					}
 					if (resultString[0].equals("restaurant")) {
-						if (str) {
+						if (hasNonDigit) {
 							AppConfig.restaurantID = 0;
 						} else {
 							AppConfig.restaurantID = StringUtils
@@ -321,15 +321,15 @@ public class AdActivity extends Activity {
 					} else {
 						AppConfig.restaurantID = 0;
 					}
-					str = false;
+					hasNonDigit = false;
 					for (int i = 0; i < resultString[2].length(); i++) {
 						if (!Character.isDigit(resultString[2].charAt(i))) {
-							str = true;
+							hasNonDigit = true;
 							break;
 						}
-						str = false;
+						hasNonDigit = false;
 					}
-					if (str) {
+					if (hasNonDigit) {
 						AppConfig.table = 0;
 					} else {
 						AppConfig.table = StringUtils.toInt(resultString[2]);
