@@ -353,15 +353,15 @@ public class MainPageActivity extends Activity {
 			// restaurantID 12 and table 5. Anything not containing "restaurant" is rejected at
 			// once.
 			if (scanResult.contains("restaurant")) {
-				String[] str = scanResult.split("-");
+				String[] parts = scanResult.split("-");
 				// Exactly three dash-separated parts are required, so "restaurant-12" or
 				// "restaurant-12-5-1" is rejected.
-				if (str.length == 3) {
+				if (parts.length == 3) {
 					// The flag is set to true as soon as a non-digit is found. An empty segment
 					// leaves it false.
 					boolean hasNonDigit = false;
-					for (int i = 0; i < str[1].length(); i++) {
-						char c = str[1].charAt(i);
+					for (int i = 0; i < parts[1].length(); i++) {
+						char c = parts[1].charAt(i);
 						if (!Character.isDigit(c)) {
 							hasNonDigit = true;
 							break;
@@ -369,14 +369,14 @@ public class MainPageActivity extends Activity {
 					}
 					// The first part must equal "restaurant" exactly. "myrestaurant-12-5" passes
 					// the contains check above but gets id 0 here.
-					if (!str[0].equals("restaurant") || hasNonDigit)
+					if (!parts[0].equals("restaurant") || hasNonDigit)
 						AppConfig.restaurantID = 0;
 					else
-						AppConfig.restaurantID = StringUtils.toInt(str[1]);
+						AppConfig.restaurantID = StringUtils.toInt(parts[1]);
 
 					hasNonDigit = false;
-					for (int i = 0; i < str[2].length(); i++) {
-						char c = str[2].charAt(i);
+					for (int i = 0; i < parts[2].length(); i++) {
+						char c = parts[2].charAt(i);
 						if (!Character.isDigit(c)) {
 							hasNonDigit = true;
 							break;
@@ -385,7 +385,7 @@ public class MainPageActivity extends Activity {
 					if (hasNonDigit == true)
 						AppConfig.table = 0;
 					else
-						AppConfig.table = StringUtils.toInt(str[2]);
+						AppConfig.table = StringUtils.toInt(parts[2]);
 
 					System.out.println("restaurant id===" + AppConfig.restaurantID);
 					System.out.println("restaurant table===" + AppConfig.table);

@@ -301,29 +301,29 @@ public class AdActivity extends Activity {
 			// and table 5. A part with any non-digit becomes 0. An empty part is not flagged and
 			// goes straight to StringUtils.toInt.
 			if (scanResult.contains("restaurant")) {
-				String[] resultString = scanResult.split("_");
-				if (resultString.length == 3) {
-					for (int i = 0; i < resultString[1].length(); i++) {
-						if (!Character.isDigit(resultString[1].charAt(i))) {
+				String[] parts = scanResult.split("_");
+				if (parts.length == 3) {
+					for (int i = 0; i < parts[1].length(); i++) {
+						if (!Character.isDigit(parts[1].charAt(i))) {
 							hasNonDigit = true;
 							break;
 						}
 						hasNonDigit = false;
 					}
-					if (resultString[0].equals("restaurant")) {
+					if (parts[0].equals("restaurant")) {
 						if (hasNonDigit) {
 							AppConfig.restaurantID = 0;
 						} else {
 							AppConfig.restaurantID = StringUtils
-									.toInt(resultString[1]);
+									.toInt(parts[1]);
 						}
 
 					} else {
 						AppConfig.restaurantID = 0;
 					}
 					hasNonDigit = false;
-					for (int i = 0; i < resultString[2].length(); i++) {
-						if (!Character.isDigit(resultString[2].charAt(i))) {
+					for (int i = 0; i < parts[2].length(); i++) {
+						if (!Character.isDigit(parts[2].charAt(i))) {
 							hasNonDigit = true;
 							break;
 						}
@@ -332,7 +332,7 @@ public class AdActivity extends Activity {
 					if (hasNonDigit) {
 						AppConfig.table = 0;
 					} else {
-						AppConfig.table = StringUtils.toInt(resultString[2]);
+						AppConfig.table = StringUtils.toInt(parts[2]);
 					}
 					System.out.println("restaurant id===" + AppConfig.restaurantID);
 					System.out.println("restaurant table===" + AppConfig.table);
