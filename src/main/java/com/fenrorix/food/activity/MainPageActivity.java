@@ -432,8 +432,8 @@ public class MainPageActivity extends Activity {
 			try {
 				response = Base.inputStream2String(new ByteArrayInputStream(
 						responseBody));
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			System.out.println("response9999999=" + response);
 

@@ -167,7 +167,7 @@ public class AdActivity extends Activity {
 		}
 		btn_learn = (Button) findViewById(R.id.btn_learn);
 		if (btn_learn != null) {
-			btn_learn.setOnClickListener(repiceListener);
+			btn_learn.setOnClickListener(recipeListener);
 		}
 		btn_date = (Button) findViewById(R.id.btn_date);
 		if (btn_date != null) {
@@ -415,7 +415,7 @@ public class AdActivity extends Activity {
 		}
 	};
 
-	private View.OnClickListener repiceListener = new View.OnClickListener() {
+	private View.OnClickListener recipeListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -495,8 +495,8 @@ public class AdActivity extends Activity {
 			try {
 				response = Base.inputStream2String(new ByteArrayInputStream(
 						responseBytes));
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 			System.out.println("response9999999=" + response);
@@ -782,12 +782,12 @@ public class AdActivity extends Activity {
 
 	private void initAdData() {
 		System.out.println("广告数据=");
-		FoodApi.getAllAds(mHandle);
+		FoodApi.getAllAds(mAdsHandler);
 		// The ad request and the auth task run independently, and either may finish first.
 		new AuthCodeTask().execute();
 	}
 
-	private AsyncHttpResponseHandler mHandle = new AsyncHttpResponseHandler() {
+	private AsyncHttpResponseHandler mAdsHandler = new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBytes) {
