@@ -443,8 +443,7 @@ public class MainPageActivity extends Activity {
 				// A response without a "restaurant" object means the scanned id matched no
 				// restaurant.
 				if (responseObj.has("restaurant")) {
-					Object resobj = responseObj.getJSONObject("restaurant");
-					Restaurant res = Restaurant.parse((JSONObject) resobj);
+					Restaurant res = Restaurant.parse(responseObj.getJSONObject("restaurant"));
 					AppContext.instance().selectedRes = res;
 
 					if (AppContext.instance().selectedRes != null) {

@@ -253,24 +253,21 @@ public class AdActivity extends Activity {
 		// 0.8689655 into 0.87, so a 563 px date button is 563/0.87 = 647 px high.
 		btnDateSize_W_H = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 
-		int m = 65;// m是每个按钮的边距
+		int gap = 65;// 每个按钮的边距
 		// 根据宽计算
-		int gap = m;
 		// Width 1080 with gap 65 gives wid1 = 1015*4/9 = 451 and wid2 = 1015*5/9 = 563. Integer
 		// division drops 1 px of the total.
 		int wid1 = (mWidth - gap) * 4 / 9;
 		int wid2 = (mWidth - gap) * 5 / 9;
 
-		int wid3 = wid2;
-		int wid4 = wid1;
-		btn_date.setWidth(wid3);
-		btn_date.setHeight((int) (wid3 / btnDateSize_W_H));
+		btn_date.setWidth(wid2);
+		btn_date.setHeight((int) (wid2 / btnDateSize_W_H));
 
 		btn_learn.setWidth(wid1);
 		btn_learn.setHeight((int) (wid1 / btnLearnSize_W_H));
 
-		btn_scan.setWidth(wid4);
-		btn_scan.setHeight((int) (wid4 / btnScanSize_W_H));
+		btn_scan.setWidth(wid1);
+		btn_scan.setHeight((int) (wid1 / btnScanSize_W_H));
 
 		btn_order.setWidth(wid2);
 		// For example, 563/1.44 = 390.97, truncated to 390 px.
@@ -985,13 +982,13 @@ public class AdActivity extends Activity {
 			// Pages are the prebuilt ImageViews themselves. destroyItem removes each one from the
 			// pager, so a view is never added to two parents.
 			ImageView iv = imageViews.get(position);
-			((ViewPager) container).addView(iv);
+			container.addView(iv);
 			final Ad ad = ads.get(position);
-			iv.setOnClickListener((new View.OnClickListener() {
+			iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 				}
-			}));
+			});
 			return iv;
 		}
 
