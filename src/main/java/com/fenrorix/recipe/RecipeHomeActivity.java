@@ -116,20 +116,20 @@ public class RecipeHomeActivity extends BaseActivity implements View.OnClickList
 		bt_repcie_new.setOnClickListener(this);
 		bt_repcie_create.setOnClickListener(this);
         cat_buttons=(LinearLayout) findViewById(R.id.cat_buttons);
-		ArrayList<Category> child_names=new ArrayList<Category>();
+		ArrayList<Category> rowCategories=new ArrayList<Category>();
 		// A full group of three is flushed before the next category is added, and the check after
 		// the loop flushes the rest. Seven categories give rows of 3, 3 and 1; an empty list gives
 		// no rows.
 		for(int i=0;i<AppConfig.cats.getCategoryList().size();i++){
-			if(child_names.size()==3){
-				createLinearLayoutButtons(child_names, cat_buttons);
-				child_names=new ArrayList<Category>();
+			if(rowCategories.size()==3){
+				createLinearLayoutButtons(rowCategories, cat_buttons);
+				rowCategories=new ArrayList<Category>();
 			}
 			System.out.println("AppConfig.cats.getCategoryList().get(i)="+AppConfig.cats.getCategoryList().get(i).getID());
-			child_names.add(AppConfig.cats.getCategoryList().get(i));
+			rowCategories.add(AppConfig.cats.getCategoryList().get(i));
 		}
-		if(child_names.size()>0){
-			createLinearLayoutButtons(child_names, cat_buttons);
+		if(rowCategories.size()>0){
+			createLinearLayoutButtons(rowCategories, cat_buttons);
 		}
 	}
 

@@ -660,14 +660,14 @@ public class RestaurantOrderListActivity extends VActivity implements
 
 			rname = (TextView) view.findViewById(R.id.tv_back_title);
 			raddress = (TextView) view.findViewById(R.id.tv_actionbar_title);
-			View b = view.findViewById(R.id.btn_back);
+			View backButton = view.findViewById(R.id.btn_back);
 			// The custom layout must contain R.id.btn_back, and inflating the action bar fails
 			// without it.
-			if (b == null) {
+			if (backButton == null) {
 				throw new IllegalArgumentException(
 						"can not find R.id.btn_back in customView");
 			} else {
-				b.setOnClickListener(new OnClickListener() {
+				backButton.setOnClickListener(new OnClickListener() {
 					@SuppressLint("NewApi")
 					@Override
 					public void onClick(View v) {
