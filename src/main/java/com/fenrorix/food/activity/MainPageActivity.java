@@ -456,9 +456,9 @@ public class MainPageActivity extends Activity {
 					// getJSONArray throws JSONException when "likeMenus" is absent. The catch
 					// below then shows the parse error, after the order list may already have
 					// opened.
-					JSONArray likeObj = responseObj.getJSONArray("likeMenus");
-					AppConfig.like = MenuList.parse(likeObj);
-					if (likeObj.equals(null)) {
+					JSONArray likeMenus = responseObj.getJSONArray("likeMenus");
+					AppConfig.like = MenuList.parse(likeMenus);
+					if (likeMenus.equals(null)) {
 						AppContext.instance().selectedRes.setLiked(true);
 					}
 				} else {

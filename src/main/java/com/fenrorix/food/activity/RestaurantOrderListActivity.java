@@ -760,7 +760,7 @@ public class RestaurantOrderListActivity extends VActivity implements
 	 * fragment are set there.
 	 */
 	public void updateMenuTipUI() {
-		String s = "";
+		String tip = "";
 		ArrayList<Menu> allmenuList = new ArrayList<Menu>();
 		ArrayList<Menu> someMenuList = new ArrayList<Menu>();
 		Map<String, ArrayList<Menu>> map = new HashMap<String, ArrayList<Menu>>();
@@ -802,9 +802,9 @@ public class RestaurantOrderListActivity extends VActivity implements
 
 			// Categories are joined with no separator, for example "2 Soup3 Rice". Their order
 			// follows HashMap iteration and is not fixed.
-			s = s + String.valueOf(num) + " " + entry.getKey();
+			tip = tip + String.valueOf(num) + " " + entry.getKey();
 		}
-		AppContext.instance().tipString = s;
+		AppContext.instance().tipString = tip;
 
 		System.out.println("price=" + price);
 		AppContext.instance().currentPrice = price;
