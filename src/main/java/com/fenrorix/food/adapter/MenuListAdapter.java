@@ -27,24 +27,24 @@ import java.util.ArrayList;
 public class MenuListAdapter extends ListBaseAdapter {
 	
 	/**
-	 * Shared by the add and decrement buttons; num is the step added to the menu's count, +1 for
+	 * Shared by the add and decrement buttons; step is added to the menu's count, +1 for
 	 * add and -1 for decrement as wired in getView.
 	 */
 	class MenuButtonListener implements View.OnClickListener {
 		private int position;
-		MenuListAdapter subAdapter;
-		int num =0;
-		MenuButtonListener(int pos, MenuListAdapter _subAdapter,int number) {
+		MenuListAdapter adapter;
+		int step =0;
+		MenuButtonListener(int pos, MenuListAdapter listAdapter,int number) {
 			position = pos;
-			subAdapter = _subAdapter;
-			num=number;
+			adapter = listAdapter;
+			step=number;
 		}
 		@Override
 		public void onClick(View v) {
 			// The menu is looked up by position when clicked, so the listener acts on whatever
 			// item sits at that position in the adapter's data.
-			Menu currentMenu = (Menu)subAdapter.getItem(position);
-			currentMenu.setMenuNumber(currentMenu.getMenuNumber()+num);
+			Menu currentMenu = (Menu)adapter.getItem(position);
+			currentMenu.setMenuNumber(currentMenu.getMenuNumber()+step);
 			// isSelected follows the count: a positive count marks the item selected, zero or
 			// below clears it.
 			if( currentMenu.getMenuNumber()>0)
@@ -54,7 +54,7 @@ public class MenuListAdapter extends ListBaseAdapter {
 			
 			// Only an increase registers the menu in AppContext, and isHaveMenu keeps it from
 			// being added twice to currentMenus and reserveMenus.
-			if (num>0) {
+			if (step>0) {
 				if(!AppContext.instance().isHaveMenu(currentMenu)) {
 					AppContext.instance().currentMenus.add(currentMenu);
 					AppContext.instance().reserveMenus.add(currentMenu);
@@ -66,7 +66,7 @@ public class MenuListAdapter extends ListBaseAdapter {
 				AppContext.instance().removeMenu(currentMenu);
 			
 			// Resetting the data redraws the row with its new count and colours.
-			subAdapter.updateData(currentMenu);
+			adapter.updateData(currentMenu);
 		}
 	}
 	

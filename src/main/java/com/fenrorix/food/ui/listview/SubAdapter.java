@@ -202,14 +202,14 @@ public class SubAdapter extends ListBaseAdapter {
 	 * Changes the main quantity of the menu item at the given position.
 	 */
 	class LvButtonListener implements android.view.View.OnClickListener {
-		int num = 0;
+		int step = 0;
 		private int position;
 		SubAdapter subAdapter;
 
-		LvButtonListener(int pos, SubAdapter _subAdapter, int number) {
+		LvButtonListener(int pos, SubAdapter adapter, int number) {
 			position = pos;
-			subAdapter = _subAdapter;
-			num = number;
+			subAdapter = adapter;
+			step = number;
 		}
 
 		/**
@@ -218,13 +218,13 @@ public class SubAdapter extends ListBaseAdapter {
 		 */
 		public void onClick(View v) {
 			Menu currentMenu = (Menu) subAdapter.getItem(position);
-			currentMenu.setMenuNumber(currentMenu.getMenuNumber() + num);
+			currentMenu.setMenuNumber(currentMenu.getMenuNumber() + step);
 			if (currentMenu.getMenuNumber() > 0) {
 				currentMenu.isSelected = true;
 			} else {
 				currentMenu.isSelected = false;
 			}
-			if (num > 0) {
+			if (step > 0) {
 				if (AppContext.instance().isHaveMenu(currentMenu) == false) {
 					AppContext.instance().currentMenus.add(currentMenu);
 					AppContext.instance().reserveMenus.add(currentMenu);
@@ -244,21 +244,21 @@ public class SubAdapter extends ListBaseAdapter {
 	 * Changes the quantity at the alternative price of the menu item at the given position.
 	 */
 	class LvOtherButtonListener implements android.view.View.OnClickListener {
-		int num = 0;
+		int step = 0;
 		private int position;
 		SubAdapter subAdapter;
 
-		LvOtherButtonListener(int pos, SubAdapter _subAdapter, int number) {
+		LvOtherButtonListener(int pos, SubAdapter adapter, int number) {
 			position = pos;
-			subAdapter = _subAdapter;
-			num = number;
+			subAdapter = adapter;
+			step = number;
 		}
 
 		public void onClick(View v) {
 			Menu currentMenu = (Menu) subAdapter.getItem(position);
 			// isSelected is left unchanged here because it tracks the main quantity only.
-			currentMenu.setMenuOtherNumber(currentMenu.getMenuOtherNumber() + num);
-			if (num > 0) {
+			currentMenu.setMenuOtherNumber(currentMenu.getMenuOtherNumber() + step);
+			if (step > 0) {
 				if (AppContext.instance().isHaveMenu(currentMenu) == false) {
 					AppContext.instance().currentMenus.add(currentMenu);
 					AppContext.instance().reserveMenus.add(currentMenu);
