@@ -124,55 +124,55 @@ public class RestaurantReserveListAdapter extends ListBaseAdapter {
 			//口味
 			//创建按钮
 			//按照指定的行列生成不同长度的按钮
-			int rows=3;//每行按钮数
+			int columns=3;//每行按钮数
 			int totalCount=menu.getTastes().size();
 			
 			// Rounds up to whole rows, e.g. 7 tastes at 3 per row gives 2 remainder 1, so 3 rows.
 			// No tastes gives 0 rows and a zero-height layout.
-			int result=totalCount/rows;
-			int yushu=totalCount%rows;
-			if(yushu>0)
+			int rowCount=totalCount/columns;
+			int remainder=totalCount%columns;
+			if(remainder>0)
 			{
-				result=result+1;
+				rowCount=rowCount+1;
 			}
 			
-			LinearLayout.LayoutParams aa=(LinearLayout.LayoutParams) vh.buttonsLayout.getLayoutParams();
+			LinearLayout.LayoutParams buttonsParams=(LinearLayout.LayoutParams) vh.buttonsLayout.getLayoutParams();
 			// 150 px per row, e.g. 3 rows gives 450.
-			aa.height=result*150;
+			buttonsParams.height=rowCount*150;
 
 			// A recycled view still holds the previous dish's buttons. Clearing both keeps
 			// buttons.get(i) matched to taste i, which autoSelected relies on.
 			vh.buttonsLayout.removeAllViews();
 			vh.buttons.clear();
 			
-			for (int i = 0; i < result; i++) {
+			for (int i = 0; i < rowCount; i++) {
 				TableRow items=new TableRow(mContext);
 				items.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,20));
 				items.setPadding(2, 2, 2, 2);
-				for (int j = 0; j < rows; j++) {
+				for (int j = 0; j < columns; j++) {
 					// 最后一行要确保按钮是从左往右顺序排列
-					if (yushu > 0 && i == (result - 1) && j == yushu)// 到最后一行了
+					if (remainder > 0 && i == (rowCount - 1) && j == remainder)// 到最后一行了
 					{
 						// If the partial row is also the only row, empty TextViews fill the
 						// missing columns so the buttons keep the same widths as a full row, e.g.
 						// 2 tastes get 1 blank.
 						if (i == 0) {
 							// 如果当前就只有一行，那么要排列对齐
-							for (int o = 0; o < rows - yushu; o++) {
+							for (int o = 0; o < columns - remainder; o++) {
 								TextView tv = new TextView(mContext);
 								tv.setText("");
 								items.addView(tv);
 							}
 						}
-						// Stops the last row after its remaining yushu buttons, so no index runs
+						// Stops the last row after its remainder buttons, so no index runs
 						// past the taste list.
 						break;
 					}
 					// Row-major index, e.g. row 2, column 1 gives 7. It is stored as the button
 					// tag and read back on click.
-					int cellIndex = i * rows + j;
-					String tasterName=menu.getTastes().get(cellIndex).getName();
-					Button button = vh.createButton(tasterName, cellIndex);
+					int cellIndex = i * columns + j;
+					String tasteName=menu.getTastes().get(cellIndex).getName();
+					Button button = vh.createButton(tasteName, cellIndex);
 					button.setHeight(20);
 					button.setPadding(3, 3, 3, 3);// 上下左右留点空间
 					items.addView(button);

@@ -76,10 +76,10 @@ public class SelectPayDes extends PopupWindow implements View.OnClickListener{
 		
 		// An empty all_tasteStrings still splits into one empty element, which gives one blank
 		// button.
-		String[] teasterArray = AppContext.instance().all_tasteStrings.split(",");
+		String[] tasteNames = AppContext.instance().all_tasteStrings.split(",");
 		String[] all_ts = AppConfig.all_tastes.split(",");
 		Boolean has = false;
-		for(int i=0;i<teasterArray.length;i++){
+		for(int i=0;i<tasteNames.length;i++){
 			
 		}
 		
@@ -88,32 +88,32 @@ public class SelectPayDes extends PopupWindow implements View.OnClickListener{
 		LinearLayout linearLayout = new LinearLayout(context);  
 		buttonsLayout.addView(linearLayout); 
 		buttonsLayout.setOrientation(TableLayout.VERTICAL);
-		android.widget.LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
-				android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
-				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-		linearLayout.setLayoutParams(lp2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		linearLayout.setLayoutParams(layoutParams);
 		
 		// Rows are rounded up, e.g. 7 tastes give 2 full rows plus 1 more, so 3 rows with one
 		// button in the last.
-		int rowNum = 3;
-		int totalCount = teasterArray.length;
-		int rows = totalCount / rowNum;// 行数
-		int yushu = totalCount % rowNum;// 列余数
-		if (yushu > 0) {
-			rows = rows + 1;// 如果有余数行数+1
+		int columns = 3;
+		int totalCount = tasteNames.length;
+		int rowCount = totalCount / columns;// 行数
+		int remainder = totalCount % columns;// 列余数
+		if (remainder > 0) {
+			rowCount = rowCount + 1;// 如果有余数行数+1
 		}
 		
-		for (int i = 0; i < rows; i++) {// 行数
+		for (int i = 0; i < rowCount; i++) {// 行数
 			TableRow tableRow = new TableRow(mContext);
-			for (int j = 0; j < rowNum; j++) {// 列数,这里就是td
-				// The last, partial row stops at column yushu. Only when it is also the first row
+			for (int j = 0; j < columns; j++) {// 列数,这里就是td
+				// The last, partial row stops at column remainder. Only when it is also the first row
 				// is it padded with blank cells so it still spans three columns, e.g. 2 tastes
 				// give 2 buttons and 1 blank.
-				if (yushu > 0) {
-					if (i == (rows - 1)) {// 最后一行
-						if (j == yushu) {// 最后一行的列数
+				if (remainder > 0) {
+					if (i == (rowCount - 1)) {// 最后一行
+						if (j == remainder) {// 最后一行的列数
 							if (i == 0) {
-								for (int k = 0; k < (rowNum - yushu); k++) {
+								for (int k = 0; k < (columns - remainder); k++) {
 									TextView textView = new TextView(mContext);
 									textView.setText("");
 									tableRow.addView(textView);
@@ -123,10 +123,10 @@ public class SelectPayDes extends PopupWindow implements View.OnClickListener{
 						}
 					}
 				}
-				String name = teasterArray[(i * rowNum + j)];
+				String name = tasteNames[(i * columns + j)];
 				// The tag is the flat index i * 3 + j, which is also this button's position in
 				// buttons and in AppContext.selecteds.
-				Button button = createButton(name, i * rowNum + j);
+				Button button = createButton(name, i * columns + j);
 				button.setPadding(3, 3, 3, 3);
 				buttons.add(button);
 				tableRow.addView(button);
