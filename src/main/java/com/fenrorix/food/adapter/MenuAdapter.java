@@ -28,15 +28,15 @@ public class MenuAdapter extends ListBaseAdapter {
 			convertView.setTag(vh);
 			convertView.setBackgroundColor(Color.WHITE);
 		}
-		Menu restaurant = (Menu) _data.get(position);
-		vh.title.setText(restaurant.getMenuName());
-		restaurant.getMenuTop();
-		vh.price.setText(restaurant.getMenuPrice());
+		Menu menu = (Menu) _data.get(position);
+		vh.title.setText(menu.getMenuName());
+		menu.getMenuTop();
+		vh.price.setText(menu.getMenuPrice());
 		// The count is converted to a String because setText with an int is read as a string
 		// resource ID.
-		vh.likes.setText(String.valueOf(restaurant.getMenuLikes()));
+		vh.likes.setText(String.valueOf(menu.getMenuLikes()));
 		// getMenuImage() must not be null here, or equals throws.
-		vh.dishesimage.setImageResource(restaurant.getMenuImage().equals("") ? R.drawable.v7_no_image
+		vh.dishesimage.setImageResource(menu.getMenuImage().equals("") ? R.drawable.v7_no_image
 				: R.drawable.v7_no_image);
 		return convertView;
 	}

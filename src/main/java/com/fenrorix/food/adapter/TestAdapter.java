@@ -62,25 +62,25 @@ public class TestAdapter extends ListBaseAdapter{
 		
 		// Rows are read from the base adapter's _data, not from the `data` field, and every item
 		// must be a Menu.
-		Menu ds=(Menu) _data.get(position);
-		vh.title.setText(ds.getMenuName());
-		vh.price.setText(ds.getMenuPrice());
+		Menu menu=(Menu) _data.get(position);
+		vh.title.setText(menu.getMenuName());
+		vh.price.setText(menu.getMenuPrice());
 		// A null or empty image URL shows the placeholder drawable instead of loading an image.
-		if(!TextUtils.isEmpty(ds.getMenuImage())){
+		if(!TextUtils.isEmpty(menu.getMenuImage())){
 			vh.dishesimage.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(ds.getMenuImage(),vh.dishesimage, options);
+			ImageLoader.getInstance().displayImage(menu.getMenuImage(),vh.dishesimage, options);
 		}else {
 			ImageLoader.getInstance().cancelDisplayTask(vh.dishesimage);
 			vh.dishesimage.setImageResource(R.drawable.v7_no_image);
 		}
 		
-		if(ds.isSelected){
+		if(menu.isSelected){
 			convertView.setBackgroundColor(Color.parseColor("#ffffff"));
 		}else {
 			convertView.setBackgroundColor(Color.parseColor("#ffffff"));
 		}
 		
-		if(ds.getMenuNumber()>0){
+		if(menu.getMenuNumber()>0){
 			vh.numberButton.setVisibility(View.VISIBLE);
 			vh.desButton.setVisibility(View.VISIBLE);
 			 
@@ -176,14 +176,14 @@ public class TestAdapter extends ListBaseAdapter{
 		// Each flag is reset to false before matching, so a menu that is no longer in currentMenus
 		// becomes unselected. The same Menu objects are reused.
 		for(int i=0;i<getData().size();i++){
-			Menu mn=(Menu) getData().get(i);
-			mn.isSelected=false;
+			Menu menu=(Menu) getData().get(i);
+			menu.isSelected=false;
 			for(int j=0;j<AppContext.instance().currentMenus.size();j++){
-				if(mn.getMenuID()==AppContext.instance().currentMenus.get(j).getMenuID()){
-					mn.isSelected=true;
+				if(menu.getMenuID()==AppContext.instance().currentMenus.get(j).getMenuID()){
+					menu.isSelected=true;
 				}
 			}
-			newData.add(mn);
+			newData.add(menu);
 		}
 		setData(newData);
 	}
@@ -209,14 +209,14 @@ public class TestAdapter extends ListBaseAdapter{
 		// Every entry whose ID equals currentMenu's is replaced by currentMenu itself, after
 		// copying the recomputed selected flag to it. Other rows keep their objects.
 		for(int i=0;i<getData().size();i++){
-			Menu mn=(Menu) getData().get(i);
-			mn.isSelected=getMenuFromListData(mn);
-			if(mn.getMenuID()==currentMenu.getMenuID()){
-				currentMenu.isSelected=mn.isSelected;
+			Menu menu=(Menu) getData().get(i);
+			menu.isSelected=getMenuFromListData(menu);
+			if(menu.getMenuID()==currentMenu.getMenuID()){
+				currentMenu.isSelected=menu.isSelected;
 				System.out.println("currentMenu="+currentMenu.getMenuNumber());
 				newData.add(currentMenu);
 			}else {
-				newData.add(mn);
+				newData.add(menu);
 			}
 		}
 		setData(newData);

@@ -129,8 +129,8 @@ public class LeftView extends LinearLayout implements PopupWindow.OnDismissListe
 			MenuTagListEntity entity = all_data.get(i);
 			Button button = createButton(entity.tag, i);
 			addView(button);
-			View view = createDividerView(i);
-			addView(view);
+			View dividerView = createDividerView(i);
+			addView(dividerView);
 			TextView textView = createTextView(i);
 			addView(textView);
 
@@ -140,21 +140,21 @@ public class LeftView extends LinearLayout implements PopupWindow.OnDismissListe
 	}
 
 	private TextView createTextView(int i) {
-		TextView dividerView = new TextView(mContext,null);
-		dividerView.setMinimumWidth(LayoutParams.WRAP_CONTENT);
-		dividerView.setMinimumHeight(LayoutParams.WRAP_CONTENT);
-		dividerView.setGravity(Gravity.RIGHT);
+		TextView textView = new TextView(mContext,null);
+		textView.setMinimumWidth(LayoutParams.WRAP_CONTENT);
+		textView.setMinimumHeight(LayoutParams.WRAP_CONTENT);
+		textView.setGravity(Gravity.RIGHT);
 
 		RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(//
 				LayoutParams.WRAP_CONTENT, //
 				LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		dividerView.setLayoutParams(layoutParams);
+		textView.setLayoutParams(layoutParams);
 
-		dividerView.setBackgroundColor(Color.parseColor("#c0c0c0"));
-		dividerView.setText("10000");
-		textViews.add(dividerView);
-		return dividerView;
+		textView.setBackgroundColor(Color.parseColor("#c0c0c0"));
+		textView.setText("10000");
+		textViews.add(textView);
+		return textView;
 	}
 
 	public View createDividerView(int i) {
@@ -219,8 +219,8 @@ public class LeftView extends LinearLayout implements PopupWindow.OnDismissListe
 			MenuTagListEntity entity = all_data.get(i);
 			Button button = createButton(entity.tag, i);
 			addView(button);
-			View view = createDividerView(i);
-			addView(view);
+			View dividerView = createDividerView(i);
+			addView(dividerView);
 		}
 		selectedButton(0);
 	}
