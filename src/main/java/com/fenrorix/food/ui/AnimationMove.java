@@ -29,15 +29,15 @@ public class AnimationMove {
 	private float parabolaA = 0.02f;// 抛物线公式Y=aX^2+bX+c;
 	private float parabolaB = 0;// 抛物线公式Y=aX^2+bX+c;
 	private float parabolaC = 0;// 抛物线公式Y=aX^2+bX+c;
-	public float duichenzhouX;// 对称轴X
+	public float axisX;// 对称轴X
 	private float speed = 246.67f;
 	private android.widget.Button tolley;
 
-	public AnimationMove(Button button, View imgview, RestaurantOrderListActivity activitypushlisten) {
+	public AnimationMove(Button button, View imgview, RestaurantOrderListActivity orderActivity) {
 		tolley = button;
 		imageView = imgview;
 		run = new AnimationThread();
-		activity = activitypushlisten;
+		activity = orderActivity;
 		// Polling starts at construction. The runnable reposts itself every 5 ms and does nothing
 		// until start() sets status 0.
 		handler.post(run);
@@ -60,7 +60,7 @@ public class AnimationMove {
 	public void stop() {
 		status = 2;
 		imageView.setVisibility(View.GONE);
-		destoty();
+		destroy();
 	}
 
 	public boolean isRun() {
@@ -83,7 +83,7 @@ public class AnimationMove {
 		handler.post(run);
 	}
 
-	public void destoty() {
+	public void destroy() {
 		handler.removeCallbacks(run);
 		imageView.setVisibility(View.GONE);
 	}
@@ -103,8 +103,8 @@ public class AnimationMove {
 				float slope = 2 * parabolaA * currentX + parabolaB;
 				// The step shrinks as the tangent steepens, which keeps on-screen speed along the
 				// curve roughly even.
-				double siduli = Math.sqrt((speed) / (1.5 + slope * slope));
-				currentX += (direction*siduli);
+				double step = Math.sqrt((speed) / (1.5 + slope * slope));
+				currentX += (direction*step);
 				currentY = currentX * currentX * parabolaA + currentX * parabolaB + parabolaC;
 				updateView();
 			}
@@ -125,12 +125,12 @@ public class AnimationMove {
 	}
 
 	public void CalculationABC() {
-		float XX = 0.1f * Math.abs(endX - startX);
-		System.out.println("qinY XX:"+String.valueOf(XX));
-		// Example: startX 40 and endX 120 give XX 8, an axis at 48 and a speed of 48.
-		duichenzhouX = startX + +XX;
+		float offset = 0.1f * Math.abs(endX - startX);
+		System.out.println("qinY XX:"+String.valueOf(offset));
+		// Example: startX 40 and endX 120 give offset 8, an axis at 48 and a speed of 48.
+		axisX = startX + +offset;
 		speed = 0.4f * endX;
-		parabolaA = (endY - startY) / (endX * endX - startX * startX - 2 * duichenzhouX * (endX + startX));
+		parabolaA = (endY - startY) / (endX * endX - startX * startX - 2 * axisX * (endX + startX));
 		parabolaA = Math.abs(parabolaA);
 		// B and C make the curve pass through both the start and end points.
 		parabolaB = (endY - endX * endX * parabolaA - (startY - startX * startX * parabolaA)) / (endX - startX);
