@@ -35,7 +35,7 @@ import java.util.Date;
 public class SelectBirthday extends PopupWindow implements android.view.View.OnClickListener {
 
 	private View mMenuView;
-	private ViewFlipper viewfipper;
+	private ViewFlipper viewFlipper;
 	private Button btn_submit;
 	private Button btn_cancel;
 	private WheelView day;
@@ -75,8 +75,8 @@ public class SelectBirthday extends PopupWindow implements android.view.View.OnC
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.birthday, null);
 
-		viewfipper = new ViewFlipper(context);
-		viewfipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		viewFlipper = new ViewFlipper(context);
+		viewFlipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		day = (WheelView) mMenuView.findViewById(R.id.day);
@@ -162,11 +162,11 @@ public class SelectBirthday extends PopupWindow implements android.view.View.OnC
 		// Runs after all adapters are set so that setCurrentItem has items to select.
 		firstSelect();
 
-		viewfipper.addView(mMenuView);
+		viewFlipper.addView(mMenuView);
 		// 100 × 60000 ms = 100 minutes. With mMenuView as the only child, flipping has nothing
 		// else to show.
-		viewfipper.setFlipInterval(100 * 60000);
-		this.setContentView(viewfipper);
+		viewFlipper.setFlipInterval(100 * 60000);
+		this.setContentView(viewFlipper);
 		// 设置宽度
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		// 设置高度
@@ -221,7 +221,7 @@ public class SelectBirthday extends PopupWindow implements android.view.View.OnC
 	@Override
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		super.showAtLocation(parent, gravity, x, y);
-		viewfipper.startFlipping();
+		viewFlipper.startFlipping();
 		System.out.println("showAtLocation");
 		// Reapplies the stored choice each time the popup is shown.
 		if(allPeople.size()>0)

@@ -49,7 +49,7 @@ public class PopBirthday extends PopupWindow implements View.OnClickListener {
 	private String nows[];
 	private String dateType[];
 
-	private ViewFlipper viewfipper;
+	private ViewFlipper viewFlipper;
 	private ValuesAdapter yearAdapter;
 	private ValuesAdapter monthAdapter;
 	private ValuesAdapter dayAdapter;
@@ -61,11 +61,11 @@ public class PopBirthday extends PopupWindow implements View.OnClickListener {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE); // 菜单布局
 		mMenuView = inflater.inflate(R.layout.user_birthday, null);
-		viewfipper = new ViewFlipper(context);
+		viewFlipper = new ViewFlipper(context);
 		android.view.ViewGroup.LayoutParams lp = new android.view.ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		viewfipper.setLayoutParams(lp);
+		viewFlipper.setLayoutParams(lp);
 		year = (WheelView) mMenuView.findViewById(R.id.year);
 		month = (WheelView) mMenuView.findViewById(R.id.month);
 		day = (WheelView) mMenuView.findViewById(R.id.day);
@@ -159,11 +159,11 @@ public class PopBirthday extends PopupWindow implements View.OnClickListener {
 		// AppConfig.birthday must have three "-"-separated parts, or indexing strs fails.
 		firstSelect();
 
-		viewfipper.addView(mMenuView);
+		viewFlipper.addView(mMenuView);
 		// 100 * 60 * 1000 ms is 100 minutes. The flipper holds a single child.
-		viewfipper.setFlipInterval(100 * 60 * 1000);
+		viewFlipper.setFlipInterval(100 * 60 * 1000);
 		// 设置弹出窗体的View
-		this.setContentView(viewfipper);
+		this.setContentView(viewFlipper);
 		// 设置弹出窗体的宽
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		// 设置弹出窗体的高
@@ -207,7 +207,7 @@ public class PopBirthday extends PopupWindow implements View.OnClickListener {
 	@Override
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		super.showAtLocation(parent, gravity, x, y);
-		viewfipper.startFlipping();
+		viewFlipper.startFlipping();
 		System.out.println("showAtLocation");
 		firstSelect();
 	}

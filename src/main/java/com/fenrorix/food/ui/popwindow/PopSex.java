@@ -34,7 +34,7 @@ public class PopSex extends PopupWindow implements View.OnClickListener{
 	private WheelView sex;
 	private ValuesAdapter monthAdapter;
 	private UserCenterFragment fragment;
-	private ViewFlipper viewfipper;
+	private ViewFlipper viewFlipper;
 	private View mMenuView;
 	private int mCurSex = 0;
 	private ValuesAdapter sexAdapter;
@@ -47,8 +47,8 @@ public class PopSex extends PopupWindow implements View.OnClickListener{
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.user_sex, null);
 		
-		viewfipper = new ViewFlipper(context);
-        viewfipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+		viewFlipper = new ViewFlipper(context);
+        viewFlipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		sex = (WheelView) mMenuView
 				.findViewById(R.id.sex);
 		
@@ -80,10 +80,10 @@ public class PopSex extends PopupWindow implements View.OnClickListener{
 		// item 0 as set above.
 		firstSelect();
 		
-		viewfipper.addView(mMenuView);
+		viewFlipper.addView(mMenuView);
 		// The interval is 6,000,000 ms, i.e. 100 minutes.
-		viewfipper.setFlipInterval(6000000);
-		setContentView(viewfipper);
+		viewFlipper.setFlipInterval(6000000);
+		setContentView(viewFlipper);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		// 设置弹出窗体的高
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -118,7 +118,7 @@ public class PopSex extends PopupWindow implements View.OnClickListener{
 	 */
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		super.showAtLocation(parent, gravity, x, y);
-		viewfipper.startFlipping();
+		viewFlipper.startFlipping();
 		System.out.println("showAtLocation");
 		
 

@@ -44,7 +44,7 @@ public class SelectPay extends PopupWindow implements View.OnClickListener {
 	public SelectPay selectPay;
 	private RestaurantReserveListActivity restaurantReserveListActivity;
 	private View mMenuView;
-	private ViewFlipper viewfipper;
+	private ViewFlipper viewFlipper;
 	private ArrayList<ImageView> buttons = new ArrayList<ImageView>();
 	private Button payButton;
 	private RelativeLayout l1,l2,l3;
@@ -65,13 +65,13 @@ public class SelectPay extends PopupWindow implements View.OnClickListener {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.select_pay, null);
 
-		viewfipper = new ViewFlipper(context);
-		viewfipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		viewFlipper = new ViewFlipper(context);
+		viewFlipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		// 设置弹出窗体的View
-		viewfipper.addView(mMenuView);
-		viewfipper.setFlipInterval(6000000);
-		setContentView(viewfipper);
+		viewFlipper.addView(mMenuView);
+		viewFlipper.setFlipInterval(6000000);
+		setContentView(viewFlipper);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		// 设置弹出窗体的高
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -301,6 +301,6 @@ public class SelectPay extends PopupWindow implements View.OnClickListener {
 	PayReq req;	
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		super.showAtLocation(parent, gravity, x, y);
-		viewfipper.startFlipping();
+		viewFlipper.startFlipping();
 	}	
 }

@@ -32,7 +32,7 @@ public class SelectPayDes extends PopupWindow implements View.OnClickListener{
 	
 	private Activity mContext;
 	private View mMenuView;
-	private ViewFlipper viewfipper;
+	private ViewFlipper viewFlipper;
 	public ArrayList<Button> buttons = new ArrayList<Button>();
 	private String tags;
 	private TableLayout buttonsLayout;
@@ -47,12 +47,12 @@ public class SelectPayDes extends PopupWindow implements View.OnClickListener{
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.select_pay_des, null);
 		
-		viewfipper = new ViewFlipper(context);
-        viewfipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+		viewFlipper = new ViewFlipper(context);
+        viewFlipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         //设置弹出窗体的View
-        viewfipper.addView(mMenuView);
-        viewfipper.setFlipInterval(6000000);
-        setContentView(viewfipper);
+        viewFlipper.addView(mMenuView);
+        viewFlipper.setFlipInterval(6000000);
+        setContentView(viewFlipper);
         //设置弹出窗体的宽
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         //设置弹出窗体的高
@@ -185,7 +185,7 @@ public class SelectPayDes extends PopupWindow implements View.OnClickListener{
 	
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		super.showAtLocation(parent, gravity, x, y);
-		viewfipper.startFlipping();
+		viewFlipper.startFlipping();
     }
 
 	@Override
