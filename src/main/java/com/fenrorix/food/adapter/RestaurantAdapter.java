@@ -42,9 +42,9 @@ public class RestaurantAdapter extends ListBaseAdapter {
 		}
 	}
 	
-	public RestaurantAdapter( RestaurantListActivity aActivity) {
+	public RestaurantAdapter( RestaurantListActivity activity) {
 		super();
-		mActivity=aActivity;
+		mActivity=activity;
 	}
 	/**
 	 * Without an activity, mActivity stays null and pin taps do nothing.
@@ -91,7 +91,7 @@ public class RestaurantAdapter extends ListBaseAdapter {
 		vh.pos.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				System.out.println("setOnClickListener=");
 				if(mActivity!=null){
 					// The map screen receives the location, address and name under the keys

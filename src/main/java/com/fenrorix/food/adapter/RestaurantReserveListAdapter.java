@@ -423,7 +423,7 @@ public class RestaurantReserveListAdapter extends ListBaseAdapter {
 			taster_inputs_submit.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String tastesSelected="";
 					for (int j = 0; j < menu.getTastes().size(); j++) 
 					{
@@ -476,7 +476,7 @@ public class RestaurantReserveListAdapter extends ListBaseAdapter {
 			});
 			tasterButton.setOnClickListener(new View.OnClickListener() {
 				
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					TasteStatusInfo info=null;
 					for(int i=0;i<AppContext.instance().tastesInfoAry.size();i++)
 					{

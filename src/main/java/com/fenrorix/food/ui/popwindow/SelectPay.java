@@ -134,7 +134,7 @@ public class SelectPay extends PopupWindow implements View.OnClickListener {
 		payButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				selectPay.dismiss();
 				// The popup must be created with a RestaurantReserveListActivity, or this cast
 				// throws. This path uses mContext, not the field set by setParentActivity.
