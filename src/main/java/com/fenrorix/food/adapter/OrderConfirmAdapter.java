@@ -2,6 +2,7 @@ package com.fenrorix.food.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -63,8 +64,7 @@ public class OrderConfirmAdapter extends ListBaseAdapter {
 		 // holder.
 		 vh = new ViewHolder(view);
 		 view.setTag(vh);
-		// -1 as an ARGB int is 0xFFFFFFFF, opaque white.
-		view.setBackgroundColor(-1);
+		view.setBackgroundColor(Color.WHITE);
 		Menu m = (Menu) _data.get(position);
 		vh.title.setText(m.getMenuName());
 		vh.price.setText(m.getMenuPrice());

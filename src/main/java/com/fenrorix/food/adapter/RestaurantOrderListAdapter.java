@@ -1,6 +1,7 @@
 package com.fenrorix.food.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,8 +67,7 @@ public class RestaurantOrderListAdapter extends ListBaseAdapter {
         final TextView price=(TextView) view.findViewById(R.id.price);
         final TextView like=(TextView)view.findViewById(R.id.like);
 		int colorPos = position % colors.length;
-		// -1 as an ARGB int is 0xFFFFFFFF, opaque white.
-		view.setBackgroundColor(-1);
+		view.setBackgroundColor(Color.WHITE);
 		title.setText(mDishesName[position]);
 		price.setText(mMoney[position]);
 		like.setText(mLike[position]);

@@ -118,7 +118,7 @@ public class TagAdapter extends ListBaseAdapter {
 		}
 		
 		if(data.get(position).isSelected){
-			vh.name.setTextColor(0xffff0000);
+			vh.name.setTextColor(Color.RED);
 		}else {
 			vh.name.setTextColor(Color.parseColor("#9A9A9A"));
 		}

@@ -2,6 +2,7 @@ package com.fenrorix.food.scrollerpicker;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -173,8 +174,7 @@ public class SelectBirthday extends PopupWindow implements android.view.View.OnC
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 设置弹出窗体可获取焦点
 		this.setFocusable(true);
-		// Colour 0 gives a fully transparent background.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		} catch (ParseException e) {
