@@ -105,8 +105,8 @@ public class MenuListAdapter extends ListBaseAdapter {
 			desButton = (Button) view.findViewById(R.id.desButton);
 			price=(TextView)view.findViewById(R.id.price);
 			dishesimage=(ImageView)view.findViewById(R.id.menu_dishesimage);
-			bgView = (View)view.findViewById(R.id.bg_view);
-			mainView = (View)view.findViewById(R.id.listitem);
+			bgView = view.findViewById(R.id.bg_view);
+			mainView = view.findViewById(R.id.listitem);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class MenuListAdapter extends ListBaseAdapter {
 		.build();
 		
 		
-		ViewHolder vh =null;;
+		ViewHolder vh =null;
 		// A recycled view without a tag has no holder to read, so it is inflated afresh.
 		if(convertView == null || convertView.getTag()== null)
 		{
@@ -141,7 +141,6 @@ public class MenuListAdapter extends ListBaseAdapter {
 		}
 
 		final Menu menu = (Menu)_data.get(position);
-		int mid = menu.getMenuID();
 		vh.title.setText(menu.getMenuName());
 		vh.price.setText(menu.getMenuPrice());
 		

@@ -91,7 +91,6 @@ public class MyOrderDetailListAdapter extends ListBaseAdapter {
 						// true only if all entries are checked after the toggle.
 						if( menu.getMenuID()==ViewHolder.this.menu.getMenuID() ) {
 							menu.isChecked = !menu.isChecked;
-							String games = ViewHolder.this.menu.getMenuName();
 							System.out.print("DetailCellSelect:"+ViewHolder.this.menu.getMenuName());
 						}
 						if( menu.isChecked == false )

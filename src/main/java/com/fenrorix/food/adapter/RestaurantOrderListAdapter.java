@@ -66,7 +66,6 @@ public class RestaurantOrderListAdapter extends ListBaseAdapter {
         dishesImage= (ImageView) view.findViewById(R.id.dishesimage);
         final TextView price=(TextView) view.findViewById(R.id.price);
         final TextView like=(TextView)view.findViewById(R.id.like);
-		int colorPos = position % colors.length;
 		view.setBackgroundColor(Color.WHITE);
 		title.setText(mDishesName[position]);
 		price.setText(mMoney[position]);

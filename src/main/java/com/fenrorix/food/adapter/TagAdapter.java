@@ -34,7 +34,6 @@ public class TagAdapter extends ListBaseAdapter {
 		// Exactly one tag ends up selected when index is in range. An out-of-range index such as
 		// -1 clears every selection.
 		for (int i = 0; i < data.size(); i++) {
-				Tag tag = (Tag) data.get(i);
 				if (i == index) {
 					data.get(i).isSelected = true;
 				} else {
@@ -58,7 +57,7 @@ public class TagAdapter extends ListBaseAdapter {
 		// Every tag whose name matches receives the number, so duplicate names are all updated.
 		// This method does not call setData.
 		for (int i = 0; i < data.size(); i++) {
-			Tag tag = (Tag) data.get(i);
+			Tag tag = data.get(i);
 			if (tag.getName().equals(name)) {
 				data.get(i).setNumber(number);
 			}

@@ -88,7 +88,6 @@ public class SelectBirthday extends PopupWindow implements android.view.View.OnC
 		btn_submit.setOnClickListener(this);
 		btn_cancel.setOnClickListener(this);
 
-		Calendar c = Calendar.getInstance();
 		OnWheelChangedListener listener = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				updateDays(day, hour, people);

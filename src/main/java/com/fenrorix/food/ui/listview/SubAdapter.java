@@ -82,8 +82,8 @@ public class SubAdapter extends ListBaseAdapter {
 			price = (TextView) view.findViewById(R.id.price);
 			unit = (TextView) view.findViewById(R.id.unit);
 			dishesimage = (ImageView) view.findViewById(R.id.menu_dishesimage);
-			bgView = (View) view.findViewById(R.id.bg_view);
-			mainView = (View) view.findViewById(R.id.listitem);
+			bgView = view.findViewById(R.id.bg_view);
+			mainView = view.findViewById(R.id.listitem);
 		}
 	}
 
@@ -114,7 +114,6 @@ public class SubAdapter extends ListBaseAdapter {
 		}
 
 		final Menu menu = (Menu) _data.get(position);
-		int menuID = menu.getMenuID();
 
 		holder.title.setText(menu.getMenuName());
 		holder.price.setText(menu.getMenuPrice());
@@ -291,12 +290,12 @@ public class SubAdapter extends ListBaseAdapter {
 		for (int i = 0; i < all_data.size(); i++) {
 			for (int j = 0; j < all_data.get(i).menuList.getMenuList().size(); j++) {
 				if (j == all_data.get(i).menuList.getMenuList().size() - 1) {
-					((Menu) all_data.get(i).menuList.getMenuList().get(j)).isDisplayCutLine = true;
-					((Menu) all_data.get(i).menuList.getMenuList().get(j)).setCutPosition(i + 1);
+					all_data.get(i).menuList.getMenuList().get(j).isDisplayCutLine = true;
+					all_data.get(i).menuList.getMenuList().get(j).setCutPosition(i + 1);
 				} else {
-					((Menu) all_data.get(i).menuList.getMenuList().get(j)).isDisplayCutLine = false;
+					all_data.get(i).menuList.getMenuList().get(j).isDisplayCutLine = false;
 				}
-				menuLists.add((Menu) all_data.get(i).menuList.getMenuList().get(j));
+				menuLists.add(all_data.get(i).menuList.getMenuList().get(j));
 			}
 		}
 

@@ -75,7 +75,6 @@ public class PopBirthday extends PopupWindow implements View.OnClickListener {
 		btn_submit.setOnClickListener(this);
 		btn_cancel.setOnClickListener(this);
 
-		Calendar calendar = Calendar.getInstance();
 		allDays = new ArrayList<String>();
 		allMonths = new ArrayList<String>();
 		allYears = new ArrayList<String>();

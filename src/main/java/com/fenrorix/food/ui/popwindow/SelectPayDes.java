@@ -78,8 +78,6 @@ public class SelectPayDes extends PopupWindow implements View.OnClickListener{
 		// An empty all_tasteStrings still splits into one empty element, which gives one blank
 		// button.
 		String[] tasteNames = AppContext.instance().all_tasteStrings.split(",");
-		String[] all_ts = AppConfig.all_tastes.split(",");
-		Boolean has = false;
 		for(int i=0;i<tasteNames.length;i++){
 			
 		}
