@@ -25,8 +25,8 @@ public class TagAdapter extends ListBaseAdapter {
 
 	public  ArrayList<Tag> data = new ArrayList<Tag>();
 
-	public TagAdapter(ArrayList<MenuTagListEntity> all_data2) {
-		resetData(all_data2);
+	public TagAdapter(ArrayList<MenuTagListEntity> entities) {
+		resetData(entities);
 	}
 
 	// 根据选定的索引重设返回索引为true
@@ -64,12 +64,12 @@ public class TagAdapter extends ListBaseAdapter {
 		}
 	}
 
-	public void resetData(ArrayList<MenuTagListEntity> all_data2) {
+	public void resetData(ArrayList<MenuTagListEntity> entities) {
 		// A new list is built instead of clearing the old one, so any list held elsewhere from an
 		// earlier call is left as it was.
 		ArrayList<Tag> tag_data = new ArrayList<Tag>();
-		for (int i = 0; i < all_data2.size(); i++) {
-			MenuTagListEntity entity = all_data2.get(i);
+		for (int i = 0; i < entities.size(); i++) {
+			MenuTagListEntity entity = entities.get(i);
 			Tag tag = new Tag();
 			tag.setName(entity.tag);
 			tag.setNumber(entity.number);

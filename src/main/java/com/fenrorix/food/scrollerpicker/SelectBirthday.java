@@ -62,7 +62,7 @@ public class SelectBirthday extends PopupWindow implements android.view.View.OnC
 	private ValuesAdapter peopleAdapter;
 
 	private ArrayList<String> allDays;
-	private ArrayList<String> allMinites;
+	private ArrayList<String> allTimes;
 	private ArrayList<String> allPeople;
 	private String[] dateType;
 
@@ -102,7 +102,7 @@ public class SelectBirthday extends PopupWindow implements android.view.View.OnC
 
 
 		allDays =new ArrayList<String>();
-		allMinites =new ArrayList<String>();
+		allTimes =new ArrayList<String>();
 		allPeople =new ArrayList<String>();
     	allPeople.add("1");
     	allPeople.add("2");
@@ -116,9 +116,9 @@ public class SelectBirthday extends PopupWindow implements android.view.View.OnC
 	 // i = 0 is today. The "MM月dd" pattern has no year, so the labels are 30 consecutive days
 	 // starting today.
 	 for(int i=0;i<30;i++){
-	     Calendar cal1 = Calendar.getInstance();
-	     cal1.add(Calendar.DATE, i);//天数递增
-		  allDays.add(sdf.format(cal1.getTime()));
+	     Calendar calendar = Calendar.getInstance();
+	     calendar.add(Calendar.DATE, i);//天数递增
+		  allDays.add(sdf.format(calendar.getTime()));
 	 }
 
 		Timestamp now =new Timestamp(System.currentTimeMillis());
@@ -127,13 +127,13 @@ public class SelectBirthday extends PopupWindow implements android.view.View.OnC
 		try {
 		// DateFormat.parse reads only the "MM月dd" prefix and ignores the rest, giving midnight of
 		// that day in 1970. Only HH:mm is used, so 48 steps give "00:00" through "23:30".
-		Date sd=sdf.parse(nowStr+" 00:00:00");
-		SimpleDateFormat sdf1=new SimpleDateFormat("HH:mm");
+		Date dayStart=sdf.parse(nowStr+" 00:00:00");
+		SimpleDateFormat timeFormat=new SimpleDateFormat("HH:mm");
 		for(int i=0;i<48;i++){
-		     Calendar cal1 = Calendar.getInstance();
-		     cal1.setTime(sd)  ;
-		     cal1.add(Calendar.MINUTE, i*30);//每次递增30分钟
-			  allMinites.add(sdf1.format(cal1.getTime()));
+		     Calendar calendar = Calendar.getInstance();
+		     calendar.setTime(dayStart)  ;
+		     calendar.add(Calendar.MINUTE, i*30);//每次递增30分钟
+			  allTimes.add(timeFormat.format(calendar.getTime()));
 		 }
 
 		// The "date" array needs at least 3 entries; indices 0 to 2 label the wheels.
@@ -149,7 +149,7 @@ public class SelectBirthday extends PopupWindow implements android.view.View.OnC
 
 
 		hourAdapter =
-					new ValuesAdapter(mContext, 0, allMinites);
+					new ValuesAdapter(mContext, 0, allTimes);
 		hourAdapter.setTextType(dateType[1]);
 		hour.setViewAdapter(hourAdapter);
 		hour.addChangingListener(listener);
@@ -199,8 +199,8 @@ public class SelectBirthday extends PopupWindow implements android.view.View.OnC
 				break;
 			}
 		}
-		for(i=0;i<allMinites.size();i++) {
-			String str = allMinites.get(i);
+		for(i=0;i<allTimes.size();i++) {
+			String str = allTimes.get(i);
 			if (useHour.equals(str)) {
 				hour.setCurrentItem(i);
 				break;
@@ -234,7 +234,7 @@ public class SelectBirthday extends PopupWindow implements android.view.View.OnC
 
 		// Wheel indices map straight into the lists behind each wheel's adapter.
 		AppConfig.useTime = allDays.get(day.getCurrentItem());
-		AppConfig.useHour = allMinites.get(hour.getCurrentItem());
+		AppConfig.useHour = allTimes.get(hour.getCurrentItem());
 		AppConfig.usePeople = allPeople.get(people.getCurrentItem());
 		RestaurantReserveListActivity.prepare();
 	}

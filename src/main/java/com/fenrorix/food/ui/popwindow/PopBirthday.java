@@ -94,13 +94,13 @@ public class PopBirthday extends PopupWindow implements View.OnClickListener {
 						+ oldValue);
 				// Rebuilds the day list for the chosen month. For example, 2000 and 2 give 29
 				// entries.
-				int mCurDay = getDay(StringUtils.toInt(allYears.get(year
+				int dayCount = getDay(StringUtils.toInt(allYears.get(year
 						.getCurrentItem())), StringUtils.toInt(allMonths
 						.get(month.getCurrentItem())));
 				// allDays is the same list the adapters and updateDays read, so it is refilled in
 				// place.
 				allDays.clear();
-				for (int i = 0; i < mCurDay; i++) {
+				for (int i = 0; i < dayCount; i++) {
 					allDays.add(String.valueOf(i + 1));
 				}
 				dayAdapter.setDatas(allDays);

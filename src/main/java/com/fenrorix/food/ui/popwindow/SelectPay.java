@@ -49,7 +49,7 @@ public class SelectPay extends PopupWindow implements View.OnClickListener {
 	private ArrayList<ImageView> buttons = new ArrayList<ImageView>();
 	private Button payButton;
 	private RelativeLayout l1,l2,l3;
-	private TextView totalPrice,realPrice,reduicePrice;
+	private TextView totalPrice,realPrice,discount;
 	private int channel_id;
 	private WaitDialog mWaitDialog;
 	IWXAPI msgApi;
@@ -126,11 +126,11 @@ public class SelectPay extends PopupWindow implements View.OnClickListener {
 		
 		totalPrice = (TextView) mMenuView.findViewById(R.id.price_4);
 		realPrice = (TextView) mMenuView.findViewById(R.id.price_5);
-		reduicePrice = (TextView) mMenuView.findViewById(R.id.price_6);
+		discount = (TextView) mMenuView.findViewById(R.id.price_6);
 		totalPrice.setText(String.valueOf(AppContext.instance().currentPrice));
 		realPrice.setText(String.valueOf(AppContext.instance().currentRealPrice));
 		// The reduction is currentPrice minus currentRealPrice, e.g. 50 and 42 show 8.
-		reduicePrice.setText(String.valueOf(AppContext.instance().currentPrice-AppContext.instance().currentRealPrice));
+		discount.setText(String.valueOf(AppContext.instance().currentPrice-AppContext.instance().currentRealPrice));
 
 		payButton.setOnClickListener(new View.OnClickListener() {
 
