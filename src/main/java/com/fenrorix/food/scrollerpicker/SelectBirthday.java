@@ -33,7 +33,7 @@ import java.util.Date;
  * people. Every wheel change writes the choice to AppConfig and calls
  * RestaurantReserveListActivity.prepare().
  */
-public class SelectBirthday extends PopupWindow implements android.view.View.OnClickListener {
+public class SelectBirthday extends PopupWindow implements View.OnClickListener {
 
 	private View mMenuView;
 	private ViewFlipper viewFlipper;

@@ -31,7 +31,7 @@ public class AnimationMove {
 	private float parabolaC = 0;// 抛物线公式Y=aX^2+bX+c;
 	public float axisX;// 对称轴X
 	private float speed = 246.67f;
-	private android.widget.Button tolley;
+	private Button tolley;
 
 	public AnimationMove(Button button, View imgview, RestaurantOrderListActivity orderActivity) {
 		tolley = button;

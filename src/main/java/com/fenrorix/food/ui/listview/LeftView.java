@@ -111,7 +111,7 @@ public class LeftView extends LinearLayout implements PopupWindow.OnDismissListe
 	}
 
 	public void setFragment(
-			com.fenrorix.food.fragment.OrderListAllFragment fragment) {
+			OrderListAllFragment fragment) {
 		mFragment = fragment;
 	}
 
@@ -145,7 +145,7 @@ public class LeftView extends LinearLayout implements PopupWindow.OnDismissListe
 		textView.setMinimumHeight(LayoutParams.WRAP_CONTENT);
 		textView.setGravity(Gravity.RIGHT);
 
-		RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(//
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(//
 				LayoutParams.WRAP_CONTENT, //
 				LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -200,7 +200,7 @@ public class SubAdapter extends ListBaseAdapter {
 	/**
 	 * Changes the main quantity of the menu item at the given position.
 	 */
-	class LvButtonListener implements android.view.View.OnClickListener {
+	class LvButtonListener implements View.OnClickListener {
 		int step = 0;
 		private int position;
 		SubAdapter subAdapter;
@@ -242,7 +242,7 @@ public class SubAdapter extends ListBaseAdapter {
 	/**
 	 * Changes the quantity at the alternative price of the menu item at the given position.
 	 */
-	class LvOtherButtonListener implements android.view.View.OnClickListener {
+	class LvOtherButtonListener implements View.OnClickListener {
 		int step = 0;
 		private int position;
 		SubAdapter subAdapter;

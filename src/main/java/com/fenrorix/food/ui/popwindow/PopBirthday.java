@@ -63,7 +63,7 @@ public class PopBirthday extends PopupWindow implements View.OnClickListener {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE); // 菜单布局
 		mMenuView = inflater.inflate(R.layout.user_birthday, null);
 		viewFlipper = new ViewFlipper(context);
-		android.view.ViewGroup.LayoutParams lp = new android.view.ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		viewFlipper.setLayoutParams(lp);
