@@ -128,7 +128,7 @@ public class AnimationMove {
 		float offset = 0.1f * Math.abs(endX - startX);
 		System.out.println("qinY XX:"+String.valueOf(offset));
 		// Example: startX 40 and endX 120 give offset 8, an axis at 48 and a speed of 48.
-		axisX = startX + +offset;
+		axisX = startX + offset;
 		speed = 0.4f * endX;
 		parabolaA = (endY - startY) / (endX * endX - startX * startX - 2 * axisX * (endX + startX));
 		parabolaA = Math.abs(parabolaA);
