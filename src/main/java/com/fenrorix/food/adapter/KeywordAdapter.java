@@ -23,7 +23,7 @@ public class KeywordAdapter extends ListBaseAdapter {
 	private RestaurantOrderListActivity mActivity = new RestaurantOrderListActivity();
 	private DisplayImageOptions options;
 	ArrayList<Menu> all_data = new ArrayList<Menu>();
-	public int foodpoition; // 点餐的位置
+	public int foodPosition; // 点餐的位置
 	public ArrayList data = new ArrayList<Menu>();
 
 	@Override

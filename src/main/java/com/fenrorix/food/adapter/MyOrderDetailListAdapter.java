@@ -31,7 +31,7 @@ public class MyOrderDetailListAdapter extends ListBaseAdapter {
 		this.fragment=fragment;
 	}
 
-	public int foodpoition;
+	public int foodPosition;
 
 	
 	@Override

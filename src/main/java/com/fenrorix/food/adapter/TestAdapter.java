@@ -31,7 +31,7 @@ public class TestAdapter extends ListBaseAdapter{
 	ArrayList<MenuTagListEntity> all_data=new ArrayList<MenuTagListEntity>();
 
 	public  ArrayList data =new ArrayList();
-	public int foodpoition;
+	public int foodPosition;
 	
 	/**
 	 * This overrides getView directly. The image options are rebuilt on every call: cached in

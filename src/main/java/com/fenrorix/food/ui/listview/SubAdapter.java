@@ -45,7 +45,7 @@ public class SubAdapter extends ListBaseAdapter {
 	public ArrayList<Menu> data = new ArrayList<Menu>();
 	private DisplayImageOptions options;
 	private Context context;
-	public int foodpoition;
+	public int foodPosition;
 	LayoutInflater layoutInflater;
 
 	public static class ViewHolder {

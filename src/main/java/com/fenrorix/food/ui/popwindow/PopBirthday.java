@@ -306,20 +306,20 @@ public class PopBirthday extends PopupWindow implements View.OnClickListener {
 		Calendar date = Calendar.getInstance();
 		date.set(year, month - 1, 1);
 		int week = date.get(Calendar.DAY_OF_WEEK) - 1;
-		int mcurDay = 0;
+		int days = 0;
 		if ((month == 1) || (month == 3) || (month == 5) || (month == 7)
 				|| (month == 8) || (month == 10) || (month == 12))
-			mcurDay = 31;
+			days = 31;
 
 		if ((month == 4) || (month == 6) || (month == 9) || (month == 11))
-			mcurDay = 30;
+			days = 30;
 		if (month == 2) {
 			if (((year % 4) == 0) && ((year % 100) != 0)
 					|| ((year % 400) == 0))
-				mcurDay = 29;
+				days = 29;
 			else
-				mcurDay = 28;
+				days = 28;
 		}
-		return mcurDay;
+		return days;
 	}
 }
