@@ -80,16 +80,16 @@ public class OrderConfirmAdapter extends ListBaseAdapter {
 	static class ViewHolder {
 		public TextView title;
 		public TextView price;
-		private Button bt3;
-		private Button bt2;
-		private Button bt1;
+		private Button addButton;
+		private Button numberButton;
+		private Button desButton;
 
 		public ViewHolder(View view) {
 			this.title = (TextView) view.findViewById(R.id.name);
             price=(TextView)view.findViewById(R.id.price);
-            bt3=(Button)view.findViewById(R.id.bt3);
-            bt2=(Button)view.findViewById(R.id.bt2);
-            bt1=(Button)view.findViewById(R.id.bt1);
+            addButton=(Button)view.findViewById(R.id.bt3);
+            numberButton=(Button)view.findViewById(R.id.bt2);
+            desButton=(Button)view.findViewById(R.id.bt1);
 		}
 	
     }
