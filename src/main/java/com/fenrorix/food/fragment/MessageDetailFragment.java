@@ -76,9 +76,8 @@ public class MessageDetailFragment extends BaseFragment {
     }
 
     private void sendRequestData() {
-        mState = 1;
-        // 2: loading state of the empty layout
-        mEmptyView.setErrorType(2);
+        mState = STATE_REFRESH;
+        mEmptyView.setErrorType(EmptyLayout.NETWORK_LOADING);
         int uid = AppContext.instance().getLoginUid();
         // The detail request and the read-status update are sent together with no ordering between
         // them. The status shown may therefore be the one from before the update.
@@ -134,8 +133,7 @@ public class MessageDetailFragment extends BaseFragment {
 
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-            // 1: network error state of the empty layout
-            mEmptyView.setErrorType(1);
+            mEmptyView.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
 
     };
@@ -153,10 +151,9 @@ public class MessageDetailFragment extends BaseFragment {
         }
         fillUI();
         mCurrentPage = 0;
-        mState = 1;
+        mState = STATE_REFRESH;
         mCurrentPage = 0;
-        // 4: hides the empty layout
-        mEmptyView.setErrorType(4);
+        mEmptyView.setErrorType(EmptyLayout.HIDE_LAYOUT);
     }
 
     private void fillUI() {

@@ -61,7 +61,7 @@ public class MyOrderDetailFragment extends BaseFragment {
 	}
 
 	private void sendRequestData() {
-		mEmptyView.setErrorType(2);
+		mEmptyView.setErrorType(EmptyLayout.NETWORK_LOADING);
 		PayApi.getUserMenuOrder(mOrderId, mDetailHandler);
 	}
 
@@ -73,10 +73,10 @@ public class MyOrderDetailFragment extends BaseFragment {
 				if (order.res.success() && order.getOrderID() > 0) {
 					mOrder = order;
 					fillUI();
-					mEmptyView.setErrorType(4);
+					mEmptyView.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				} else {
 					AppContext.showToast(order.res.getErrorMessage());
-					mEmptyView.setErrorType(1);
+					mEmptyView.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -86,7 +86,7 @@ public class MyOrderDetailFragment extends BaseFragment {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-			mEmptyView.setErrorType(1);
+			mEmptyView.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	};
 

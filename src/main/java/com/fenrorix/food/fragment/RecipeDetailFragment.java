@@ -155,8 +155,8 @@ public class RecipeDetailFragment extends BaseFragment {
 	}
 
 	private void sendRequestData() {
-		mState = 1;
-		mEmptyView.setErrorType(2);
+		mState = STATE_REFRESH;
+		mEmptyView.setErrorType(EmptyLayout.NETWORK_LOADING);
 		RecipeApi.getRecipeInfoById(mRecipeId, mDetailHandler);
 	}
 	/**
@@ -169,9 +169,9 @@ public class RecipeDetailFragment extends BaseFragment {
 		}
 		fillUI();
 		mCurrentPage = 0;
-		mState = 1;
+		mState = STATE_REFRESH;
 		mCurrentPage = 0;
-		mEmptyView.setErrorType(4);
+		mEmptyView.setErrorType(EmptyLayout.HIDE_LAYOUT);
 	}
 	
 
@@ -247,7 +247,7 @@ public class RecipeDetailFragment extends BaseFragment {
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-			mEmptyView.setErrorType(1);
+			mEmptyView.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	};
 	

@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.umeng.analytics.MobclickAgent;
 import com.fenrorix.activity.R;
 import com.fenrorix.food.adapter.CommentAdapter;
+import com.fenrorix.food.adapter.ListBaseAdapter;
 import com.fenrorix.food.api.remote.FoodApi;
 import com.fenrorix.food.app.AppContext;
 import com.fenrorix.food.app.emogi.EmojiFragment;
@@ -372,11 +373,11 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 	}
 	
 	/**
-	 * mState 1 makes the first comment page replace the list contents rather than append to it.
+	 * STATE_REFRESH makes the first comment page replace the list contents rather than append to it.
 	 */
 	private void sendRequestData() {
-		mState = 1;
-		mEmptyView.setErrorType(2);
+		mState = STATE_REFRESH;
+		mEmptyView.setErrorType(EmptyLayout.NETWORK_LOADING);
 		FoodApi.getMenuInfoById(mParamId, mDetailHandler);
 		
 	}
@@ -466,20 +467,20 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 			throw new RuntimeException("load detail error");
 		fillUI();
 		mCurrentPage = 0;
-		mState = 1;
+		mState = STATE_REFRESH;
 		mCurrentPage = 0;
-		mEmptyView.setErrorType(2);
+		mEmptyView.setErrorType(EmptyLayout.NETWORK_LOADING);
 		// Comments are requested only after the detail loads. This keeps mMenu set before
 		// handlePostCommentSuccess or a broadcast updates its comment count.
 		requestTweetCommentData(true);
 	}
 	
 	private void executeOnLoadFinish() {
-		mState = 0;
+		mState = STATE_NONE;
 	}
 	
 	private void executeOnLoadDataError(Object object) {
-		mEmptyView.setErrorType(1);
+		mEmptyView.setErrorType(EmptyLayout.NETWORK_ERROR);
 	}
 	
 	/**
@@ -557,30 +558,30 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 	}
 	
 	private void executeOnLoadCommentDataSuccess(CommentList list) {
-		// mState 1 marks a fresh load (set by sendRequestData and executeOnLoadDataSuccess), so
-		// old rows are cleared. mState 2 marks a scroll-triggered page, which is appended instead.
-		if (mState == 1) {
+		// STATE_REFRESH marks a fresh load (set by sendRequestData and executeOnLoadDataSuccess), so
+		// old rows are cleared. STATE_LOADMORE marks a scroll-triggered page, which is appended instead.
+		if (mState == STATE_REFRESH) {
 			mAdapter.clear();
 		}
 		List<Comment> data = list.getCommentlist();
 		System.out.println("data="+data);
 		mAdapter.addData(data);
 		
-		mEmptyView.setErrorType(4);
+		mEmptyView.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		
-		// Adapter state 1 means more pages may follow and state 2 means no more. A page counts as
-		// full when it holds at least TDevice.getPageSize() rows. With a page size of 20, 20 rows
-		// give state 1 and 7 rows give state 2.
-		if (data.size() == 0 && mState == 1) {
-			mAdapter.setState(2);
+		// STATE_LOAD_MORE means more pages may follow and STATE_NO_MORE means no more. A page counts
+		// as full when it holds at least TDevice.getPageSize() rows. With a page size of 20, 20 rows
+		// give STATE_LOAD_MORE and 7 rows give STATE_NO_MORE.
+		if (data.size() == 0 && mState == STATE_REFRESH) {
+			mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 		} else if (data.size() < TDevice.getPageSize()) {
-			if (mState == 1) {
-				mAdapter.setState(2);
+			if (mState == STATE_REFRESH) {
+				mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 			} else {
-				mAdapter.setState(2);
+				mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 			}
 		} else {
-			mAdapter.setState(1);
+			mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 			
 		}
 		// update comment count
@@ -597,11 +598,11 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 	}
 	
 	private void executeOnLoadCommentFinish() {
-		mState = 0;
+		mState = STATE_NONE;
 	}
 	
 	private void executeOnLoadCommentDataError(Object object) {
-		mEmptyView.setErrorType(1);
+		mEmptyView.setErrorType(EmptyLayout.NETWORK_ERROR);
 	}
 	
 	private class CacheCommentTask extends AsyncTask<String, Void, CommentList> {
@@ -684,14 +685,14 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 	        {
 	            // Failure sets the same error type that success sets, so a failed comment load
 	            // leaves the dish header in place.
-	            mEmptyView.setErrorType(4);
+	            mEmptyView.setErrorType(EmptyLayout.HIDE_LAYOUT);
 	        }
 
 	        @Override
 	        public void onFinish()
 	        {
 	            // Runs after both success and failure, so paging is unblocked either way.
-	            mState = 0;
+	            mState = STATE_NONE;
 	        }
 	    };
 	private AsyncHttpResponseHandler mPostCommentHandler = new AsyncHttpResponseHandler() {
@@ -738,7 +739,7 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 		
 		@Override
 		public void onFinish() {
-			mState = 0;
+			mState = STATE_NONE;
 		}
 	};
 	
@@ -755,11 +756,11 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 			// load the next comment page once the last row is visible and nothing is loading
 			if (mAdapter != null && mAdapter.getDataSize() > 0
 					&& mListView.getLastVisiblePosition() == (mListView
-					.getCount() - 1) && mState == 0) {
-				// Only adapter state 1 allows paging. mState 2 stops onScroll from firing again
-				// and keeps the rows already loaded. mCommentHandler.onFinish sets it back to 0.
-				if (mAdapter.getState() == 1) {
-					mState = 2;
+					.getCount() - 1) && mState == STATE_NONE) {
+				// Only STATE_LOAD_MORE allows paging. STATE_LOADMORE stops onScroll from firing again
+				// and keeps the rows already loaded. mCommentHandler.onFinish sets it back to STATE_NONE.
+				if (mAdapter.getState() == ListBaseAdapter.STATE_LOAD_MORE) {
+					mState = STATE_LOADMORE;
 					mCurrentPage++;
 					requestTweetCommentData(true);
 				}

@@ -1,5 +1,6 @@
 package com.fenrorix.food.fragment;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -282,7 +283,7 @@ public class UserApplyCookerFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 判断是哪一个请求
-		if (requestCode == TAKE_PICTURE && resultCode == -1 && data != null) {
+		if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK && data != null) {
 			// Without mounted external storage the result is dropped after a toast, and mBitmap
 			// keeps its previous value.
 			if (Environment.getExternalStorageState().equals(
@@ -304,7 +305,7 @@ public class UserApplyCookerFragment extends BaseFragment {
 				return;
 			}
 
-		} else if (requestCode == PHOTO_REQUEST_GALLERY && resultCode == -1
+		} else if (requestCode == PHOTO_REQUEST_GALLERY && resultCode == Activity.RESULT_OK
 				&& data != null) {
 			ContentResolver resolver = this.getActivity().getContentResolver();
 			Uri uri = data.getData();

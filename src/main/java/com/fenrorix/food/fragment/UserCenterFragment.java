@@ -1,6 +1,7 @@
 package com.fenrorix.food.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -956,9 +957,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 	public void pick() {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-		// The literal 2 must stay equal to PHOTO_REQUEST_GALLERY, because onActivityResult matches
-		// on that constant.
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
 	}
 
 	// 拍照获取
@@ -970,9 +969,8 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. With no output URI set, the camera returns only a small bitmap
-		// in the "data" extra.
-		if (requestCode == TAKE_PICTURE && resultCode == -1) {
+		// With no output URI set, the camera returns only a small bitmap in the "data" extra.
+		if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					try {
@@ -996,7 +994,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 					Toast.makeText(getActivity().getApplicationContext(), "sd card unmount", Toast.LENGTH_SHORT).show();
 				}
 			}
-		} else if (requestCode == PHOTO_REQUEST_GALLERY && resultCode == -1) {
+		} else if (requestCode == PHOTO_REQUEST_GALLERY && resultCode == Activity.RESULT_OK) {
 			// The gallery URI is resolved to a file path through the DATA column. A missing cursor
 			// or a rejected extension shows the alert, and exceptions are swallowed.
 			if (data != null && data.getData() != null) {

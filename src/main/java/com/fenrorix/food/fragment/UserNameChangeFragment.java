@@ -129,9 +129,8 @@ public class UserNameChangeFragment extends FormFragment implements View.OnClick
 		mContextLayout.setVisibility(View.VISIBLE);
 		mErrorLayout = (EmptyLayout) view.findViewById(R.id.error_layout);
 		mErrorLayout.setVisibility(View.VISIBLE);
-		// Both layouts are made visible. Type 4 is the same value the profile screen sets after a
-		// successful load.
-		mErrorLayout.setErrorType(4);
+		// Both layouts are made visible.
+		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		mEtName = (EditText) view.findViewById(R.id.et_name);
 		mBtnSendButton = (Button) view.findViewById(R.id.btn_send);
 		

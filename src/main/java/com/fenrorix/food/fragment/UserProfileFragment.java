@@ -103,7 +103,7 @@ public class UserProfileFragment extends BaseFragment {
 					// The parsed user is also published globally before the UI is filled.
 					AppConfig.currentUser = mInfo;
 					fillUI();
-					mEmptyView.setErrorType(4);
+					mEmptyView.setErrorType(EmptyLayout.HIDE_LAYOUT);
 					// Saving runs off the main thread, using the key from getCacheKey.
 					new SaveCacheTask(getActivity(), mInfo, getCacheKey())
 							.execute();
@@ -122,7 +122,7 @@ public class UserProfileFragment extends BaseFragment {
 				byte[] responseBody, Throwable error) {
 			// Every failure, including a parse error, shows the error view and opens the login
 			// screen.
-			mEmptyView.setErrorType(1);
+			mEmptyView.setErrorType(EmptyLayout.NETWORK_ERROR);
 			AppContext.instance().showToast("登录出错请您重新登录");
 			UIHelper.showLogin(getActivity());
 		}
@@ -181,7 +181,7 @@ public class UserProfileFragment extends BaseFragment {
 		if (TDevice.hasInternet()) {
 			requestData(true);
 		} else {
-			mEmptyView.setErrorType(1);
+			mEmptyView.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	}
 
@@ -266,7 +266,7 @@ public class UserProfileFragment extends BaseFragment {
 		protected User doInBackground(String... params) {
 			Serializable seri = CacheManager.readObject(mContext.get(),
 					params[0]);
-			// A missing cache entry yields null, which onPostExecute shows as error type 1.
+			// A missing cache entry yields null, which onPostExecute shows as NETWORK_ERROR.
 			if (seri == null) {
 				return null;
 			} else {
@@ -281,9 +281,9 @@ public class UserProfileFragment extends BaseFragment {
 			mInfo = info;
 			if (mInfo != null) {
 				fillUI();
-				mEmptyView.setErrorType(4);
+				mEmptyView.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			} else {
-				mEmptyView.setErrorType(1);
+				mEmptyView.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 
