@@ -106,7 +106,7 @@ public class MessageDetailFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 
         }
 
@@ -132,7 +132,7 @@ public class MessageDetailFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
             mEmptyView.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
 

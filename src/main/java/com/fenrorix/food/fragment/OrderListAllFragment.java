@@ -331,9 +331,9 @@ public class OrderListAllFragment extends BaseFragment implements
 			rightView.setFocusableInTouchMode(false);
 			rightView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View convertView,
+				public void onItemClick(AdapterView<?> parent, View convertView,
 						int position, long id) {
-					Menu menu = (Menu) arg0.getItemAtPosition(position);
+					Menu menu = (Menu) parent.getItemAtPosition(position);
 					if (menu != null) {
 						if (mActivity == null)
 							mActivity = (RestaurantOrderListActivity) getActivity();
@@ -466,7 +466,7 @@ public class OrderListAllFragment extends BaseFragment implements
 	 * Reads the field all_data, so callers assign it first. Entry i is the first row of group i.
 	 * For example, sizes 3, 4, 2 give [0, 3, 7], which keeps one entry per group.
 	 */
-	private void initData(ArrayList<MenuTagListEntity> all_data2) {
+	private void initData(ArrayList<MenuTagListEntity> tagData) {
 		allDataIndex = new ArrayList<Integer>();
 		int len = 0;
 		for (int i = 0; i < all_data.size(); i++) {
@@ -477,7 +477,7 @@ public class OrderListAllFragment extends BaseFragment implements
 		}
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View convertView, int position,
+	public void onItemClick(AdapterView<?> parent, View convertView, int position,
 			long id) {
 		Menu menu = (Menu) subAdapter.getItem(position);
 		if (menu != null) {

@@ -85,7 +85,7 @@ public class OrderListFragment extends BaseTabFragment implements
 	 * The first click adds the dish to currentMenus and reserveMenus, and a second click removes
 	 * it. AppContext gets the activity refreshed before the change.
 	 */
-	public void onItemClick(AdapterView<?> arg0, View convertView, int position,
+	public void onItemClick(AdapterView<?> parent, View convertView, int position,
 			long id) {
 		Menu menu = (Menu) mAdapter.getItem(position);
 
@@ -111,9 +111,9 @@ public class OrderListFragment extends BaseTabFragment implements
 				convertView.getLocalVisibleRect(rect);
 
 				float mStartX = Float.valueOf(Double.toString(Math.random() * 120)) + 70;
-				float mEndX = mAdapter.getView(position, convertView, arg0)
+				float mEndX = mAdapter.getView(position, convertView, parent)
 						.getX();
-				float mEndY = mAdapter.getView(position, convertView, arg0)
+				float mEndY = mAdapter.getView(position, convertView, parent)
 						.getY();
 			} else {
 				// Runs only when the dish is no longer selected after the toggle.

@@ -47,11 +47,11 @@ public class PayTypeFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.v7_fragment_paytype, container,
 				false);
 		initViews(view);
-		Bundle bunde = getArguments();
+		Bundle bundle = getArguments();
 		getActivity().getIntent();
 		// getArguments() must not be null here. String.valueOf turns a missing "order_id" into the
 		// text "null", not into null.
-		order_id = String.valueOf(bunde.getString("order_id"));
+		order_id = String.valueOf(bundle.getString("order_id"));
 		return view;
 	}
 
@@ -75,7 +75,7 @@ public class PayTypeFragment extends BaseFragment {
 
 	private AsyncHttpResponseHandler mInfoHandler = new AsyncHttpResponseHandler() {
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] responseBytes) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
 			try {
 				AppConfig.money = MyInformation.parse(new ByteArrayInputStream(responseBytes)).getMoney();
 			} catch (Exception e) {
@@ -84,7 +84,7 @@ public class PayTypeFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		}
 	};
 
@@ -137,10 +137,10 @@ public class PayTypeFragment extends BaseFragment {
 	 */
 	AsyncHttpResponseHandler getPayHandler = new AsyncHttpResponseHandler() {
 		@Override
-		public void onSuccess(int arg0, Header[] aeader, byte[] reponseData) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			try {
 				PayOrder payOrder = PayOrder.parse(new ByteArrayInputStream(
-						reponseData));
+						responseBody));
 				// A missing order or result gets the same generic message as a network failure.
 				if (payOrder == null || payOrder.res == null) {
 					AppContext.instance().showToast(
@@ -170,8 +170,8 @@ public class PayTypeFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			AppContext.instance()
 					.showToast("\u672a\u77e5\u652f\u4ed8\u9519\u8bef!");
 		}

@@ -231,22 +231,22 @@ public class RecipeDetailFragment extends BaseFragment {
 	 */
 	private AsyncHttpResponseHandler mDetailHandler = new AsyncHttpResponseHandler() {
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			try {
-				mRecipe = Recipe.parse(new ByteArrayInputStream(arg2));
+				mRecipe = Recipe.parse(new ByteArrayInputStream(responseBody));
 				if (mRecipe == null || mRecipe.getId() <= 0) {
 					throw new RuntimeException("load detail error");
 				}
 				executeOnLoadDataSuccess(mRecipe);
 			} catch (Exception e) {
 				e.printStackTrace();
-				onFailure(arg0, arg1, arg2, e);
+				onFailure(statusCode, headers, responseBody, e);
 			}
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			mEmptyView.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	};
@@ -258,9 +258,9 @@ public class RecipeDetailFragment extends BaseFragment {
 	private AsyncHttpResponseHandler mPublicCommentHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			try {
-				Result res = Result.parse(new ByteArrayInputStream(arg2));
+				Result res = Result.parse(new ByteArrayInputStream(responseBody));
 				if (!res.success()) {
 					AppContext.showToast(res.getErrorMessage());
 					return;
@@ -270,13 +270,13 @@ public class RecipeDetailFragment extends BaseFragment {
 				RecipeApi.getCommentList(mRecipe.getId(),1,mCommentHandler);
 			} catch (Exception e) {
 				e.printStackTrace();
-				onFailure(arg0, arg1, arg2, e);
+				onFailure(statusCode, headers, responseBody, e);
 			}
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			AppContext.showToast("网络错误，请稍后重试！");
 		}
 	};
@@ -288,9 +288,9 @@ public class RecipeDetailFragment extends BaseFragment {
 	private AsyncHttpResponseHandler mCommentHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			try {
-				mCommentList = CommentList.parse(new ByteArrayInputStream(arg2));
+				mCommentList = CommentList.parse(new ByteArrayInputStream(responseBody));
 				if (mCommentList == null ) {
 					throw new RuntimeException("load detail error");
 				}
@@ -301,13 +301,13 @@ public class RecipeDetailFragment extends BaseFragment {
 				recipeAdapter.setData(recipe_comments);
 			} catch (Exception e) {
 				e.printStackTrace();
-				onFailure(arg0, arg1, arg2, e);
+				onFailure(statusCode, headers, responseBody, e);
 			}
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			
 		}
 	};

@@ -708,8 +708,8 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 				try {
 					jsonObject = new JSONObject(response);
 					System.out.println("jsonObject="+jsonObject.toString());
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				Result res = new Result();
 				res.setErrorCode(StringUtils.toInt(jsonObject.getString("error")));

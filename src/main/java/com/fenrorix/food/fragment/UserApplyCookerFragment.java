@@ -98,20 +98,20 @@ public class UserApplyCookerFragment extends BaseFragment {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
-				byte[] arg2) {
+				byte[] responseBody) {
 			try {
-				String response = Base.inputStream2String(new ByteArrayInputStream(arg2));
+				String response = Base.inputStream2String(new ByteArrayInputStream(responseBody));
 				StringUtils.toInt(new JSONObject(response).getString("error"));
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Parse errors go to onFailure, so failed parsing and failed requests end in the
 				// same handler.
-				onFailure(statusCode, headers, arg2, e);
+				onFailure(statusCode, headers, responseBody, e);
 			}
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1,byte[] arg2,Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		}
 
 		@Override
@@ -397,12 +397,12 @@ public class UserApplyCookerFragment extends BaseFragment {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
-				byte[] arg2) {
+				byte[] responseBody) {
 			// The wait dialog is hidden first so it closes whether or not parsing succeeds. The
 			// success text depends on applyState.
 			hideWaitDialog();
 			try {
-				Result res = Result.parse(new ByteArrayInputStream(arg2));
+				Result res = Result.parse(new ByteArrayInputStream(responseBody));
 				if (res.success()) {
 					if (applyState == 1) {
 						AppContext.showToastShort("申请成功!");
@@ -416,12 +416,12 @@ public class UserApplyCookerFragment extends BaseFragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				onFailure(statusCode, headers, arg2, e);
+				onFailure(statusCode, headers, responseBody, e);
 			}
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1,byte[] arg2,Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			AppContext.showToastShort("网络错误，请稍后重试！");
 		}
 	};

@@ -702,7 +702,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable throwable) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
 			hideWaitDialog();
 			AppContext.showToast("网络错误，请稍后重试！");
 		}
@@ -747,7 +747,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable throwable) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
 			hideWaitDialog();
 		}
 
@@ -805,7 +805,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable throwable) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
 			hideWaitDialog();
 			AppContext.showToast("更新用户数据失败");
 		}
@@ -832,7 +832,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 		}
 	};
@@ -873,7 +873,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable throwable) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
 
 		}
 	};
@@ -936,7 +936,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable throwable) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
 			System.out.println("????????????????????????????????????");
 			hideWaitDialog();
 			AppContext.showToast("获取用户数据失败");
@@ -944,12 +944,12 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 	};
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 
 	@Override
-	public void onDisplayModeChanged(UserCenterAdapter.DisplayMode dislayMode) {
+	public void onDisplayModeChanged(UserCenterAdapter.DisplayMode displayMode) {
 
 	}
 
@@ -1101,7 +1101,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable throwable) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
 			hideWaitDialog();
 			AppContext.showToast("上传失败");
 		}

@@ -139,8 +139,8 @@ public class UserProfileFragment extends BaseFragment {
 				.cacheOnDisk(true).postProcessor(new BitmapProcessor() {
 					// 主要应用于图像变换或过滤的应用程序。
 					@Override
-					public Bitmap process(Bitmap arg0) {
-						return arg0;
+					public Bitmap process(Bitmap bmp) {
+						return bmp;
 					}
 
 				}).build();
