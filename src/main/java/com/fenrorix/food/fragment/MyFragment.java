@@ -134,8 +134,8 @@ public class MyFragment extends BaseTabFragment implements AdapterView.OnItemCli
 
         System.out.println("-------------------");
              for(int i=0;i<mAdapter.getCount();i++){
-                Menu m1 = (Menu)mAdapter.getItem(i);
-                 System.out.println("menuId=="+m1.getMenuID()+"isSelected=="+m1.isSelected);
+                Menu item = (Menu)mAdapter.getItem(i);
+                 System.out.println("menuId=="+item.getMenuID()+"isSelected=="+item.isSelected);
              }
 
             // Redraws the list so that the changed isSelected flags become visible.
@@ -143,13 +143,13 @@ public class MyFragment extends BaseTabFragment implements AdapterView.OnItemCli
 
         System.out.println("xxxxxxxxxxxxxxxxxxx");
         for(int i=0;i<mAdapter.getCount();i++){
-            Menu m2 = (Menu)mAdapter.getItem(i);
-            System.out.println("menuId=="+m2.getMenuID()+"isSelected=="+m2.isSelected);
+            Menu item = (Menu)mAdapter.getItem(i);
+            System.out.println("menuId=="+item.getMenuID()+"isSelected=="+item.isSelected);
         }
 
         for(int i=0;i<AppContext.instance().currentMenus.size();i++){
-            Menu m3 = AppContext.instance().currentMenus.get(i);
-            System.out.println("menuId=="+m3.getMenuID()+"isSelected=="+m3.isSelected);
+            Menu item = AppContext.instance().currentMenus.get(i);
+            System.out.println("menuId=="+item.getMenuID()+"isSelected=="+item.isSelected);
         }
     }
 

@@ -48,7 +48,7 @@ public class OrderFragment extends BaseListFragment {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions run one ahead of adapter indices, so position 1 maps to item 0.
-        Menu order = (Menu) mAdapter.getItem(position - 1);
+        Menu menu = (Menu) mAdapter.getItem(position - 1);
 
     }
 }

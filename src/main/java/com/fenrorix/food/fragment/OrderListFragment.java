@@ -110,10 +110,10 @@ public class OrderListFragment extends BaseTabFragment implements
 				Rect rect = new Rect();
 				convertView.getLocalVisibleRect(rect);
 
-				float mStartX = Float.valueOf(Double.toString(Math.random() * 120)) + 70;
-				float mEndX = mAdapter.getView(position, convertView, parent)
+				float startX = Float.valueOf(Double.toString(Math.random() * 120)) + 70;
+				float endX = mAdapter.getView(position, convertView, parent)
 						.getX();
-				float mEndY = mAdapter.getView(position, convertView, parent)
+				float endY = mAdapter.getView(position, convertView, parent)
 						.getY();
 			} else {
 				// Runs only when the dish is no longer selected after the toggle.

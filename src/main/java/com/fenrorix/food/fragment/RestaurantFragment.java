@@ -175,8 +175,8 @@ public class RestaurantFragment extends BaseListFragment {
 	public void update(){
 
 		for (int i = mAdapter.getCount() - 1; i >= 0; i--) {
-			Restaurant menu = (Restaurant)mAdapter.getItem(i);
-			mAdapter.removeItem(menu);
+			Restaurant restaurant = (Restaurant)mAdapter.getItem(i);
+			mAdapter.removeItem(restaurant);
 		}
 		mAdapter = new RestaurantAdapter((RestaurantListActivity) getActivity());
 		hideWaitDialog();

@@ -210,26 +210,26 @@ public class UserApplyCookerFragment extends BaseFragment {
 		pop.setOutsideTouchable(true);
 		pop.setContentView(popView);
 
-		Button bt1 = (Button) popView.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) popView.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) popView.findViewById(R.id.item_popupwindows_cancel);
+		Button cameraButton = (Button) popView.findViewById(R.id.item_popupwindows_camera);
+		Button photoButton = (Button) popView.findViewById(R.id.item_popupwindows_Photo);
+		Button cancelButton = (Button) popView.findViewById(R.id.item_popupwindows_cancel);
 		// Each popup button dismisses the window and clears the slide-in animation started on
 		// ll_popup in onClick.
-		bt1.setOnClickListener(new View.OnClickListener() {
+		cameraButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				photo();
 				pop.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		photoButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pick();
 				pop.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pop.dismiss();
 				ll_popup.clearAnimation();
@@ -251,16 +251,16 @@ public class UserApplyCookerFragment extends BaseFragment {
 
 		try {
 			// 获得图片的uri
-			String[] pojo = { MediaStore.Images.Media.DATA };
-			Cursor cursor = resolver.query(uri, pojo, null, null, null);
+			String[] projection = { MediaStore.Images.Media.DATA };
+			Cursor cursor = resolver.query(uri, projection, null, null, null);
 			if (cursor != null) {
 				ContentResolver cr = getActivity().getContentResolver();
-				int colunm_index = cursor
+				int columnIndex = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				// On an empty cursor the getString below throws, the catch handles it, and the
 				// method returns null.
 				cursor.moveToFirst();
-				String path = cursor.getString(colunm_index);
+				String path = cursor.getString(columnIndex);
 				cursor.close();
 				/***
 				 * 这里加这样一个判断主要是为了第三方的软件选择，比如：使用第三方的文件管理器的话，你选择的文件就不一定是图片了，
@@ -310,14 +310,14 @@ public class UserApplyCookerFragment extends BaseFragment {
 			ContentResolver resolver = this.getActivity().getContentResolver();
 			Uri uri = data.getData();
 			try {
-				String[] pojo = { MediaStore.Images.Media.DATA };
-				Cursor cursor = resolver.query(uri, pojo, null, null, null);
+				String[] projection = { MediaStore.Images.Media.DATA };
+				Cursor cursor = resolver.query(uri, projection, null, null, null);
 				if (cursor != null) {
 					ContentResolver cr = getActivity().getContentResolver();
-					int colunm_index = cursor
+					int columnIndex = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
-					String path = cursor.getString(colunm_index);
+					String path = cursor.getString(columnIndex);
 					cursor.close();
 					/***
 					 * 这里加这样一个判断主要是为了第三方的软件选择，比如：使用第三方的文件管理器的话，你选择的文件就不一定是图片了，

@@ -180,9 +180,9 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 		pop.setContentView(v);
 
 		parent = (RelativeLayout) v.findViewById(R.id.parent);
-		Button bt1 = (Button) v.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) v.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) v.findViewById(R.id.item_popupwindows_cancel);
+		Button cameraButton = (Button) v.findViewById(R.id.item_popupwindows_camera);
+		Button photoButton = (Button) v.findViewById(R.id.item_popupwindows_Photo);
+		Button cancelButton = (Button) v.findViewById(R.id.item_popupwindows_cancel);
 		parent.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pop.dismiss();
@@ -191,7 +191,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 				ll_popup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new View.OnClickListener() {
+		cameraButton.setOnClickListener(new View.OnClickListener() {
 			// 照相获取头像
 			public void onClick(View v) {
 				photo();
@@ -201,7 +201,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 				ll_popup.clearAnimation();
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		photoButton.setOnClickListener(new View.OnClickListener() {
 			// 选择照片
 			public void onClick(View v) {
 				pick();
@@ -209,7 +209,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 				ll_popup.clearAnimation();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pop.dismiss();
 				ll_popup.clearAnimation();
@@ -395,10 +395,10 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 		  Pattern p = Pattern.compile("^(19|20)\\d{2}-(1[0-2]|0?[1-9])-(0?[1-9]|[1-2][0-9]|3[0-1])$");
 
 		  Matcher m = p.matcher(AppConfig.birthday);
-		  boolean b = m.matches();
+		  boolean valid = m.matches();
 		  // Any birthday the pattern rejects becomes "1990-1-1". This keeps AppConfig.birthday in
 		  // the form that updateBirthDay later sends.
-		  if(b==false){
+		  if(valid==false){
 			  AppConfig.birthday = "1990-1-1";
 		  }
 		
@@ -762,14 +762,14 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 		Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(resolver, bit, null, null));
 		File file = null;
 		try {
-			String[] pojo = { MediaStore.Images.Media.DATA };
-			Cursor cursor = resolver.query(uri, pojo, null, null, null);
+			String[] projection = { MediaStore.Images.Media.DATA };
+			Cursor cursor = resolver.query(uri, projection, null, null, null);
 			if (cursor != null) {
 				ContentResolver cr = getActivity().getContentResolver();
-				int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 
-				String path = cursor.getString(colunm_index);
+				String path = cursor.getString(columnIndex);
 				cursor.close();
 				// 限定上传图片格式范围
 				if (path.endsWith("jpg") || path.endsWith("png") || path.endsWith(".JPEG")) {
@@ -1002,14 +1002,14 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 				Uri uri = data.getData();
 
 				try {
-					String[] pojo = { MediaStore.Images.Media.DATA };
-					Cursor cursor = resolver.query(uri, pojo, null, null, null);
+					String[] projection = { MediaStore.Images.Media.DATA };
+					Cursor cursor = resolver.query(uri, projection, null, null, null);
 					if (cursor != null) {
 						ContentResolver cr = getActivity().getContentResolver();
-						int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
 
-						String path = cursor.getString(colunm_index);
+						String path = cursor.getString(columnIndex);
 						cursor.close();
 						// 限定上传图片格式范围
 						if (path.endsWith("jpg") || path.endsWith("png") || path.endsWith(".JPEG")) {
