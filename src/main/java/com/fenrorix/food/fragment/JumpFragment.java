@@ -20,7 +20,7 @@ import com.fenrorix.food.ui.UIHelper;
  */
 public class JumpFragment extends BaseFragment {
 
-    private static final String ABOUT_SCREEN = "jump_screen";
+    private static final String JUMP_SCREEN = "jump_screen";
     private ImageView icon;
     private TextView account;
     private TextView tips;
@@ -63,16 +63,16 @@ public class JumpFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The page start here and the page end in onPause use the same ABOUT_SCREEN name, so
+        // The page start here and the page end in onPause use the same JUMP_SCREEN name, so
         // analytics times this screen from resume to pause.
-        MobclickAgent.onPageStart(ABOUT_SCREEN);
+        MobclickAgent.onPageStart(JUMP_SCREEN);
         MobclickAgent.onResume(getActivity());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(ABOUT_SCREEN);
+        MobclickAgent.onPageEnd(JUMP_SCREEN);
         MobclickAgent.onPause(getActivity());
     }
 }

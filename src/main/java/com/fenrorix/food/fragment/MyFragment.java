@@ -59,7 +59,7 @@ public class MyFragment extends BaseTabFragment implements AdapterView.OnItemCli
         mAdapter = new MenuListAdapter();
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
-        initMactivity();
+        initActivity();
         System.out.println(mActivity+"&&="+RestaurantOrderListActivity.currentMenuList);
         // Without a host activity or a current menu list, the adapter is given no data.
         if (mActivity != null && RestaurantOrderListActivity.currentMenuList != null) {
@@ -90,7 +90,7 @@ public class MyFragment extends BaseTabFragment implements AdapterView.OnItemCli
      * The host activity is looked up only once, but it is published to AppContext on every call.
      * The host must be a RestaurantOrderListActivity, or the cast fails.
      */
-    public void initMactivity() {
+    public void initActivity() {
         if (mActivity == null) {
             mActivity = (RestaurantOrderListActivity) getActivity();
             AppContext.instance().activity = mActivity;

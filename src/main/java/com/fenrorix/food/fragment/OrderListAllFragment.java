@@ -50,7 +50,7 @@ public class OrderListAllFragment extends BaseFragment implements
 	private ArrayAdapter<String> mAdapter;
 	private ImageView oneKey;
 	View bg;
-	int oldPosistion;
+	int oldPosition;
 	private EditText searchMenu;
 	Button bt_search;
 	private MenuTagListEntity entity;
@@ -171,7 +171,7 @@ public class OrderListAllFragment extends BaseFragment implements
 
 	/**
 	 * Order matters: all_data is replaced first, then the row offsets are rebuilt from it, then
-	 * both adapters get the new groups. oldPosistion goes back to 0 because old row indexes refer
+	 * both adapters get the new groups. oldPosition goes back to 0 because old row indexes refer
 	 * to the previous groups.
 	 */
 	public void changeTabData(int index) {
@@ -180,7 +180,7 @@ public class OrderListAllFragment extends BaseFragment implements
 		all_data = getTagData(currentIndex);
 		initData(all_data);
 		subAdapter.addSubData(all_data, currentIndex);
-		oldPosistion = 0;
+		oldPosition = 0;
 		tagAdapter.resetData(all_data);
 	}
 
@@ -638,14 +638,14 @@ public class OrderListAllFragment extends BaseFragment implements
 	}
 
 	/**
-	 * oldPosistion and position are child indexes of leftView, so both rows must be on screen.
+	 * oldPosition and position are child indexes of leftView, so both rows must be on screen.
 	 * fillAfter keeps bg at the end position.
 	 */
 	private void startAnimation(int position) {
 		AnimationSet animationSet = new AnimationSet(true);
-		animationSet.addAnimation(buildScaleAnimation(oldPosistion, position));
+		animationSet.addAnimation(buildScaleAnimation(oldPosition, position));
 		animationSet
-				.addAnimation(buildTranslateAnimation(oldPosistion, position));
+				.addAnimation(buildTranslateAnimation(oldPosition, position));
 		animationSet.setInterpolator(new AccelerateDecelerateInterpolator());
 		animationSet.setFillAfter(true);
 		animationSet.setDuration(500);

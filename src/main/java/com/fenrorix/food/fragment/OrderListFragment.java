@@ -57,7 +57,7 @@ public class OrderListFragment extends BaseTabFragment implements
 		mAdapter = new MenuListAdapter((RestaurantOrderListActivity) getActivity());
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
-		initMactivity();
+		initActivity();
 		// Data is loaded only when both the activity and the shared menu list exist. The refresh
 		// below runs either way.
 		if (mActivity != null
@@ -72,7 +72,7 @@ public class OrderListFragment extends BaseTabFragment implements
 		mAdapter.setData(menus);
 	}
 
-	public void initMactivity() {
+	public void initActivity() {
 		if (mActivity == null) {
 			mActivity = (RestaurantOrderListActivity) getActivity();
 			AppContext.instance().activity = mActivity;

@@ -135,7 +135,7 @@ public class PayTypeFragment extends BaseFragment {
 	 * Parses the reply into a PayOrder. On success it opens the payment screen with the trade
 	 * number and the channel last chosen in onClick.
 	 */
-	AsyncHttpResponseHandler getPayHandler = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler mRePayHandler = new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			try {
@@ -199,7 +199,7 @@ public class PayTypeFragment extends BaseFragment {
 				AppContext.instance().getLoginUid(),
 				String.valueOf(order_id),
 				String.valueOf(channel_id),
-				getPayHandler);
+				mRePayHandler);
 	}
 
 }

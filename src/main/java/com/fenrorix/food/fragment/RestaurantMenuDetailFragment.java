@@ -73,7 +73,7 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 	private static final String CACHE_KEY_PREFIX = "tweet_";
 	private static final String CACHE_KEY_TWEET_COMMENT = "tweet_comment_";
 	public CommentList currentComments;
-	private int mParamId;
+	private int mMenuId;
 	private Menu mMenu;
 	private Restaurant restaurant;
 	private ListView mListView;
@@ -125,7 +125,7 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 		// matter because the receiver is registered in onCreate and can fire before onCreateView
 		// has built the views or the menu has loaded.
 		if (1 == opt && catalog == 3
-				&& id == mParamId) {
+				&& id == mMenuId) {
 			if (mMenu != null && mTvCommentCount != null) {
 				mMenu.setCommentCount(this.mMenu.getCommentCount() + 1);
 				mAdapter.addItem(0, comment);
@@ -163,9 +163,9 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 				container, false);
 		// Defaults to 0 when the extra is missing. A response whose id is 0 or less is then
 		// rejected in mDetailHandler.
-		mParamId = getActivity().getIntent().getIntExtra("menu_id", 0);
+		mMenuId = getActivity().getIntent().getIntExtra("menu_id", 0);
 		initViews(view);
-		requestTweetData(true);
+		requestMenuData(true);
 		return view;
 	}
 	
@@ -378,12 +378,12 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 	private void sendRequestData() {
 		mState = STATE_REFRESH;
 		mEmptyView.setErrorType(EmptyLayout.NETWORK_LOADING);
-		FoodApi.getMenuInfoById(mParamId, mDetailHandler);
+		FoodApi.getMenuInfoById(mMenuId, mDetailHandler);
 		
 	}
 	
 	private void sendRequestCommentData() {
-		FoodApi.getCommentList(mParamId, mCurrentPage, mCommentHandler);
+		FoodApi.getCommentList(mMenuId, mCurrentPage, mCommentHandler);
 	}
 	
 	@Override
@@ -444,13 +444,13 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 		}
 	}
 	
-	protected void requestTweetData(boolean refresh) {
+	protected void requestMenuData(boolean refresh) {
 		sendRequestData();
 	}
 	
 	private String getCacheKey() {
 		// For dish 42 the key is "tweet_42".
-		return CACHE_KEY_PREFIX + mParamId;
+		return CACHE_KEY_PREFIX + mMenuId;
 	}
 	
 	private void readCacheData(String cacheKey) {
@@ -472,7 +472,7 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 		mEmptyView.setErrorType(EmptyLayout.NETWORK_LOADING);
 		// Comments are requested only after the detail loads. This keeps mMenu set before
 		// handlePostCommentSuccess or a broadcast updates its comment count.
-		requestTweetCommentData(true);
+		requestCommentData(true);
 	}
 	
 	private void executeOnLoadFinish() {
@@ -544,13 +544,13 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 		}
 	}
 	
-	protected void requestTweetCommentData(boolean refresh) {
+	protected void requestCommentData(boolean refresh) {
 		sendRequestCommentData();
 	}
 	
 	private String getCacheCommentKey() {
 		// For dish 42 on page 3 the key is "tweet_comment_42_3".
-		return CACHE_KEY_TWEET_COMMENT + mParamId + "_" + mCurrentPage;
+		return CACHE_KEY_TWEET_COMMENT + mMenuId + "_" + mCurrentPage;
 	}
 	
 	private void readCacheCommentData(String cacheKey) {
@@ -762,7 +762,7 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 				if (mAdapter.getState() == ListBaseAdapter.STATE_LOAD_MORE) {
 					mState = STATE_LOADMORE;
 					mCurrentPage++;
-					requestTweetCommentData(true);
+					requestCommentData(true);
 				}
 			}
 		}

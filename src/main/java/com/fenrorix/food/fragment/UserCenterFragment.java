@@ -107,7 +107,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 	private Button mCancel;
 	private Button mRight;
 	private Button bt_charge;
-	private final static int EDIT_BIRDTHDAY = 0;
+	private final static int EDIT_BIRTHDAY = 0;
 	private final static int EDIT_SEX = 1;
 	private final static int EDIT_MOBILE = 2;
 	private final static int EDIT_CITY = 3;
@@ -315,7 +315,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 		view.findViewById(R.id.ll_sex).setOnClickListener(this);
 		view.findViewById(R.id.ll_apply_cooker).setOnClickListener(this);
 
-		sendGetUserInfomation();
+		sendGetUserInformation();
 		
 		progress = (ProgressBar) LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.progress, null).findViewById(R.id.progress);
 	}
@@ -326,7 +326,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 	 */
 	private void initEditData(int type) {
 		String editTextString = "";
-		if (type == EDIT_BIRDTHDAY) {
+		if (type == EDIT_BIRTHDAY) {
 			editTextString = "请填写生日";
 		}
 		if (type == EDIT_SEX) {
@@ -353,7 +353,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 	private void updateEditData() {
 		String editTextString = mEdit.getText().toString();
 		RequestParams params = new RequestParams();
-		if (type == EDIT_BIRDTHDAY) {
+		if (type == EDIT_BIRTHDAY) {
 			params.put("birthday", editTextString);
 		}
 		if (type == EDIT_SEX) {
@@ -460,19 +460,19 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 				// 设置popwindow的父ui
 				popSex.setParentFragment(this);
 				mBackgroundView.setVisibility(View.VISIBLE);
-				popSex.setOnDismissListener(new poponDismissListener());
+				popSex.setOnDismissListener(new PopupDismissListener());
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 			break;
 		case R.id.ll_birthday:
 			try {
-				popBirdthday = new PopBirthday(getActivity());
-				popBirdthday.showAtLocation((View) view.findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+				popBirthday = new PopBirthday(getActivity());
+				popBirthday.showAtLocation((View) view.findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
 				// 设置 popwindow的父ui
-				popBirdthday.setParentFragment(this);
+				popBirthday.setParentFragment(this);
 				mBackgroundView.setVisibility(View.VISIBLE);
-				popBirdthday.setOnDismissListener(new poponDismissListener());
+				popBirthday.setOnDismissListener(new PopupDismissListener());
 
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -532,9 +532,9 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 	RelativeLayout parent;
 	private LinearLayout ll_popup;
 	private PopSex popSex;
-	private PopBirthday popBirdthday;
+	private PopBirthday popBirthday;
 
-	private void sendGetUserInfomation() {
+	private void sendGetUserInformation() {
 		UserApi.getUserInfoV2(mUid, updateHandler);
 	}
 
@@ -796,7 +796,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 				client.getHttpContext();
 				// A successful bind or update is followed by a full profile reload, so the screen
 				// reflects the server's copy.
-				sendGetUserInfomation();
+				sendGetUserInformation();
 				hideWaitDialog();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1077,7 +1077,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 	// 刷新user数据
 
 	public void reFresh() {
-		sendGetUserInfomation();
+		sendGetUserInformation();
 	}
 
 	public void HideWaitDialog() {
@@ -1175,7 +1175,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 	/**
 	 * Hides the dim overlay that the sex and birthday popups turn on.
 	 */
-	class poponDismissListener implements PopupWindow.OnDismissListener {
+	class PopupDismissListener implements PopupWindow.OnDismissListener {
 		@Override
 		public void onDismiss() {
 			mBackgroundView.setVisibility(View.GONE);
