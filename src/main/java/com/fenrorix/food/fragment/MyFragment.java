@@ -125,8 +125,8 @@ public class MyFragment extends BaseTabFragment implements AdapterView.OnItemCli
             Rect r = new Rect();
             view.getLocalVisibleRect(r);
             float speed = Float.valueOf(Double.toString(Math.random() * 120)) + 70;
-            float startLeft = (float) (startLocation[0]);
-            float startTop = (float) (startLocation[1] - r.height());
+            float startLeft = startLocation[0];
+            float startTop = startLocation[1] - r.height();
         }else{
             // Reached when the tapped menu is no longer selected after the toggle.
             mActivity.over();

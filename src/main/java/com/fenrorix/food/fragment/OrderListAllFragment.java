@@ -656,8 +656,8 @@ public class OrderListAllFragment extends BaseFragment implements
 		float oldWidth = leftView.getChildAt(oldPosition).getY();
 		float newWidth = leftView.getChildAt(position).getY();
 
-		float oldCoefficient = (float) oldWidth / bg.getY();
-		float newCoefficient = (float) newWidth / bg.getY();
+		float oldCoefficient = oldWidth / bg.getY();
+		float newCoefficient = newWidth / bg.getY();
 
 		ScaleAnimation animation = new ScaleAnimation(1, 1, oldCoefficient,
 				newCoefficient, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);

@@ -140,7 +140,7 @@ public class RestaurantFragment extends BaseListFragment {
 				mList = seri == null ? new RestaurantList() : (RestaurantList) seri;
 			}
 			for(int i=0;i<mList.getListData().size();i++){
-				Restaurant tmpRest = (Restaurant) mList.getListData().get(i);
+				Restaurant tmpRest = mList.getListData().get(i);
 				if(tmpRest.getId()==restaurant.getId())
 					mList.getListData().remove(i);
 			}

@@ -407,7 +407,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 		// Each third-party entry's type is parsed as a decimal number. A later entry of the same
 		// kind overwrites the shown name.
 		for (int i = 0; i < AppConfig.currentUser.getThirds().size(); i++) {
-			UserThird ut = (UserThird) AppConfig.currentUser.getThirds().get(i);
+			UserThird ut = AppConfig.currentUser.getThirds().get(i);
 
 			// 如果是新浪微博
 			if (Integer.valueOf(ut.getType()) == UserThird.BIND_WEIBO) {
