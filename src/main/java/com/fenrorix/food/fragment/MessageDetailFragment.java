@@ -94,8 +94,7 @@ public class MessageDetailFragment extends BaseFragment {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
             try {
-                Result result = new Result();
-                result = result.parse(new ByteArrayInputStream(response));
+                Result result = Result.parse(new ByteArrayInputStream(response));
                 if (result == null || !result.success()) {
                     throw new RuntimeException("load detail error");
                 }

@@ -243,7 +243,6 @@ public class OrderListAllFragment extends BaseFragment implements
 	public void changeTabAdapter(int index, int type) {
 		AppContext.instance().currentLeftViewIndex = index;
 		System.out.println("changeTabAdapter i" + index);
-		ArrayList<Menu> topMenus = AppContext.instance().topMenus;
 		if (index == 0) {
 			menuAdapter.setData(AppContext.instance().topMenus);
 			rightView.setAdapter(menuAdapter);

@@ -805,14 +805,13 @@ public class RestaurantMenuDetailFragment extends BaseFragment implements
 			long id) {
 		// The header added in initViews takes list position 0, so list position 3 maps to adapter
 		// item 2.
-		Comment _item = (Comment) mAdapter.getItem(position - 1); // 注意头部的偏移
-		if (_item != null) {
+		final Comment item = (Comment) mAdapter.getItem(position - 1); // 注意头部的偏移
+		if (item != null) {
 			String[] items = new String[] { getResources().getString(
 					R.string.copy) };
 			final CommonDialog dialog = DialogHelper
 					.getPinterestDialogCancelable(getActivity());
 			dialog.setNegativeButton(R.string.cancle, null);
-			final Comment item = _item;
 			dialog.setItemsWithoutChk(items, new AdapterView.OnItemClickListener() {
 				
 				@Override

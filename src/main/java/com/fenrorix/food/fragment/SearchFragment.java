@@ -50,10 +50,9 @@ public class SearchFragment extends BaseListFragment {
     	String location = AppConfig.LONGITUDE + ","
 				+ AppConfig.LATITUDE;		
 		String ip = "192.168.1.1";
-		String keyword = "";
 		// The keyword is read from AppConfig.SEARCH_KEY on each request. The location is sent as
 		// "longitude,latitude".
-		keyword = AppConfig.SEARCH_KEY;
+		String keyword = AppConfig.SEARCH_KEY;
 		System.out.println("keyword="+keyword);
 		FoodApi.searchRestaurantList(keyword, location, ip,mCurrentPage, mHandler);
     }

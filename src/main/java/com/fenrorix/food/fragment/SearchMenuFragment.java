@@ -46,8 +46,7 @@ public class SearchMenuFragment extends BaseListFragment {
     @Override
     protected void sendRequestData() {
     	
-		String keyword = "";
-		keyword = AppConfig.SEARCH_MENU_KEY;
+		String keyword = AppConfig.SEARCH_MENU_KEY;
 		// mActivity must be set before the first request. The restaurant id comes from the "rid"
 		// extra, and is 0 when that extra is absent.
 		int rid = mActivity.getIntent().getIntExtra("rid", 0);

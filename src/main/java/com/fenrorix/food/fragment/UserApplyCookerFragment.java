@@ -254,7 +254,6 @@ public class UserApplyCookerFragment extends BaseFragment {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = resolver.query(uri, projection, null, null, null);
 			if (cursor != null) {
-				ContentResolver cr = getActivity().getContentResolver();
 				int columnIndex = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				// On an empty cursor the getString below throws, the catch handles it, and the
@@ -313,7 +312,6 @@ public class UserApplyCookerFragment extends BaseFragment {
 				String[] projection = { MediaStore.Images.Media.DATA };
 				Cursor cursor = resolver.query(uri, projection, null, null, null);
 				if (cursor != null) {
-					ContentResolver cr = getActivity().getContentResolver();
 					int columnIndex = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
@@ -330,7 +328,7 @@ public class UserApplyCookerFragment extends BaseFragment {
 						picPath = path;
 						file = new File(picPath);
 						bitmap = MediaStore.Images.Media
-								.getBitmap(cr, uri);
+								.getBitmap(resolver, uri);
 
 						rec_add.setVisibility(View.VISIBLE);
 						rec_add.setImageBitmap(bitmap);
@@ -439,7 +437,6 @@ public class UserApplyCookerFragment extends BaseFragment {
 			String rest_address = et_cooker_ret_address.getText().toString();
 			String work_year = et_cooker_work_age.getText().toString();
 			String work_exp = et_cooker_work_info.getText().toString();
-			File rec_file = this.rec_file;
 
 			params.put("name", name);
 			params.put("card_num", card_num);

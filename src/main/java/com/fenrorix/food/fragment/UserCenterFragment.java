@@ -765,7 +765,6 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = resolver.query(uri, projection, null, null, null);
 			if (cursor != null) {
-				ContentResolver cr = getActivity().getContentResolver();
 				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 
@@ -1005,7 +1004,6 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 					String[] projection = { MediaStore.Images.Media.DATA };
 					Cursor cursor = resolver.query(uri, projection, null, null, null);
 					if (cursor != null) {
-						ContentResolver cr = getActivity().getContentResolver();
 						int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
 
@@ -1017,7 +1015,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 							file = new File(picPath);
 							System.out.println("拍照后保存完成 文件大小:" + file.length());
 
-							Bitmap bitmap = MediaStore.Images.Media.getBitmap(cr, uri);
+							Bitmap bitmap = MediaStore.Images.Media.getBitmap(resolver, uri);
 
 							mIvAvatar.setImageBitmap(bitmap);
 

@@ -35,9 +35,7 @@ public class UserLikeFragment extends BaseListFragment {
 
 	@Override
 	protected ListEntity parseList(InputStream is) throws Exception {
-		UserLikeList likelist=new UserLikeList();
-		// The parsed list replaces the placeholder created on the line above.
-		likelist=UserLikeList.parse(is);
+		UserLikeList likelist=UserLikeList.parse(is);
 		return likelist;
 	}
 
