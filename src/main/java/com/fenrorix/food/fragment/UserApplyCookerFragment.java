@@ -166,7 +166,7 @@ public class UserApplyCookerFragment extends BaseFragment {
 		et_cooker_work_age = (EditText) view.findViewById(R.id.et_cooker_work_age);
 		et_cooker_work_info = (EditText) view.findViewById(R.id.et_cooker_work_info);
 		
-		com.fenrorix.food.model.Cooker cooker = AppConfig.currentUser.getCooker();
+		Cooker cooker = AppConfig.currentUser.getCooker();
 		if (cooker != null) {
 			// From here on submits use the update endpoint and add cookId. This is the only place
 			// applyState becomes 2, and only when getCooker() is non-null.
@@ -483,7 +483,7 @@ public class UserApplyCookerFragment extends BaseFragment {
 					+ AppContext.instance().getLoginUid();
 		} else if (applyState == 2) {
 			// 更新厨师信息
-			com.fenrorix.food.model.Cooker cooker = AppConfig.currentUser.getCooker();
+			Cooker cooker = AppConfig.currentUser.getCooker();
 			// 这里传过来的 cookerid 是厨师id
 			url += ApiHttpClient.getAbsoluteApiUrl("Api_User/update_cooker_info/?cookId=")
 					+ cooker.getCookerid();

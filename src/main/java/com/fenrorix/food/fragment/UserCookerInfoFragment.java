@@ -16,6 +16,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fenrorix.activity.R;
 import com.fenrorix.food.app.AppContext;
 import com.fenrorix.food.model.Result;
+import com.fenrorix.recipe.CookerInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -114,8 +115,8 @@ public class UserCookerInfoFragment extends BaseFragment{
 	 * Builds a new CookerInfo on every call from the text currently shown, so edits since the last
 	 * call are always included.
 	 */
-	public com.fenrorix.recipe.CookerInfo getCookInfo() {
-		com.fenrorix.recipe.CookerInfo cookerInfo = new com.fenrorix.recipe.CookerInfo();
+	public CookerInfo getCookInfo() {
+		CookerInfo cookerInfo = new CookerInfo();
 		String name = et_cooker_name.getText().toString();
 		String card_num = et_cooker_idcard.getText().toString();
 		String age = et_cooker_age.getText().toString();
