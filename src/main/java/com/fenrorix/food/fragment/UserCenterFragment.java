@@ -61,6 +61,7 @@ import com.fenrorix.food.api.remote.UserApi;
 import com.fenrorix.food.app.AppConfig;
 import com.fenrorix.food.app.AppContext;
 import com.fenrorix.food.model.Base;
+import com.fenrorix.food.model.DealThirdInfo;
 import com.fenrorix.food.model.MyInformation;
 import com.fenrorix.food.model.User;
 import com.fenrorix.food.model.UserThird;
@@ -263,7 +264,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 						AppContext.instance().dealThird.thirdInfo.setName(nicknameString);
 						AppContext.instance().dealThird.thirdInfo.setSex(sex);
 						AppContext.instance().dealThird.thirdInfo.setFace(face);
-						AppContext.instance().dealThird.beginDeal(1,context);
+						AppContext.instance().dealThird.beginDeal(DealThirdInfo.TYPE_BIND, context);
 						
 						
 						Log.e(TAG, "--" + nicknameString);
@@ -865,7 +866,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 				AppContext.instance().dealThird.thirdInfo.setName(nickname);
 				AppContext.instance().dealThird.thirdInfo.setSex(sex);
 				AppContext.instance().dealThird.thirdInfo.setFace(headimgurl);
-				AppContext.instance().dealThird.beginDeal(1, context);
+				AppContext.instance().dealThird.beginDeal(DealThirdInfo.TYPE_BIND, context);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
