@@ -92,7 +92,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 	public static final String TAG = "user ";
 	private static final String USER_CENTER_SCREEN = "user_center_screen";
 	private TextView mTvName;
-	private TextView mEditText;
+	private TextView mEditTitle;
 	private EditText mEdit;
 	private ImageView mIvAvatar;
 	private TextView mSex;
@@ -289,7 +289,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 		mBirthDay = (TextView) view.findViewById(R.id.mBirthDay);
 		mMobile = (TextView) view.findViewById(R.id.mMobile);
 		mCity = (TextView) view.findViewById(R.id.mCity);
-		mEditText = (TextView) view.findViewById(R.id.edit_title);
+		mEditTitle = (TextView) view.findViewById(R.id.edit_title);
 		mEdit = (EditText) view.findViewById(R.id.text_input);
 		mBackground = (LinearLayout) view.findViewById(R.id.bg_background);
 		mBackgroundView = (LinearLayout) view.findViewById(R.id.bg_background_view);
@@ -343,7 +343,7 @@ public class UserCenterFragment extends BaseFragment implements UserCenterAdapte
 			editTextString = "请填写昵称";
 		}
 		this.type = type;
-		mEditText.setText(editTextString);
+		mEditTitle.setText(editTextString);
 		mBackground.setVisibility(View.VISIBLE);
 	}
 
