@@ -63,7 +63,7 @@ public class UserPayPasswordFragment extends FormFragment implements View.OnClic
 				mInfo = MyInformation.parse(new ByteArrayInputStream(responseBytes));
 				if (mInfo != null) {
                     // hide the loading/error layout
-                    mErrorLayout.setErrorType(4);
+                    mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 					fillUI();
 				} else {
 					onFailure(statusCode, headers, responseBytes, new Throwable());
@@ -78,7 +78,7 @@ public class UserPayPasswordFragment extends FormFragment implements View.OnClic
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
             // show the error state
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	};
         @Override
@@ -98,7 +98,7 @@ public class UserPayPasswordFragment extends FormFragment implements View.OnClic
             mErrorLayout = (EmptyLayout) view.findViewById(R.id.error_layout);
             mErrorLayout.setVisibility(View.VISIBLE);
             // show the loading state
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             // fillUI uses mPasswordView, which is bound below, so the response must not be handled
             // before this method returns.
             sendRequest();

@@ -173,7 +173,7 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 		});
 		mErrorLayout = (EmptyLayout) view.findViewById(R.id.error_layout);
 		mErrorLayout.setVisibility(View.VISIBLE);
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		mEtMobile = (EditText) view.findViewById(R.id.mobile);
 		mEtCode = (EditText) view.findViewById(R.id.et_code);
@@ -201,7 +201,7 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 				
 			}
 		});
-		mErrorLayout.setErrorType(4);
+		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		TextView tv_forget = (TextView) view.findViewById(R.id.tv_forget_password);
 		tv_forget.setOnClickListener(new View.OnClickListener() {
 			
@@ -251,7 +251,7 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 		                {
 		                    switch (msg.what)
 		                    {
-		                    case 0:
+		                    case UPDATE_TEXT:
 		                        // 更新TextView上的显示
 		                        long now_cur = System.currentTimeMillis();
 		                        if (now_cur - now < 1000 * 60)
@@ -277,7 +277,7 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 		                public void run()
 		                {
 		                    Log.d("AndroidTimerDemo", "timer");
-		                    mHandler.sendEmptyMessage(0);
+		                    mHandler.sendEmptyMessage(UPDATE_TEXT);
 		                }
 
 		            };

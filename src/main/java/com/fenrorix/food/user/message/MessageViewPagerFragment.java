@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenrorix.activity.R;
 import com.fenrorix.food.fragment.BaseFragment;
+import com.fenrorix.food.model.MessageList;
 
 import java.util.ArrayList;
 
@@ -54,8 +55,8 @@ public class MessageViewPagerFragment extends BaseFragment {
         fragmentManager = getChildFragmentManager();
         // Index 0 holds MessageFragment(1) and index 1 holds MessageFragment(2). The tab indexes
         // in onClick depend on this order.
-        MessageFragment fragment1 = new MessageFragment(1);
-        MessageFragment fragment2 = new MessageFragment(2);
+        MessageFragment fragment1 = new MessageFragment(MessageList.CATALOG_MESSAGE);
+        MessageFragment fragment2 = new MessageFragment(MessageList.CATALOG_ORDER);
         fragments.add(fragment1);
         fragments.add(fragment2);
         // Opens with the first tab shown and highlighted.
