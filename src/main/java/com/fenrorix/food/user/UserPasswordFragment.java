@@ -231,8 +231,7 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 				InputStream inputStream = new ByteArrayInputStream(arg2);
 				String response = Base.inputStream2String(inputStream);
 				System.out.println("response23" + response);
-				JSONObject jsonObject;
-				jsonObject = new JSONObject(response);
+				JSONObject jsonObject = new JSONObject(response);
 				int code = StringUtils.toInt(jsonObject.getString("errorCode"));
 				if (code == 1) {
 					 now = System.currentTimeMillis();
@@ -317,8 +316,7 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 				InputStream inputStream = new ByteArrayInputStream(arg2);
 				String response = Base.inputStream2String(inputStream);
 				System.out.println("response23" + response);
-				JSONObject jsonObject;
-				jsonObject = new JSONObject(response);
+				JSONObject jsonObject = new JSONObject(response);
 				int code = StringUtils.toInt(jsonObject.getString("errorCode"));
 				if (code == 1) {
 					UserApi.updateLoginPassword(AppContext.instance().getLoginUid(), AppContext.instance().getLoginInfo().getPwd(),newpwd,

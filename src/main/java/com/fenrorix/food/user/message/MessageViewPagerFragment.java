@@ -55,10 +55,8 @@ public class MessageViewPagerFragment extends BaseFragment {
         fragmentManager = getChildFragmentManager();
         // Index 0 holds MessageFragment(1) and index 1 holds MessageFragment(2). The tab indexes
         // in onClick depend on this order.
-        MessageFragment fragment1 = new MessageFragment(MessageList.CATALOG_MESSAGE);
-        MessageFragment fragment2 = new MessageFragment(MessageList.CATALOG_ORDER);
-        fragments.add(fragment1);
-        fragments.add(fragment2);
+        fragments.add(new MessageFragment(MessageList.CATALOG_MESSAGE));
+        fragments.add(new MessageFragment(MessageList.CATALOG_ORDER));
         // Opens with the first tab shown and highlighted.
         setTabSelection(0);
         return view;

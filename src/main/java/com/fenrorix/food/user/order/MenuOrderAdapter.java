@@ -149,8 +149,7 @@ public class MenuOrderAdapter extends ListBaseAdapter {
 			restaurantName.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					TextView payUrl = (TextView) v;
-					StringUtils.toInt(String.valueOf(payUrl.getTag()));
+					StringUtils.toInt(String.valueOf(v.getTag()));
 				}
 			});
 		}

@@ -36,8 +36,7 @@ public class OrderFragment extends BaseListFragment {
 
     @Override
     protected ListEntity parseList(InputStream is) throws Exception {
-        MenuOrderList list = MenuOrderList.parse(is);
-        return list;
+        return MenuOrderList.parse(is);
     }
 
     @Override

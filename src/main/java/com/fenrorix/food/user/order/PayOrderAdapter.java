@@ -112,8 +112,7 @@ public class PayOrderAdapter extends ListBaseAdapter {
 			restaurantName.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					TextView payUrl = (TextView) v;
-					StringUtils.toInt(String.valueOf(payUrl.getTag()));
+					StringUtils.toInt(String.valueOf(v.getTag()));
 				}
 			});
 		}
