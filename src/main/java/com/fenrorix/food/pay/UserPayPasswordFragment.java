@@ -75,8 +75,8 @@ public class UserPayPasswordFragment extends FormFragment implements View.OnClic
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBytes,
+				Throwable error) {
             // show the error state
             mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
@@ -166,7 +166,7 @@ public class UserPayPasswordFragment extends FormFragment implements View.OnClic
 						}
 			
 					@Override
-						public void onSuccess(int arg0, Header[] headers, byte[] responseBytes) {
+						public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                         hideWaitDialog();
                         try {
                             // The reply must be UTF-8 JSON with "error" and "errorMessage". Error

@@ -185,7 +185,7 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 		mBtnSendButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(remember&&prepareForForm()){
 					handleForm();
 					
@@ -220,15 +220,15 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 		
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBytes,
+				Throwable error) {
 			AppContext.showToast("系统错误");
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
 			try {
-				InputStream inputStream = new ByteArrayInputStream(arg2);
+				InputStream inputStream = new ByteArrayInputStream(responseBytes);
 				String response = Base.inputStream2String(inputStream);
 				System.out.println("response23" + response);
 				JSONObject jsonObject = new JSONObject(response);
@@ -290,12 +290,12 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				this.onFailure(arg0, arg1, arg2, e);
+				this.onFailure(statusCode, headers, responseBytes, e);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
-				this.onFailure(arg0, arg1, arg2, e);
+				this.onFailure(statusCode, headers, responseBytes, e);
 			}
 		}
 	};
@@ -305,15 +305,15 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 		
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBytes,
+				Throwable error) {
 			AppContext.showToast("系统错误");
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
 			try {
-				InputStream inputStream = new ByteArrayInputStream(arg2);
+				InputStream inputStream = new ByteArrayInputStream(responseBytes);
 				String response = Base.inputStream2String(inputStream);
 				System.out.println("response23" + response);
 				JSONObject jsonObject = new JSONObject(response);
@@ -329,12 +329,12 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				this.onFailure(arg0, arg1, arg2, e);
+				this.onFailure(statusCode, headers, responseBytes, e);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
-				this.onFailure(arg0, arg1, arg2, e);
+				this.onFailure(statusCode, headers, responseBytes, e);
 			}
 		}
 	};
