@@ -62,9 +62,9 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 	private Button mTvMobile;
 	private View mPasswordView;
 	private Button mBtnPause;
-	private LinearLayout getcode;
-	private LinearLayout oldPwd;
-	private Button get;
+	private LinearLayout mCodeLayout;
+	private LinearLayout mOldPasswordLayout;
+	private Button mBtnGetCode;
 	private FragmentActivity mActivity;
 	
 	@Override
@@ -89,8 +89,8 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 	private Timer mTimer;
 	private Handler mHandler;
 	private TimerTask mTimerTask;
-    long now;
-	int t = 59;
+    long codeSentTime;
+	int countdown = 59;
 
 	/**
 	 * 提交表单
@@ -161,10 +161,10 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 	@Override
 	public void initViews(View view) {
 		mContextLayout = view.findViewById(R.id.context_layout);
-		getcode = (LinearLayout) view.findViewById(R.id.getCode);
-		oldPwd = (LinearLayout) view.findViewById(R.id.et_oldpasswor_context);
-		get = (Button) view.findViewById(R.id.get_code);
-		get.setOnClickListener(new View.OnClickListener() {
+		mCodeLayout = (LinearLayout) view.findViewById(R.id.getCode);
+		mOldPasswordLayout = (LinearLayout) view.findViewById(R.id.et_oldpasswor_context);
+		mBtnGetCode = (Button) view.findViewById(R.id.get_code);
+		mBtnGetCode.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -208,8 +208,8 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 			@Override
 			public void onClick(View v) {
 				remember  = false;
-				getcode.setVisibility(View.VISIBLE);
-				oldPwd.setVisibility(View.GONE);
+				mCodeLayout.setVisibility(View.VISIBLE);
+				mOldPasswordLayout.setVisibility(View.GONE);
 			}
 		});
 		fillUI();
@@ -234,9 +234,9 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 				JSONObject jsonObject = new JSONObject(response);
 				int code = StringUtils.toInt(jsonObject.getString("errorCode"));
 				if (code == 1) {
-					 now = System.currentTimeMillis();
+					 codeSentTime = System.currentTimeMillis();
 					 // 每次重新获取验证码时倒计时从头开始
-					 t = 59;
+					 countdown = 59;
 
 		            if (mTimer != null) {
 		                mTimer.cancel();
@@ -252,17 +252,17 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 		                    {
 		                    case UPDATE_TEXT:
 		                        // 更新TextView上的显示
-		                        long now_cur = System.currentTimeMillis();
-		                        if (now_cur - now < 1000 * 60)
+		                        long currentTime = System.currentTimeMillis();
+		                        if (currentTime - codeSentTime < 1000 * 60)
 		                        {
-		                            get.setText(String.valueOf(t));
-		                            get.setEnabled(false);
-		                            t--;
+		                            mBtnGetCode.setText(String.valueOf(countdown));
+		                            mBtnGetCode.setEnabled(false);
+		                            countdown--;
 		                        }
 		                        else
 		                        {
-		                            get.setText("重新获取");
-		                            get.setEnabled(true);
+		                            mBtnGetCode.setText("重新获取");
+		                            mBtnGetCode.setEnabled(true);
 		                            mTimer.cancel();
 		                        }
 
@@ -285,7 +285,7 @@ public class UserPasswordFragment extends FormFragment implements View.OnClickLi
 				} else {
 					String msg = jsonObject.getString("errorMessage");
 					AppContext.instance().showToast(msg);
-					get.setText("重新获取");
+					mBtnGetCode.setText("重新获取");
 				}
 
 			} catch (JSONException e) {
