@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.umeng.analytics.MobclickAgent;
 import com.fenrorix.activity.R;
-import com.fenrorix.food.activity.LoginActivity;
 import com.fenrorix.food.base.BaseActivity;
 import com.fenrorix.food.fragment.BaseFragment;
 import com.fenrorix.food.ui.UIHelper;
@@ -21,7 +20,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 日志TAG
      */
-    protected static final String TAG = LoginActivity.class.getSimpleName();
+    protected static final String TAG = UserActivity.class.getSimpleName();
     /**
      * 登录界面标识，用于友盟分析
      */
@@ -45,7 +44,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     /** Fragment */
     private WeakReference<BaseFragment> mFragment;
 
-    public static final int DISPLAY_USER_PASSWORD = 0x00;
+    public static final int DISPLAY_ORDER_LIST = 0x00;
     public static final int DISPLAY_BLOG = 0x01;
     public static final int DISPLAY_SOFTWARE = 0x02;
     public static final int DISPLAY_QUESTION = 0x03;
@@ -82,7 +81,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         int titleId = 0;
         BaseFragment fragment = new OrderViewPagerFragment();
         switch (displayType){
-            case DISPLAY_USER_PASSWORD:
+            case DISPLAY_ORDER_LIST:
                 titleId = R.string.order_list;
                 break;
         }
