@@ -100,7 +100,7 @@ public class MenuOrderAdapter extends ListBaseAdapter {
             vh.menuNumber.setText("台桌："+String.valueOf(menuOrder.getTableNumber()));
         }
 
-        vh.mActivity = convertView.getContext();
+        vh.context = convertView.getContext();
 
         vh.restaurantName.setText(menuOrder.getRestaurantName());
         // Stores the restaurant ID as the tag on the name view, where the ViewHolder click
@@ -136,7 +136,7 @@ public class MenuOrderAdapter extends ListBaseAdapter {
 		public TextView menuNumbers;
         public TextView menuNumber;
         public TextView people;
-		public Context mActivity;
+		public Context context;
 		
 		public ViewHolder(View view) {
 			restaurantName = (TextView) view.findViewById(R.id.restaurant_name);

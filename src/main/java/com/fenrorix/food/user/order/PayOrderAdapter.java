@@ -80,7 +80,7 @@ public class PayOrderAdapter extends ListBaseAdapter {
             vh.people.setVisibility(View.INVISIBLE);
         }
 
-        vh.mActivity = convertView.getContext();
+        vh.context = convertView.getContext();
 
         return convertView;
     }
@@ -99,7 +99,7 @@ public class PayOrderAdapter extends ListBaseAdapter {
 		public TextView menuNumbers;
         public TextView menuNumber;
         public TextView people;
-		public Context mActivity;
+		public Context context;
 		
 		public ViewHolder(View view) {
 			restaurantName = (TextView) view.findViewById(R.id.restaurant_name);
