@@ -26,8 +26,8 @@ public class MessageViewPagerFragment extends BaseFragment {
     private FragmentManager fragmentManager;
     private MessageFragment fragment;
     private ArrayList<MessageFragment> fragments = new ArrayList<MessageFragment>();
-    private LinearLayout mTabBtnWeixin;
-    private LinearLayout mTabBtnFrd;
+    private LinearLayout mTabBtnSystem;
+    private LinearLayout mTabBtnRestaurant;
     String selectedColor = "#8c3310";
     String normalColor = "#f8f5f4";
     private ArrayList<View> views = new ArrayList<>();
@@ -63,17 +63,17 @@ public class MessageViewPagerFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        mTabBtnWeixin = (LinearLayout) view.findViewById(R.id.id_tab_bottom_weixin);
-        mTabBtnFrd = (LinearLayout) view.findViewById(R.id.id_tab_bottom_friend);
+        mTabBtnSystem = (LinearLayout) view.findViewById(R.id.id_tab_bottom_weixin);
+        mTabBtnRestaurant = (LinearLayout) view.findViewById(R.id.id_tab_bottom_friend);
         // The fragment itself is the click listener; onClick maps each button id to a tab index.
-        mTabBtnWeixin.setOnClickListener(this);
-        mTabBtnFrd.setOnClickListener(this);
-        // Added in tab order, weixin first, so index 0 matches setTabSelection(0).
-        views.add(mTabBtnWeixin.findViewById(R.id.btn_tab_v1_view));
-        views.add(mTabBtnFrd.findViewById(R.id.btn_tab_v2_view));
+        mTabBtnSystem.setOnClickListener(this);
+        mTabBtnRestaurant.setOnClickListener(this);
+        // Added in tab order, system messages first, so index 0 matches setTabSelection(0).
+        views.add(mTabBtnSystem.findViewById(R.id.btn_tab_v1_view));
+        views.add(mTabBtnRestaurant.findViewById(R.id.btn_tab_v2_view));
 
-        titles.add((TextView) mTabBtnWeixin.findViewById(R.id.btn_tab_v1_title));
-        titles.add((TextView) mTabBtnFrd.findViewById(R.id.btn_tab_v2_title));
+        titles.add((TextView) mTabBtnSystem.findViewById(R.id.btn_tab_v1_title));
+        titles.add((TextView) mTabBtnRestaurant.findViewById(R.id.btn_tab_v2_title));
     }
 
     @Override
