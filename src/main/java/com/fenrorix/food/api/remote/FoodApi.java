@@ -72,10 +72,10 @@ public class FoodApi extends BaseApi {
 	}
 	
 	//用户消息列表
-	public static void getUserMessageList(int user_id,int mCatalog,int notice_id, AsyncHttpResponseHandler mHandler) {
+	public static void getUserMessageList(int user_id,int catalog,int page, AsyncHttpResponseHandler mHandler) {
 		final RequestParams params = new RequestParams();
 		params.put("uid", user_id);//用户ID
-		params.put("page", notice_id+1); // 因为页数从1开始，所以这里要加1
+		params.put("page", page+1); // 因为页数从1开始，所以这里要加1
 		params.put("offset", DEF_PAGE_SIZE);
 		System.out.println(params);
 		ApiHttpClient.get("Api_Restaurant/listRestaurant/",params, mHandler);
@@ -113,10 +113,10 @@ public class FoodApi extends BaseApi {
 	    ApiHttpClient.get("Api_Restaurant/searchRestaurant/", params, handler);
     }
 
-    public static void searchMenu(String str, int restayrantID, int page, AsyncHttpResponseHandler handler) {
+    public static void searchMenu(String keyword, int restaurantID, int page, AsyncHttpResponseHandler handler) {
         final RequestParams params = new RequestParams();
-        params.put("keyword", str);
-        params.put("rid", restayrantID);
+        params.put("keyword", keyword);
+        params.put("rid", restaurantID);
         params.put("page", page+1); // 因为页数从1开始，所以这里要加1
         params.put("offset", DEF_PAGE_SIZE);
         ApiHttpClient.get("Api_Restaurant/searchMenu/", params, handler);
@@ -205,7 +205,7 @@ public class FoodApi extends BaseApi {
 		
 		//获取菜单订单列表
 		public static void getOrderList(
-				int restayrantID, 
+				int restaurantID, 
 				AsyncHttpResponseHandler mHandler) {
 			
 		}
@@ -259,10 +259,10 @@ public class FoodApi extends BaseApi {
 		}
 
 		//获取评论
-		public static void getCommentList(int id,int uid,AsyncHttpResponseHandler handler){
+		public static void getCommentList(int id,int page,AsyncHttpResponseHandler handler){
 			RequestParams params = new RequestParams();
 			params.put("id", id);
-			params.put("page", uid);
+			params.put("page", page);
 			params.put("offset", DEF_PAGE_SIZE);
 			ApiHttpClient.get("Api_Restaurant/list_comment/", params,
 		    handler);

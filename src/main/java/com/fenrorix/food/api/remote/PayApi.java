@@ -164,13 +164,13 @@ public class PayApi extends BaseApi{
 	
 	
 	public static void moneyPay(int uid, String out_trade_no, String password,
-			AsyncHttpResponseHandler v7PayHandler) {
+			AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("out_trade_no", out_trade_no);
 		params.put("password", password);
 		
-		ApiHttpClient.post("Api_Pay/moneyPay/", params, v7PayHandler);
+		ApiHttpClient.post("Api_Pay/moneyPay/", params, handler);
 	}
 
 	public static void getTokenData(String code,

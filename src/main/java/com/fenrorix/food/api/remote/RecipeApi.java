@@ -246,22 +246,22 @@ public class RecipeApi extends BaseApi {
 		ApiHttpClient.get("action/api/searchRestaurantByName", params, handler);
 	}
 
-	public static void getOrderList(int restayrantID,
+	public static void getOrderList(int restaurantID,
 			AsyncHttpResponseHandler mHandler) {
 	}
-	public static void getAllOrderMenus(int uid, String restayrantID,
+	public static void getAllOrderMenus(int uid, String restaurantID,
 			AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
-		params.put("rid", restayrantID);
+		params.put("rid", restaurantID);
 		params.put("uid",uid);
 		System.out.println(params);
 		ApiHttpClient.get("Api_Restaurant/listRestaurantMenus/", params, handler);
 	}
 
-	public static void getLikedMenus(int restayrantID, int uId,
+	public static void getLikedMenus(int restaurantID, int uId,
 			AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
-		params.put("rid", restayrantID);
+		params.put("rid", restaurantID);
 		params.put("uid", uId);
 		ApiHttpClient.get("Api_Restaurant/listUserRestaurantLikeMenus/", params, handler);		
 	}
@@ -277,24 +277,24 @@ public class RecipeApi extends BaseApi {
 	}
 /**
  * 获得菜的留言板
- * @param mRecipe
- * @param mCurrentPage
- * @param mCommentHandler
+ * @param id
+ * @param page
+ * @param handler
  */
-	public static void getCommentList(int mRecipe, int mCurrentPage,
-			AsyncHttpResponseHandler mCommentHandler) {
+	public static void getCommentList(int id, int page,
+			AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
-		params.put("id", mRecipe);
-		params.put("page", mCurrentPage);
+		params.put("id", id);
+		params.put("page", page);
 		params.put("offset", DEF_PAGE_SIZE);
-		ApiHttpClient.get("Api_Restaurant/list_comment/", params, mCommentHandler);		
+		ApiHttpClient.get("Api_Restaurant/list_comment/", params, handler);		
 	}
-	public static void postMenuLike(int mMenuId, int uid,
-			AsyncHttpResponseHandler mCommentHandler) {
+	public static void postMenuLike(int menuId, int uid,
+			AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
-		params.put("id", mMenuId);
+		params.put("id", menuId);
 		params.put("uid", uid);
-		ApiHttpClient.post("Api_Restaurant/post_menu_like/", params, mCommentHandler);	
+		ApiHttpClient.post("Api_Restaurant/post_menu_like/", params, handler);	
 	}
 	public static void getNewNotice(int uid,
 			AsyncHttpResponseHandler mHandler) {

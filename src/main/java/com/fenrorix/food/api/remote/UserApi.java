@@ -45,7 +45,7 @@ public class UserApi extends BaseApi {
 	 * @param message
 	 * @param handler
 	 */
-	public static void giveMyDevice(int uid, String message,
+	public static void giveMyAdvice(int uid, String message,
 			AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
