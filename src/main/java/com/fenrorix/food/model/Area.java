@@ -28,21 +28,21 @@ public class Area extends Entity {
 	 * A JSONException is only printed. The area is still returned with just the fields set before
 	 * the failing key.
 	 */
-	public static Area parse(JSONObject aread) {
+	public static Area parse(JSONObject areaObject) {
 		Area area = new Area();
 		try {
-			area.setAreaName(aread.getString("area"));
+			area.setAreaName(areaObject.getString("area"));
 			// Both ids arrive as JSON strings and are converted with StringUtils.toInt.
-			area.setAreaID(StringUtils.toInt(aread.getString("pk_area")));
-			area.setCityID(StringUtils.toInt(aread.getString("fatherid")));
-			ArrayList<Road> mRoadDataList = new ArrayList<Road>();
+			area.setAreaID(StringUtils.toInt(areaObject.getString("pk_area")));
+			area.setCityID(StringUtils.toInt(areaObject.getString("fatherid")));
+			ArrayList<Road> roads = new ArrayList<Road>();
 			// If "roads" is missing or any road fails, setRoads is never reached and getRoads()
 			// returns null, not an empty list.
-			JSONArray res_Aread = aread.getJSONArray("roads");
-			for(int i=0;i<res_Aread.length();i++){				
-				mRoadDataList.add(Road.parse(res_Aread.getJSONObject(i)));
+			JSONArray roadArray = areaObject.getJSONArray("roads");
+			for(int i=0;i<roadArray.length();i++){				
+				roads.add(Road.parse(roadArray.getJSONObject(i)));
 			}
-			area.setRoads(mRoadDataList);
+			area.setRoads(roads);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -18,15 +18,15 @@ public class Category extends Entity {
 	 * A JSONException is only printed and the category is still returned. "name" is read first, so
 	 * if it is missing the id also keeps its default.
 	 */
-	public static Category parse(JSONObject cate) {
-		Category cate_class = new Category();
+	public static Category parse(JSONObject categoryObject) {
+		Category category = new Category();
 		try {
-			cate_class.setName(cate.getString("name"));
-			cate_class.setID(StringUtils.toInt(cate.getString("pk_restaurant_cat")));
+			category.setName(categoryObject.getString("name"));
+			category.setID(StringUtils.toInt(categoryObject.getString("pk_restaurant_cat")));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return cate_class;
+		return category;
 	}
 
 	/**

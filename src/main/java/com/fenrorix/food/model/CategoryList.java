@@ -45,9 +45,9 @@ public class CategoryList extends Entity implements ListEntity {
 			// The page size is taken from the "offset" key.
 			catelist.pageSize = StringUtils.toInt(jsonObject
 					.getString("offset"));
-			JSONArray logs = jsonObject.getJSONArray("result");
-			for (int i = 0; i < logs.length(); i++) {
-				Category cate = Category.parse(logs.getJSONObject(i));
+			JSONArray categories = jsonObject.getJSONArray("result");
+			for (int i = 0; i < categories.length(); i++) {
+				Category cate = Category.parse(categories.getJSONObject(i));
 				catelist.getCategoryList().add(cate);
 			}
 		} catch (JSONException e) {

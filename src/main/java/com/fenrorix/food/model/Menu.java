@@ -18,8 +18,8 @@ public class Menu extends Entity {
     /**
      * The parameter value is stored as cutPosition unchanged, with no range check.
      */
-    public void setCutPosition(int dangerPosition) {
-        this.cutPosition = dangerPosition;
+    public void setCutPosition(int cutPosition) {
+        this.cutPosition = cutPosition;
     }
 
     public int getCutPosition() {
@@ -272,12 +272,12 @@ public class Menu extends Entity {
                 menu.setCategoryName(menuInfo.getString("cat_name"));
             }
 
-            ArrayList<Taste> temps;
+            ArrayList<Taste> tastes;
             // An empty taste_names gives an empty list rather than null, so getTastes is non-null
             // whenever this key was present.
             if (menuInfo.has("taste_names")) {
 
-                temps = new ArrayList<Taste>();
+                tastes = new ArrayList<Taste>();
                 String taste_name = menuInfo.getString("taste_names");
                 if (!StringUtils.isEmpty(taste_name)) {
                     // String.split drops trailing empty parts: "a,b," gives two tastes.
@@ -285,24 +285,24 @@ public class Menu extends Entity {
                     for (int i = 0; i < menu_taste_names.length; i++) {
                         Taste taste = new Taste();
                         taste.setName(menu_taste_names[i]);
-                        temps.add(taste);
+                        tastes.add(taste);
                     }
                 }
-                menu.setTastes(temps);
+                menu.setTastes(tastes);
             }
 
             // Sets both the selected list and the raw comma-joined string from the same value.
             if (menuInfo.has("menu_taste")) {
                 String menu_taste = menuInfo.getString("menu_taste");
                 String[] menu_tastes = menu_taste.split(",");
-                temps = new ArrayList<Taste>();
+                tastes = new ArrayList<Taste>();
                 for (int i = 0; i < menu_tastes.length; i++) {
                     Taste taste = new Taste();
                     taste.setName(menu_tastes[i]);
-                    temps.add(taste);
+                    tastes.add(taste);
                 }
 
-                menu.setSelectedTastes(temps);
+                menu.setSelectedTastes(tastes);
                 menu.setMenutaste(menuInfo.getString("menu_taste"));
             }
 
@@ -367,16 +367,16 @@ public class Menu extends Entity {
         return menu;
     }
 
-    private void setSelectedTastes(ArrayList<Taste> temps) {
-        this.selectedMenuTastes = temps;
+    private void setSelectedTastes(ArrayList<Taste> tastes) {
+        this.selectedMenuTastes = tastes;
     }
 
     public ArrayList<Taste> getSelectedTastes() {
         return this.selectedMenuTastes;
     }
 
-    public void setTastes(ArrayList<Taste> temps) {
-        this.menuTastes = temps;
+    public void setTastes(ArrayList<Taste> tastes) {
+        this.menuTastes = tastes;
     }
 
     public ArrayList<Taste> getTastes() {
@@ -448,8 +448,8 @@ public class Menu extends Entity {
         return menu;
     }
 
-    private void setInfo(String info2) {
-        this.info = info2;
+    private void setInfo(String info) {
+        this.info = info;
     }
 
     public String getInfo() {

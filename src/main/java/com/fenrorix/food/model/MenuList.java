@@ -60,23 +60,23 @@ public class MenuList extends Entity implements ListEntity {
         System.out.println("response=" + response);
         JSONObject jsonObject = null;
         JSONArray ja;
-        JSONArray li;
+        JSONArray likeMenus;
         ArrayList<Integer> types = new ArrayList<Integer>();
         try {
             jsonObject = getJSON(response);
 
             ja = jsonObject.getJSONArray("top_menus");
-            li = jsonObject.getJSONArray("likeMenus");
-            System.out.println("likemenus====" + li);
-            JSONObject res = jsonObject.getJSONObject("restaurant");
+            likeMenus = jsonObject.getJSONArray("likeMenus");
+            System.out.println("likemenus====" + likeMenus);
+            JSONObject restaurantObject = jsonObject.getJSONObject("restaurant");
             menuList = MenuList.parse(ja);
             menuList.topTagData = MenuTagListEntity.parse(jsonObject);
             menuList.all_taste_names = jsonObject.getString("all_taste_names");
-            menuList.restaurant = Restaurant.parse(res);
+            menuList.restaurant = Restaurant.parse(restaurantObject);
             // Each parse(JSONArray) call rebuilds AppConfig.allMenu. After this line it reflects
             // the menus array, not top_menus.
             menuList.allMenuLists = MenuList.parse(jsonObject.getJSONArray("menus"));
-            likeList = LikeList.parse(li);
+            likeList = LikeList.parse(likeMenus);
             menuList.setTagNumbers(StringUtils.toInt(jsonObject.getString("tagNumbers")));
 
             ja = jsonObject.getJSONArray("types");
@@ -90,23 +90,23 @@ public class MenuList extends Entity implements ListEntity {
                 ArrayList<MenuTagListEntity> tree = menuList.topTagData.get(i);
             }
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         return menuList;
     }
 
-    private void setTypes(ArrayList<Integer> types2) {
-        this.types = types2;
+    private void setTypes(ArrayList<Integer> types) {
+        this.types = types;
     }
 
     public ArrayList<Integer> getTypes() {
         return this.types;
     }
 
-    private void setTagNumbers(int integer) {
-        tagNumbers = integer;
+    private void setTagNumbers(int tagNumbers) {
+        this.tagNumbers = tagNumbers;
     }
 
     public int getTagNumbers() {

@@ -231,12 +231,12 @@ public class MenuOrder extends Base {
         return menuOrder;
     }
 
-    private void setLat(String lat2) {
-        this.lat = lat2;
+    private void setLat(String lat) {
+        this.lat = lat;
     }
 
-    private void setLon(String lon2) {
-        this.lon = lon2;
+    private void setLon(String lon) {
+        this.lon = lon;
     }
 
     public String getLat() {
@@ -318,9 +318,9 @@ public class MenuOrder extends Base {
             menuOrder.res.setErrorCode(StringUtils.toInt(jsonObject.getString("errorCode")));
             menuOrder.res.setErrorMessage(jsonObject.getString("errorMessage"));
             if (res != null && res.success()) {
-                JSONObject menuInfo = jsonObject.getJSONObject("result");
+                JSONObject orderObject = jsonObject.getJSONObject("result");
                 // The nested parse returns a fresh order without a Result.
-                menuOrder = parse(menuInfo, true);
+                menuOrder = parse(orderObject, true);
 
             }
 
@@ -360,16 +360,16 @@ public class MenuOrder extends Base {
 		return this.menu;
 	}
 
-	public void setFirstMenu(Menu m) {
-		this.menu = m;
+	public void setFirstMenu(Menu menu) {
+		this.menu = menu;
 	}
 
 	public String getOrderCode() {
 		return this.code;
 	}
 
-	public void setOrderCode(String c) {
-		this.code = c;
+	public void setOrderCode(String code) {
+		this.code = code;
 	}
 
 	/**
@@ -389,8 +389,8 @@ public class MenuOrder extends Base {
 	public String getRestaurantID() {
 		return this.restaurantId;
 	}
-	public void setOrderDes(String str) {
-		this.des = str;
+	public void setOrderDes(String des) {
+		this.des = des;
 	}
 
 	public String getOrderDes() {
@@ -458,16 +458,16 @@ public class MenuOrder extends Base {
 		return this.channelId;
 	}
 
-	public void setChannelId(int id) {
-		this.channelId = id;
+	public void setChannelId(int channelId) {
+		this.channelId = channelId;
 	}
 
 	public String getRestaurantAddress() {
 		return this.address;
 	}
 
-	public void setRestaurantAddress(String addresss) {
-		this.address = addresss;
+	public void setRestaurantAddress(String address) {
+		this.address = address;
 	}
 
 }

@@ -45,8 +45,8 @@ public class MenuOrderList  extends Entity implements ListEntity {
 				JSONObject jsonObject = null;
 				try {
 					jsonObject = getJSON(response);
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					throw new AppException();
 				}
 				
@@ -63,16 +63,16 @@ public class MenuOrderList  extends Entity implements ListEntity {
 						menuOrderList.totalData = StringUtils.toInt(jsonObject.getString("totalData"));
 						menuOrderList.offset= StringUtils.toInt(jsonObject.getString("offset"));
 						for (int i = 0; i < ja.length(); i++) {
-							MenuOrder ddi = new MenuOrder();
+							MenuOrder menuOrder = new MenuOrder();
 							try {
 								// If one entry fails to parse, the blank MenuOrder built above is
 								// added in its place, so the list length always equals the array
 								// length.
-								ddi = MenuOrder.parse(ja.getJSONObject(i),true);
+								menuOrder = MenuOrder.parse(ja.getJSONObject(i),true);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}			
-							menuOrderList.getListData().add(ddi);
+							menuOrderList.getListData().add(menuOrder);
 						}
 					}
 					} catch (JSONException e) {

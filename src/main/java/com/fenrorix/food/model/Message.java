@@ -38,8 +38,8 @@ public class Message extends Base  {
 		try {
 			jsonObject = new JSONObject(response);
 			System.out.println("jsonObject=" + jsonObject.toString());
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			throw new AppException();
 		}
 
@@ -55,21 +55,21 @@ public class Message extends Base  {
 	}
 	
 	//解析消息内容及其他信息
-		public static Message parse(JSONObject userObject, boolean useID)
+		public static Message parse(JSONObject messageObject, boolean useID)
 				throws IOException, AppException {
 			Message message = new Message();
 			 
 			try {
 				if (useID) {
-					message.setMessageID(StringUtils.toInt(userObject.getString("pk_message")));
-					message.setTitle(userObject.getString("title"));
-					message.setContent(userObject.getString("content"));
-					message.setReadStatus(StringUtils.toInt(userObject.getString("read_status")));
-					message.setTime(userObject.getString("createtime"));
-					int type = StringUtils.toInt(userObject.getString("type"));
+					message.setMessageID(StringUtils.toInt(messageObject.getString("pk_message")));
+					message.setTitle(messageObject.getString("title"));
+					message.setContent(messageObject.getString("content"));
+					message.setReadStatus(StringUtils.toInt(messageObject.getString("read_status")));
+					message.setTime(messageObject.getString("createtime"));
+					int type = StringUtils.toInt(messageObject.getString("type"));
 					if(type == 0)   //发送人
 					{
-						message.setSource(userObject.getString("createtime"));
+						message.setSource(messageObject.getString("createtime"));
 					}
 				} 
 			} catch (JSONException e) {
@@ -131,8 +131,8 @@ public class Message extends Base  {
 				res.setErrorCode(StringUtils.toInt(jsonObject.getString("errorCode")));
 				res.setErrorMessage(jsonObject.getString("errorMessage"));
 				if (res != null && res.success()) {
-					JSONObject userObject = jsonObject.getJSONObject("result");
-					message = Message.parse(userObject, true);
+					JSONObject messageObject = jsonObject.getJSONObject("result");
+					message = Message.parse(messageObject, true);
 				} 
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -31,15 +31,15 @@ public class MessageList  extends Entity implements ListEntity {
 		 * and any other error code yields an empty list. No paging counters are read.
 		 */
 		public static MessageList parse(InputStream inputStream) throws IOException, AppException, JSONException {
-			MessageList menuOrderList = new MessageList();
+			MessageList messageList = new MessageList();
 	
 				String response = inputStream2String(inputStream);
 				System.out.println("response=" + response);
 				JSONObject jsonObject = null;
 				try {
 					jsonObject = getJSON(response);
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					throw new AppException();
 				}
 				
@@ -52,22 +52,22 @@ public class MessageList  extends Entity implements ListEntity {
 					{
 						ja = jsonObject.getJSONArray("result");
 						for (int i = 0; i < ja.length(); i++) {
-							Message ddi = new Message();
+							Message message = new Message();
 							try {
 								// Message.parse(JSONObject, boolean) catches its own JSON errors,
 								// so a bad entry usually yields a partly filled Message. The blank
 								// one above is kept only when getJSONObject itself fails.
-								ddi = Message.parse(ja.getJSONObject(i),true);
+								message = Message.parse(ja.getJSONObject(i),true);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}			
-							menuOrderList.getListData().add(ddi);
+							messageList.getListData().add(message);
 						}
 					}
 					} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			return menuOrderList;
+			return messageList;
 		}
 
 

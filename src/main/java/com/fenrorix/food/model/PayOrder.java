@@ -106,18 +106,18 @@ public class PayOrder extends Base {
 	/**
 	 * Maps a pay type code (0 to 3) to its label. Any other value gives an empty string.
 	 */
-	public static String getPayName(int status){
+	public static String getPayName(int payType){
 		String payName="";
-		if(status == DIRECT_ALIPAY_TYPE){
+		if(payType == DIRECT_ALIPAY_TYPE){
 			payName="支付宝";
 		}
-		if(status == CASHE_PAY_TYPE){
+		if(payType == CASHE_PAY_TYPE){
 			payName="现金";
 		}
-		if(status == WX_PAY_TYPE){
+		if(payType == WX_PAY_TYPE){
 			payName="微信";
 		}
-		if(status == MONEY_PAY_TYPE){
+		if(payType == MONEY_PAY_TYPE){
 			payName="余额";
 		}
 		return payName;
@@ -242,14 +242,14 @@ public class PayOrder extends Base {
 	}
 	
 	/**
-	 * When isMessage is false, this returns an empty order without reading the JSON. Most fields
+	 * When bResult is false, this returns an empty order without reading the JSON. Most fields
 	 * come from the nested "menuOrder" object when it is present, otherwise from the top level.
 	 * pk_pay_order, status, channel_id, menus, menu and restaurant are always read from the top
 	 * level.
 	 */
-	public static PayOrder parse(JSONObject jsonObject, boolean isMessage) throws IOException, AppException {
+	public static PayOrder parse(JSONObject jsonObject, boolean bResult) throws IOException, AppException {
 		PayOrder result = new PayOrder();
-		if(isMessage){
+		if(bResult){
 			try {
 				JSONObject jsonData = jsonObject;
 				if(jsonObject.has("menuOrder")){					
@@ -310,8 +310,8 @@ public class PayOrder extends Base {
 				if(jsonObject.has("menus")){
 					MenuList menuList= new MenuList();
 					JSONArray menusJsonArray = jsonObject.getJSONArray("menus");
-					MenuList m = MenuList.parse(menusJsonArray);
-					result.setUserOrderMenus(m);
+					MenuList orderMenus = MenuList.parse(menusJsonArray);
+					result.setUserOrderMenus(orderMenus);
 				}
 				if(jsonObject.has("menu")){
 					JSONObject jMenu = jsonObject.getJSONObject("menu");
@@ -333,8 +333,8 @@ public class PayOrder extends Base {
 	/**
 	 * 设置点餐的菜单
 	 */
-	public void setUserOrderMenus(MenuList managerMenuList){
-		this.menuList= managerMenuList;
+	public void setUserOrderMenus(MenuList menuList){
+		this.menuList= menuList;
 	}
 	/**
 	 * 获取点餐的菜单列表
@@ -343,7 +343,7 @@ public class PayOrder extends Base {
 		return menuList;
 	}
 	
-	public MenuList getRestaurant(Restaurant m){
+	public MenuList getRestaurantMenus(Restaurant restaurant){
 		return menuList;
 	}
 	/**
@@ -371,8 +371,8 @@ public class PayOrder extends Base {
 		return menu;
 	}
 	
-	public void setUserOrder(UserOrder UserOrder){
-		this.userOrder = UserOrder;
+	public void setUserOrder(UserOrder userOrder){
+		this.userOrder = userOrder;
 		
 	}
 	public void setMenuOrder(MenuOrder menuOrder){

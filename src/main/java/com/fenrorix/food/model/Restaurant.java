@@ -87,8 +87,8 @@ public class Restaurant extends Entity {
 		return recipe_num;
 	}
 	
-	public void setRestaurantDistance(double disatcne) {
-		this.disatcne = disatcne;
+	public void setRestaurantDistance(double distance) {
+		this.disatcne = distance;
 
 	}
 

@@ -45,8 +45,8 @@ public class RestaurantList extends Entity implements ListEntity {
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = getJSON(responseString);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			throw new AppException();
 		}
 		try {

@@ -8,9 +8,9 @@ public class  Sort {
     private String sortName;
     
     
-    public void setSortName(String sortNam)
+    public void setSortName(String sortName)
     {
-        this.sortName = sortNam;
+        this.sortName = sortName;
     }
     
     public String getSortName()

@@ -87,9 +87,9 @@ public class SortList extends Entity implements ListEntity {
     /**
      * The argument is JSON text, not an address; malformed text throws JSONException.
      */
-    public static JSONObject getJSON(String url) throws JSONException {   
+    public static JSONObject getJSON(String response) throws JSONException {   
        
-        return new JSONObject(url);   
+        return new JSONObject(response);   
     }
     
     /**

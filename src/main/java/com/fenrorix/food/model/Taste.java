@@ -12,9 +12,9 @@ public class Taste extends Entity
 
 	public boolean isSelected = false;
 
-	public void setName(String menuName)
+	public void setName(String name)
 	{
-		name = menuName;
+		this.name = name;
 	}
 
 	public String getName()
@@ -25,18 +25,18 @@ public class Taste extends Entity
 	/**
 	 * Never returns null; when "taste_name" is missing the error is printed and name stays null.
 	 */
-	public static Taste parse(JSONObject menuInfo)
+	public static Taste parse(JSONObject tasteObject)
 	{
-		Taste menu = new Taste();
+		Taste taste = new Taste();
 		try
 		{
-			menu.setName(menuInfo.getString("taste_name"));
+			taste.setName(tasteObject.getString("taste_name"));
 			
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
 		}
 
-		return menu;
+		return taste;
 	}
 }

@@ -86,8 +86,8 @@ public class UserOrder extends Base {
 		return orderType;
 	}
 
-	private void setOrderStatus(int s) {
-		status = s;
+	private void setOrderStatus(int status) {
+		this.status = status;
 	}
 
 	public int getOrderStatus() {
@@ -107,8 +107,8 @@ public class UserOrder extends Base {
 		return goodType;
 	}
 
-	private void setOrderID(int order) {
-		id = order;
+	private void setOrderID(int orderID) {
+		id = orderID;
 	}
 
 	public int getOrderID() {
@@ -123,16 +123,16 @@ public class UserOrder extends Base {
 		return out_trade_no;
 	}
 
-	public void setMoney(float price) {
-		money = price;
+	public void setMoney(float money) {
+		this.money = money;
 	}
 
 	public float getMoney() {
 		return money;
 	}
 
-	public void setOrderName(String n) {
-		name = n;
+	public void setOrderName(String name) {
+		this.name = name;
 	}
 
 	public String getOrderName() {
@@ -140,17 +140,17 @@ public class UserOrder extends Base {
 	}
 	
 	/**
-	 * Fills only id, trade number and money, and only when isError is true; otherwise every field
+	 * Fills only id, trade number and money, and only when bResult is true; otherwise every field
 	 * keeps its default.
 	 */
-	public static UserOrder parse(JSONObject userObject,boolean isError) {
+	public static UserOrder parse(JSONObject orderObject,boolean bResult) {
 		UserOrder order = new UserOrder();
 		
-		if(isError){
+		if(bResult){
 			try {
-				order.setOrderID(StringUtils.toInt(userObject.getString("pk_user_order")));
-				order.setOutTradeNo(userObject.getString("out_trade_no"));
-				order.setMoney(Float.valueOf(userObject.getString("money")));
+				order.setOrderID(StringUtils.toInt(orderObject.getString("pk_user_order")));
+				order.setOutTradeNo(orderObject.getString("out_trade_no"));
+				order.setMoney(Float.valueOf(orderObject.getString("money")));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -185,8 +185,8 @@ public class UserOrder extends Base {
 		return order;
 	}
 	
-	private void setOrderPublictime(String string) {
-		this.publicTime = string;
+	private void setOrderPublictime(String publicTime) {
+		this.publicTime = publicTime;
 	}
 	
 	public String getOrderPublictime(){
@@ -198,23 +198,23 @@ public class UserOrder extends Base {
 	}
 	
 	
-	private void setOrderPaidtime(String string){
-		this.paidTime = string;
+	private void setOrderPaidtime(String paidTime){
+		this.paidTime = paidTime;
 	}
 	
 	public Menu getFirstMenu(){
 		return menu;
 	}
 	
-	public void setFirstMenu(Menu m){
-		this.menu = m;
+	public void setFirstMenu(Menu menu){
+		this.menu = menu;
 	}
 	
 	public String getOrderCode(){
 		return code;
 	}
 	
-	public void setOrderCode(String c){
-		this.code = c;
+	public void setOrderCode(String code){
+		this.code = code;
 	}
 }
