@@ -36,7 +36,6 @@ public class Cooker extends Base {
 			AppException {
 		Cooker entity = new Cooker();
 		if (jsonObject != null) {
-			new Result();
 			try {
 				// Both ids arrive as JSON strings and are converted with StringUtils.toInt.
 				entity.cookerid=StringUtils.toInt(jsonObject.getString("pk_cooker"));

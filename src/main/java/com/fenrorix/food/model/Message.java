@@ -31,7 +31,6 @@ public class Message extends Base  {
 	public static Message parse(InputStream inputStream) throws IOException, AppException {
 		Message message = new Message();
 		message.res = new Result();
-		Result res = message.res;
 		String response = inputStream2String(inputStream);
 		System.out.println("response=" + response);
 		JSONObject jsonObject = null;

@@ -248,7 +248,7 @@ public class MyInformation extends Entity {
 					user.setFollowerscount(0);
 					// A non-numeric "money" string makes Float.valueOf throw
 					// NumberFormatException, which is not caught here.
-					user.setMoney((float)Float.valueOf(userObject.getString("money")));
+					user.setMoney(Float.valueOf(userObject.getString("money")));
 					
 					// These guarded reads run after the unguarded ones above, so when a key
 					// exists, the value set here is the one kept.

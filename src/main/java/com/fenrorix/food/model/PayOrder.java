@@ -308,7 +308,6 @@ public class PayOrder extends Base {
 					result.setUserOrder(userOrder);
 				}
 				if(jsonObject.has("menus")){
-					MenuList menuList= new MenuList();
 					JSONArray menusJsonArray = jsonObject.getJSONArray("menus");
 					MenuList orderMenus = MenuList.parse(menusJsonArray);
 					result.setUserOrderMenus(orderMenus);
