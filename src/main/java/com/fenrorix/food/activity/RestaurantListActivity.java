@@ -38,7 +38,7 @@ public class RestaurantListActivity extends BaseActivity implements View.OnClick
 	protected void init(Bundle savedInstanceState) {
 		super.init(savedInstanceState);
 		// 选中餐厅后 RestaurantFragment 用它关闭本页
-		AppContext.instance().rActivity = this;
+		AppContext.instance().restaurantListActivity = this;
 		mSearchKey = (EditText) findViewById(R.id.search_key);
 		findViewById(R.id.btn_search).setOnClickListener(this);
 		if (savedInstanceState == null) {

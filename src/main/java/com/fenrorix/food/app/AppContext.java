@@ -86,7 +86,7 @@ public class AppContext extends Application {
 	public boolean bBackMenuList = false;
 	public boolean bInCollectMenu = false;
 	public RestaurantOrderListActivity activity;
-	public Activity rActivity;
+	public Activity restaurantListActivity;
 
 	// 第三方登录/绑定，wechatType 1 微信登录，2 微信绑定
 	public DealThirdInfo dealThird = new DealThirdInfo();

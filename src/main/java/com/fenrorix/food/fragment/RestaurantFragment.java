@@ -133,7 +133,7 @@ public class RestaurantFragment extends BaseListFragment {
 			AppContext.instance().selectedRes = restaurant;
 			UIHelper.showRestaurantOrderList(getActivity(),
 					restaurant.getId());
-			AppContext.instance().rActivity.onBackPressed();
+			AppContext.instance().restaurantListActivity.onBackPressed();
 			// Move the chosen restaurant to the end of the cached history
 			if (mList == null) {
 				Serializable seri = CacheManager.readObject(getActivity(), getCacheKeyPrefix());
