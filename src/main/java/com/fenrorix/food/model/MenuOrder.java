@@ -135,10 +135,10 @@ public class MenuOrder extends Base {
     /**
      * 解析订单详情
      *
-     * @param userObject
+     * @param orderObject
      * @return
      */
-    public static MenuOrder parse(JSONObject userObject, boolean bResult)
+    public static MenuOrder parse(JSONObject orderObject, boolean bResult)
             throws IOException, AppException {
         // With bResult false, an empty order is returned.
         MenuOrder menuOrder = new MenuOrder();
@@ -148,47 +148,47 @@ public class MenuOrder extends Base {
 
                 // pk_menu_order, out_trade_no, money, status, pay_status and org_money are
                 // required. A missing one ends parsing, and later fields keep their defaults.
-                menuOrder.setOrderID(StringUtils.toInt(userObject
+                menuOrder.setOrderID(StringUtils.toInt(orderObject
                         .getString("pk_menu_order")));
                 menuOrder
-                        .setOutTradeNo(userObject.getString("out_trade_no"));
+                        .setOutTradeNo(orderObject.getString("out_trade_no"));
 
                 // Float.valueOf throws NumberFormatException on non-numeric text. Only
                 // JSONException is caught here, so that exception reaches the caller.
-                menuOrder.setMoney(Float.valueOf(userObject.getString("money")));
-                menuOrder.setOrderStatus(StringUtils.toInt(userObject
+                menuOrder.setMoney(Float.valueOf(orderObject.getString("money")));
+                menuOrder.setOrderStatus(StringUtils.toInt(orderObject
                         .getString("status")));
 
-                menuOrder.setOrderPayStatus(StringUtils.toInt(userObject
+                menuOrder.setOrderPayStatus(StringUtils.toInt(orderObject
                                 .getString("pay_status")));
 
-                menuOrder.setOrgMoney(Float.valueOf(userObject.getString("org_money")));
-                if (userObject.has("rest_lat")) {
-                    menuOrder.setLat(userObject.getString("rest_lat"));
+                menuOrder.setOrgMoney(Float.valueOf(orderObject.getString("org_money")));
+                if (orderObject.has("rest_lat")) {
+                    menuOrder.setLat(orderObject.getString("rest_lat"));
                 }
-                if (userObject.has("rest_lon")) {
-                    menuOrder.setLon(userObject.getString("rest_lon"));
-                }
-
-                if (userObject.has("channel_id")) {
-                    menuOrder.setChannelId(userObject.getInt("channel_id"));
+                if (orderObject.has("rest_lon")) {
+                    menuOrder.setLon(orderObject.getString("rest_lon"));
                 }
 
-                if (userObject.has("orderType")) {
-                    menuOrder.setOrderType(userObject.getInt("orderType"));
+                if (orderObject.has("channel_id")) {
+                    menuOrder.setChannelId(orderObject.getInt("channel_id"));
                 }
 
-                if (userObject.has("code")) {
-                    menuOrder.setOrderCode(userObject.getString("code"));
+                if (orderObject.has("orderType")) {
+                    menuOrder.setOrderType(orderObject.getInt("orderType"));
                 }
-                if (userObject.has("createtime")) {
-                    menuOrder.setOrderPublictime(userObject.getString("createtime"));
+
+                if (orderObject.has("code")) {
+                    menuOrder.setOrderCode(orderObject.getString("code"));
+                }
+                if (orderObject.has("createtime")) {
+                    menuOrder.setOrderPublictime(orderObject.getString("createtime"));
                 }
 
                 // Each entry goes through Menu.parse, so an entry missing price or name is still
                 // added, partly filled.
-                if (userObject.has("menus")) {
-                    JSONArray jsonMenus =  userObject.getJSONArray("menus");
+                if (orderObject.has("menus")) {
+                    JSONArray jsonMenus =  orderObject.getJSONArray("menus");
                     for (int i = 0; i < jsonMenus.length(); i++) {
                         JSONObject jsonMenu = jsonMenus.getJSONObject(i);
                         Menu menu = Menu.parse(jsonMenu);
@@ -197,30 +197,30 @@ public class MenuOrder extends Base {
                 }
                 // tableNum, numbers and book_time are also required. A missing one skips every
                 // optional field after it, including user_info and the restaurant fields.
-                menuOrder.setTableNumber(StringUtils.toInt(userObject
+                menuOrder.setTableNumber(StringUtils.toInt(orderObject
                         .getString("tableNum")));
-                menuOrder.setOrderNumber(StringUtils.toInt(userObject
+                menuOrder.setOrderNumber(StringUtils.toInt(orderObject
                         .getString("numbers")));
-                menuOrder.setBooktime(userObject
+                menuOrder.setBooktime(orderObject
                         .getString("book_time"));
-                if (userObject.has("user_info")) {
-                    menuOrder.setUser(User.parse(userObject.getJSONObject("user_info")));
+                if (orderObject.has("user_info")) {
+                    menuOrder.setUser(User.parse(orderObject.getJSONObject("user_info")));
                 }
-                if (userObject.has("rest_name")) {
-                    menuOrder.setRestaurantName(userObject.getString("rest_name"));
+                if (orderObject.has("rest_name")) {
+                    menuOrder.setRestaurantName(orderObject.getString("rest_name"));
                 }
-                if (userObject.has("restaurantId")) {
-                    menuOrder.setRestaurantID(userObject.getString("restaurantId"));
+                if (orderObject.has("restaurantId")) {
+                    menuOrder.setRestaurantID(orderObject.getString("restaurantId"));
                 }
-                if (userObject.has("fk_restaurant")) {
+                if (orderObject.has("fk_restaurant")) {
                     // fk_restaurant is applied after restaurantId and wins when both exist.
-                    menuOrder.setRestaurantID(userObject.getString("fk_restaurant"));
+                    menuOrder.setRestaurantID(orderObject.getString("fk_restaurant"));
                 }
-                if (userObject.has("rest_address")) {
-                    menuOrder.setRestaurantAddress(userObject.getString("rest_address"));
+                if (orderObject.has("rest_address")) {
+                    menuOrder.setRestaurantAddress(orderObject.getString("rest_address"));
                 }
-                if (userObject.has("all_tastes")) {
-                    menuOrder.setOrderDes(userObject.getString("all_tastes"));
+                if (orderObject.has("all_tastes")) {
+                    menuOrder.setOrderDes(orderObject.getString("all_tastes"));
                 }
             }
 
