@@ -72,13 +72,13 @@ public class FoodApi extends BaseApi {
 	}
 	
 	//用户消息列表
-	public static void getUserMessageList(int user_id,int catalog,int page, AsyncHttpResponseHandler mHandler) {
+	public static void getUserMessageList(int user_id,int catalog,int page, AsyncHttpResponseHandler handler) {
 		final RequestParams params = new RequestParams();
 		params.put("uid", user_id);//用户ID
 		params.put("page", page+1); // 因为页数从1开始，所以这里要加1
 		params.put("offset", DEF_PAGE_SIZE);
 		System.out.println(params);
-		ApiHttpClient.get("Api_Restaurant/listRestaurant/",params, mHandler);
+		ApiHttpClient.get("Api_Restaurant/listRestaurant/",params, handler);
 	}
 	
 	//餐馆列表
@@ -206,7 +206,7 @@ public class FoodApi extends BaseApi {
 		//获取菜单订单列表
 		public static void getOrderList(
 				int restaurantID, 
-				AsyncHttpResponseHandler mHandler) {
+				AsyncHttpResponseHandler handler) {
 			
 		}
 		
@@ -279,10 +279,10 @@ public class FoodApi extends BaseApi {
 		}
 
 		// 获取新消息
-		public static void getNewNotice(int uid, AsyncHttpResponseHandler mHandler) {
+		public static void getNewNotice(int uid, AsyncHttpResponseHandler handler) {
 			RequestParams params = new RequestParams();
 			params.put("uid", uid);
 			ApiHttpClient.get("Api_Admin/getNewNotice/", params,
-					mHandler);
+					handler);
 		}
 }

@@ -184,11 +184,11 @@ public class PayApi extends BaseApi{
 	}
 
 	public static void getUserMenuOrder(String orderid,
-			AsyncHttpResponseHandler mHandler) {
+			AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("uid", AppContext.instance().getLoginUid());
 		params.put("orderid", orderid);
-		ApiHttpClient.post("Api_Pay/get_menu_order/", params, mHandler);
+		ApiHttpClient.post("Api_Pay/get_menu_order/", params, handler);
 	}
 	
 	/**
@@ -196,16 +196,16 @@ public class PayApi extends BaseApi{
 	 * @param orderid
 	 * @param menus
 	 * @param units
-	 * @param mHandler
+	 * @param handler
 	 */
 	public static void userApplyBackMenu(int orderid, String menus,String units,
-			AsyncHttpResponseHandler mHandler) {
+			AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("uid", AppContext.instance().getLoginUid());
 		params.put("pk_menu_order", orderid);
 		params.put("fk_menus", menus);
 		params.put("units", units);
-		ApiHttpClient.post("Api_Pay/user_apply_back_menu/", params, mHandler);
+		ApiHttpClient.post("Api_Pay/user_apply_back_menu/", params, handler);
 	}
 
 }

@@ -74,17 +74,17 @@ public class RecipeApi extends BaseApi {
 	 * 
 	 * @param rid
 	 * @param page
-	 * @param mHandler
+	 * @param handler
 	 */
 	public static void getRecipesListByRestaurant(int rid,int page,
-			AsyncHttpResponseHandler mHandler) {
+			AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("rid", rid);
 		params.put("page", page+1);
 		params.put("offset", DEF_PAGE_SIZE);
 		System.out.println(params);
 		ApiHttpClient.get("Api_Restaurant/list_recipes_by_restaurant/", params,
-				mHandler);
+				handler);
 	}
 
 	/**
@@ -247,7 +247,7 @@ public class RecipeApi extends BaseApi {
 	}
 
 	public static void getOrderList(int restaurantID,
-			AsyncHttpResponseHandler mHandler) {
+			AsyncHttpResponseHandler handler) {
 	}
 	public static void getAllOrderMenus(int uid, String restaurantID,
 			AsyncHttpResponseHandler handler) {
@@ -297,29 +297,29 @@ public class RecipeApi extends BaseApi {
 		ApiHttpClient.post("Api_Restaurant/post_menu_like/", params, handler);	
 	}
 	public static void getNewNotice(int uid,
-			AsyncHttpResponseHandler mHandler) {
+			AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
-		ApiHttpClient.get("Api_Admin/getNewNotice/", params, mHandler);
+		ApiHttpClient.get("Api_Admin/getNewNotice/", params, handler);
 	}
 	/**
 	 * 申请厨师
 	 * @param params
-	 * @param mHandler
+	 * @param handler
 	 */
 	public static void applyRecipeUser(RequestParams params,
-			AsyncHttpResponseHandler mHandler) {
+			AsyncHttpResponseHandler handler) {
 		params.put("uid", AppContext.instance().getLoginUid());
-		ApiHttpClient.post("Api_User/cooker_apply/", params, mHandler);	
+		ApiHttpClient.post("Api_User/cooker_apply/", params, handler);	
 	}
 	/**
 	 * 更改厨师信息
 	 * @param params
-	 * @param mHandler
+	 * @param handler
 	 */
 	public static void updateRecipeUser(RequestParams params,
-			AsyncHttpResponseHandler mHandler) {
-		ApiHttpClient.post("Api_User/update_cooker_info/", params, mHandler);	
+			AsyncHttpResponseHandler handler) {
+		ApiHttpClient.post("Api_User/update_cooker_info/", params, handler);	
 	}
 
 }

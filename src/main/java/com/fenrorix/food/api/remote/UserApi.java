@@ -156,26 +156,26 @@ public class UserApi extends BaseApi {
 	 * 通过user id ,获得用户的信息
 	 * 
 	 * @param uid
-	 * @param mHandler
+	 * @param handler
 	 */
-	public static void getUserInfo(int uid, AsyncHttpResponseHandler mHandler) {
+	public static void getUserInfo(int uid, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
-		ApiHttpClient.get("Api_User/getUserInfoById/", params, mHandler);
+		ApiHttpClient.get("Api_User/getUserInfoById/", params, handler);
 
 	}
 
-	public static void getUserInfoV2(int uid, AsyncHttpResponseHandler mHandler) {
+	public static void getUserInfoV2(int uid, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
-		ApiHttpClient.get("Api_User/getUserInfoByIdV2/", params, mHandler);
+		ApiHttpClient.get("Api_User/getUserInfoByIdV2/", params, handler);
 
 	}
 
-	public static void getCode(String mobile, AsyncHttpResponseHandler mHandler) {
+	public static void getCode(String mobile, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("mobileNum", mobile);
-		ApiHttpClient.get("Api_Admin/getValidCode/", params, mHandler);
+		ApiHttpClient.get("Api_Admin/getValidCode/", params, handler);
 
 	}
 
@@ -206,11 +206,11 @@ public class UserApi extends BaseApi {
 	 * @param birthday
 	 * @param type
 	 * @param third_id
-	 * @param mHandler
+	 * @param handler
 	 */
 	public static void updateUserThird(String nickname, String sex,
 			String city, String src_pic, String birthday, String type,
-			String third_id, AsyncHttpResponseHandler mHandler) {
+			String third_id, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("nickname", nickname);
 		params.put("sex", sex);
@@ -219,13 +219,13 @@ public class UserApi extends BaseApi {
 		params.put("birthday", birthday);
 		params.put("type", type);
 		params.put("third_id", third_id);
-		ApiHttpClient.post("Api_User/updateUserThird/", params, mHandler);
+		ApiHttpClient.post("Api_User/updateUserThird/", params, handler);
 
 	}
 
 	public static void bindUserThird(String uid, String nickname, String sex,
 			String city, String src_pic, String birthday, String type,
-			String third_id, AsyncHttpResponseHandler mHandler) {
+			String third_id, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("nickname", nickname);
@@ -235,7 +235,7 @@ public class UserApi extends BaseApi {
 		params.put("birthday", birthday);
 		params.put("type", type);
 		params.put("third_id", third_id);
-		ApiHttpClient.post("Api_User/bindUserThird/", params, mHandler);
+		ApiHttpClient.post("Api_User/bindUserThird/", params, handler);
 
 	}
 
